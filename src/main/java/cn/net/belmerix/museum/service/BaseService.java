@@ -1,0 +1,20 @@
+package cn.net.belmerix.museum.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * onBind returns null, so this service can only be started, never bound.
+ */
+public class BaseService extends Service{
+
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+	
+
+	
+}

@@ -1,0 +1,106 @@
+package cn.net.belmerix.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+
+import cn.net.belmerix.https.MyHttpClient;
+import cn.net.belmerix.museum.main.PanoramaGL_360;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+
+@SuppressLint("NewApi")
+public class DownloadImage extends AsyncTask<Object, String, Drawable>
+{
+	private final	String	TAG = "AsyncImageLoader";
+	private Context	context;
+	/**
+	 * This path is handed to PanoramaGL_360, separate from the filePath passed to execute.
+	 */
+	private	String	imagepath;
+	File		file;
+	Drawable	drawable;
+	private	Bitmap	bitmap;
+
+	public	DownloadImage(Context context, String imagepath)
+	{
+		this.context = context;
+		this.imagepath	= imagepath;
+	}
+
+	@Override
+	protected Drawable doInBackground(Object... parmas)
+	{
+		// params[0] is the URL and params[1] the file path; both are required.
+		String url = (String)parmas[0];
+		String filePath = (String)parmas[1];
+			Log.i(TAG, url);
+			file = new File(filePath);
+			HttpClient	httpClient = MyHttpClient.getNewHttpClient();
+			HttpGet		httpGet = new HttpGet(url);
+			HttpResponse	response = null;
+			try
+			{
+				response = httpClient.execute(httpGet);
+				// filePath is used only to create its parent folders; nothing is written to it.
+				File parent = file.getParentFile();
+				if (parent != null && !parent.exists())
+				{
+					parent.mkdirs();
+				}
+
+				String type = response.getEntity().getContentType().toString();
+				long length = response.getEntity().getContentLength();
+				Log.i(TAG, "type:" + type + " length:" + length);
+				// Decoded straight from the response stream, so the image is never saved locally.
+				drawable = Drawable.createFromStream(response.getEntity().getContent(), "src");
+			} catch (FileNotFoundException e)
+			{
+				e.printStackTrace();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		return drawable;//返回Drawable，该函数执行完成后调用onPostExecute()函数
+	}
+
+	@Override
+	protected void onPostExecute(Drawable drawable)
+	{	//异步加载完成后调用
+		super.onPostExecute(drawable);
+
+		// The activity starts only when decoding succeeds; the cast requires a BitmapDrawable.
+		if (drawable != null)
+		{
+			BitmapDrawable bd = (BitmapDrawable)drawable;
+			bitmap = bd.getBitmap();
+
+			// Both branches start the same activity with the same extra.
+			if(Build.VERSION.SDK_INT < 16)
+			{
+
+				Intent	intent2 = new Intent(context, PanoramaGL_360.class);
+				intent2.putExtra("imagePath", imagepath);
+				context.startActivity(intent2);
+			}
+			else
+			{
+				Intent	intent2 = new Intent(context, PanoramaGL_360.class);
+				intent2.putExtra("imagePath", imagepath);
+				context.startActivity(intent2);
+			}
+		}
+	}
+ }
