@@ -20,7 +20,7 @@ public class DatabaseTool {
 	 */
 	public void CopyAndLoadDB(int databaseRawID) {  		
 		Log.i(TAG, "start copy a database...");
-		String dPath = "/data/data/" + context.getPackageName() + "/databases/database.db";
+		String dPath = context.getDatabasePath("database.db").getPath();
 		File file = new File(dPath);
 		// Creates the databases directory so FileOutputStream can open the path on a fresh
 		// install.

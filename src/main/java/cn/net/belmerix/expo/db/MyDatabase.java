@@ -100,7 +100,7 @@ public class MyDatabase {
      */
     public void initDataBase(boolean isCopyDatabase,int databaseRawID){                
 		CopyAndLoadDB_local(getLocalInstance(context), databaseRawID);
-        String dPath = "/data/data/" + context.getPackageName()	+ "/databases/"+MyConst.databaseName;
+        String dPath = context.getDatabasePath(MyConst.databaseName).getPath();
         if(isCopyDatabase){
 	        File file = new File(dPath);
 			if (!file.exists()){
@@ -115,10 +115,10 @@ public class MyDatabase {
 	public void CopyAndLoadDB_local(SQLiteDatabase db, int databaseRawID) {
 		Log.i(TAG, "CopyAndLoadDB_local copy dataBase");
 
-		String dPath_local = "/data/data/" + context.getPackageName()
-				+ "/databases/" + MyConst.localdatabaseName;
+		String dPath_local = context.getDatabasePath(MyConst.localdatabaseName).getPath();
 		File file_local = new File(dPath_local);
-		
+		file_local.getParentFile().mkdirs();
+		db.close();
 		if (file_local.exists()){
 			file_local.delete();
 		}
@@ -151,13 +151,14 @@ public class MyDatabase {
 	 */
 	public void CopyAndLoadDB(int databaseRawID) {
 		Log.i(TAG, "CopyAndLoadDB copy dataBase");
-		// The net handle is opened before the file is replaced and closed in finally, so the next
+		// The net handle is opened, then closed before the file is replaced, so the next
 		// getNetInstance reopens the copied file.
 		SQLiteDatabase db = MyDatabase.getNetInstance(context);
-		String dPath = "/data/data/" + context.getPackageName()	+ "/databases/"+MyConst.databaseName;
+		String dPath = context.getDatabasePath(MyConst.databaseName).getPath();
 		Log.i(TAG, "copy dataBase");
 		File file = new File(dPath);
-		
+		file.getParentFile().mkdirs();
+		db.close();
 		if (file.exists()){
 			file.delete();
 		}

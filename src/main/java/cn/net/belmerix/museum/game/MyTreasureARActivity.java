@@ -14,6 +14,7 @@ import cn.net.belmerix.expo.db.DBSearch;
 import cn.net.belmerix.expo.db.MyDatabase;
 import cn.net.belmerix.util.ARImageIndex;
 
+import com.velrora.sdk.ARViewActivity;
 import com.velrora.sdk.VelroraDebug;
 import com.velrora.sdk.jni.IGeometry;
 import com.velrora.sdk.jni.IVelroraSDKCallback;

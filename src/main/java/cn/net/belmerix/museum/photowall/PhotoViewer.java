@@ -1,22 +1,24 @@
-package cn.net.belmerix.expo.activity;
+package cn.net.belmerix.museum.photowall;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.libs.R;
+import cn.net.belmerix.util.BelmerixAssetsLoader;
+import cn.net.belmerix.util.BelmerixOnLoadedListener;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Image show activity, allows image enlarging/shrinking by pinching.
+ * Image show activity, allows image enlarging/shrinking by pinching. Extras: "imageid", and "flag":
+ * "photowall" shows a user image (photo wall), any other value an exhibit image.
  */
-public class ShowImageActivity extends Activity {
+public class PhotoViewer extends Activity {
     ImageView imageView;
     PhotoViewAttacher mAttacher;
     LinearLayout parentLayout;
@@ -33,11 +35,6 @@ public class ShowImageActivity extends Activity {
         imageViewLayoutParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(imageViewLayoutParams);
         String imageid = getIntent().getStringExtra("imageid");
-        // For example, imageid "12" gives imagedownloadPath followed by "12.jpg".
-        String imagepath = Variable.imagedownloadPath + imageid + ".jpg";
-        // Returns null when the file cannot be decoded, which leaves the view empty.
-        Drawable drawable = Drawable.createFromPath(imagepath);
-        imageView.setImageDrawable(drawable);
         parentLayout.addView(imageView);
         this.setContentView(parentLayout);
 
@@ -55,6 +52,25 @@ public class ShowImageActivity extends Activity {
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
+        loadImage(imageid);
+    }
+
+    /**
+     * Loads the image from the local cache, the bundled assets or the server; the attacher is
+     * updated once the bitmap is in the view.
+     */
+    private void loadImage(String imageid) {
+        BelmerixOnLoadedListener onLoadedListener = new BelmerixOnLoadedListener() {
+            @Override
+            public void OnLoaded(Bitmap bitmap) {
+                mAttacher.update();
+            }
+        };
+        if ("photowall".equals(getIntent().getStringExtra("flag"))) {
+            BelmerixAssetsLoader.loadImageUserAsset(this, imageView, imageid, onLoadedListener);
+        } else {
+            BelmerixAssetsLoader.loadImageAsset(this, imageView, imageid, onLoadedListener);
+        }
     }
 
     protected void onDestroy() {

@@ -14,7 +14,7 @@ import cn.net.belmerix.util.MConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-public class KonwActivity extends ParentActivity implements Runnable {
+public class MustKnowActivity extends ParentActivity implements Runnable {
 
 
 	/**
