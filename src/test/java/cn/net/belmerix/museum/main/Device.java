@@ -1,0 +1,211 @@
+package cn.net.belmerix.museum.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import cn.net.belmerix.museum.neimenggu.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host around the app: the museum server stand-in, the clock, the frames a screen draws and the
+ * stack of screens the app opens and closes.
+ */
+public class Device {
+	private static Process server;
+
+	/** Starts stubs/server on 127.0.0.1:18080, the address of the manifest's meta-data "server". */
+	public static void startServer() throws Exception {
+		File data = Files.createTempDirectory("museum-server").toFile();
+		server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "18080", "--data", data.getPath())
+				.redirectErrorStream(true).start();
+		final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
+		String line = out.readLine();
+		if (line == null || !line.startsWith("museum server")) {
+			throw new IllegalStateException("server did not start: " + line);
+		}
+		Thread drain = new Thread() {
+			public void run() {
+				try {
+					while (out.readLine() != null) {
+					}
+				} catch (Exception e) {
+				}
+			}
+		};
+		drain.setDaemon(true);
+		drain.start();
+	}
+
+	public static void stopServer() throws Exception {
+		if (server != null) {
+			server.destroy();
+			server.waitFor();
+			server = null;
+		}
+	}
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	public final List<String> log = new ArrayList<String>();
+
+	public Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The screen in front. */
+	public Activity screen() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	public Activity launch(Class<? extends Activity> cls) {
+		// frames come every 16 ms of the clock, as on a display, not at once
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		return open(new Intent(app(), cls));
+	}
+
+	/** Starts the app from its launcher as a user does: on the first run the user swipes to the guide's last page and taps it. */
+	public Activity start() {
+		launch(SplashGuideActivity.class);
+		ViewPager guide = (ViewPager) screen().findViewById(R.id.viewpager);
+		if (guide != null) {
+			guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+			run(500);
+			guide.getChildAt(guide.getChildCount() - 1).performClick();
+		}
+		run(100);
+		return screen();
+	}
+
+	@SuppressWarnings("unchecked")
+	public Activity open(Intent intent) {
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		ActivityController<? extends Activity> c;
+		try {
+			c = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		stack.add(c);
+		c.setup();
+		if (stack.size() > 1) {
+			stack.get(stack.size() - 2).stop();
+		}
+		log.add(c.get().getClass().getSimpleName());
+		return c.get();
+	}
+
+	/** Lets ms of time pass as on a device: the main looper runs, frames are drawn, screens open and close. */
+	public void run(long ms) {
+		for (long t = 0; t < ms; t += 16) {
+			long start = System.nanoTime();
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			follow();
+			draw();
+			// the app's threads and timers run on real time: keep it in step with the clock
+			long left = 16 - (System.nanoTime() - start) / 1000000;
+			if (left > 0) {
+				try {
+					Thread.sleep(left);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+	}
+
+	/** Runs until a screen of the class is in front, at most ms. */
+	public Activity runUntil(Class<? extends Activity> cls, long ms) {
+		for (long t = 0; t < ms && !cls.isInstance(screen()); t += 100) {
+			run(100);
+		}
+		return screen();
+	}
+
+	/** Opens the screens the app started and closes the ones it finished. */
+	void follow() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				ActivityController<? extends Activity> c = stack.remove(i);
+				if (i == stack.size() && i > 0) {
+					c.pause();
+					stack.get(i - 1).restart().resume();
+				}
+				c.stop().destroy();
+			}
+		}
+		Intent next;
+		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null) {
+				open(next);
+			}
+		}
+	}
+
+	void draw() {
+		Activity a = screen();
+		if (a == null) {
+			return;
+		}
+		View decor = a.getWindow().getDecorView();
+		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+			// the frame's time, which view animations read, as the display's frame sets it
+			Object info = ReflectionHelpers.getField(decor, "mAttachInfo");
+			if (info != null) {
+				ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
+			}
+			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+	}
+
+	/** The texts a user sees on the screen in front. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		if (screen() != null) {
+			collect(screen().getWindow().getDecorView(), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			texts.add(((TextView) v).getText().toString());
+		} else if (v.getContentDescription() != null) {
+			texts.add("[" + v.getContentDescription() + "]");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+}
