@@ -17,9 +17,13 @@ It serves http://127.0.0.1:PORT/tess/ and stops on Ctrl-C or SIGTERM.
 - Content sync: every synced row carries a change time (_ts); getupdate returns the rows changed
   after the given timestamp, getdelete the keys deleted after it. The sample rows date from the
   bundled database's own timestamp (server.timestampupdate), so the app's first sync brings only
-  what changed since. A new emergency notice or photo-wall picture comes with the next getupdate.
+  what changed since: data/changes.sql, rows the museum added later (a news message and an
+  exhibit with their images and translations, dated after it). A new emergency notice or
+  photo-wall picture comes with the next getupdate.
 - /admin/delete?table=T&id=K (delete synced rows, announced by getdelete), /admin/attend?bookingid=
-  B&attend=0|1|2 (answer a booking) and /admin/dump?table=T (rows as JSON) play the museum's staff.
+  B&attend=0|1|2 (answer a booking), /admin/version?newest=X.Y.Z (the newestversion getdelete
+  announces; default 1.0.1, the app's own) and /admin/dump?table=T (rows as JSON) play the
+  museum's staff.
 """
 import argparse, email.parser, email.policy, hashlib, heapq, io, json, math, os, secrets, shutil
 import re, signal, sqlite3, struct, sys, tempfile, threading, time, zipfile, zlib
@@ -28,7 +32,7 @@ from urllib.parse import parse_qsl, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 AUTHCODE = "YOUR_AUTHCODE"      # MConfig.Authcode: the app this server serves
-NEWEST_VERSION = "1.0.1"        # sent as newestversion; the app's own versionName means "no update"
+NEWEST_VERSION = "1.0.1"        # sent as newestversion until /admin/version sets another; the app's own versionName means "no update"
 # DatabaseTable.tables, in order, with the column the app deletes by (key[0]); placeapply and
 # messageapply have no table on either side and always go out empty.
 TABLES = ["ar", "category", "server", "hotline", "file", "image", "map", "message", "panorama",
@@ -52,6 +56,7 @@ CREATE TABLE srv_vote (id INTEGER PRIMARY KEY AUTOINCREMENT, owner TEXT, level I
 CREATE TABLE srv_booking (bookingid INTEGER PRIMARY KEY AUTOINCREMENT, owner TEXT, messageid TEXT, name TEXT, phone TEXT, company TEXT, created TEXT, attend TEXT DEFAULT '0');
 CREATE TABLE srv_like (id INTEGER PRIMARY KEY AUTOINCREMENT, owner TEXT, typeid TEXT, value TEXT, type TEXT, created INTEGER);
 CREATE TABLE srv_data (id INTEGER PRIMARY KEY AUTOINCREMENT, owner TEXT, datatype TEXT, data TEXT, created INTEGER);
+CREATE TABLE srv_setting (name TEXT PRIMARY KEY, value TEXT);
 """
 
 
@@ -128,6 +133,9 @@ class Museum:
             base = int(self.one("SELECT min(CAST(timestampupdate AS INTEGER)) FROM server") or 1000000000)
             for t in self.synced():
                 self.db.execute("ALTER TABLE %s ADD COLUMN _ts INTEGER NOT NULL DEFAULT %d" % (t, base))
+            # what the museum changed later: these rows carry their own, later _ts
+            with open(os.path.join(HERE, "data", "changes.sql"), encoding="utf-8") as f:
+                self.db.executescript(f.read())
             # the photo-wall pictures of the sample are user images, drawn as placeholders
             self.db.execute("INSERT OR IGNORE INTO srv_userimage (imageid, owner, kind, width, height, created) "
                             "SELECT imageid, 'museum', 'photo', width, height, 0 FROM photowall")
@@ -209,7 +217,8 @@ class Museum:
     def getdelete(self, q):
         since = int(q["getdelete"] or 0)
         self.owner(q)
-        reply = {"timestamp": str(self.now()), "newestversion": NEWEST_VERSION}
+        newest = self.one("SELECT value FROM srv_setting WHERE name='newestversion'") or NEWEST_VERSION
+        reply = {"timestamp": str(self.now()), "newestversion": newest}
         for t in TABLES:
             reply[t] = [{KEYS[t]: r[0]} for r in self.db.execute(
                 "SELECT keyval FROM srv_deleted WHERE tbl=? AND _ts>? ORDER BY _ts", (t, since))] if t in KEYS else []
@@ -467,6 +476,11 @@ class Museum:
     def admin(self, what, q):
         if what == "delete":
             return {"status": "0", "deleted": self.delete(q.get("table", ""), q.get("id", ""))}
+        if what == "version":
+            if not re.match(r"^\d+(\.\d+)+$", q.get("newest", "")):
+                raise ApiError("newest应为x.y.z这样的版本号")
+            self.db.execute("REPLACE INTO srv_setting VALUES ('newestversion', ?)", (q["newest"],))
+            return {"status": "0"}
         if what == "attend":
             if q.get("attend") not in ("0", "1", "2"):
                 raise ApiError("attend应为0、1或2")

@@ -83,6 +83,12 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 			long length = response.getEntity().getContentLength();
 			Log.w(TAG, "download type:" + type + " length:" + length);
 			is = response.getEntity().getContent();
+			// An HTML body is the server's "no such file": the cached copy, deleted above, is not
+			// written again and nothing is shown.
+			if(type.contains("text/html")){
+				is.close();
+				return null;
+			}
 			OutputStream  output = new FileOutputStream(file);  
 			int readlen = 0;
 			byte data[] = new byte[8192];  

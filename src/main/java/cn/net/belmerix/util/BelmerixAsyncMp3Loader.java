@@ -99,6 +99,13 @@ public class BelmerixAsyncMp3Loader extends AsyncTask<Object, String, String>
 			Log.w(TAG, "download type:" + type + " length:" + length);
 
 			InputStream input = response.getEntity().getContent();
+			// An HTML body is the server's "no such file": the earlier copy, deleted above, is not
+			// replaced, so no page is kept as an mp3 and the listener finds no file.
+			if (type.contains("text/html"))
+			{
+				input.close();
+				return filePath;
+			}
 			OutputStream output = new FileOutputStream(file);
 
 			byte[] buffer = new byte[8192];

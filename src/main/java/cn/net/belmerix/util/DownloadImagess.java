@@ -64,7 +64,7 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 
 		try {
 			Log.e(TAG, "ImageBeans.size:" + DownLoadImagesActivity.ImageBeans.size());
-			for (int i = 0; i < DownLoadImagesActivity.ImageBeans.size() - 1; i++) {
+			for (int i = 0; i < DownLoadImagesActivity.ImageBeans.size(); i++) {
 				// The flag is checked before each image, so clearing it stops the batch after the
 				// current file.
 				if (DownLoadImagesActivity.isGOonDownload == false) {

@@ -88,8 +88,9 @@ public class DownLoadImagesActivity extends ParentActivity {
 				ImageBeans.add(imageBean);
 			}
 		}
-		// This holds the last index, not the count: 50 rows give 49.
-		MConfig.downloadImages_sum = ImageBeans.size()-1;
+		// The count of rows, and the count done so far, which a former visit left behind.
+		MConfig.downloadImages_sum = ImageBeans.size();
+		MConfig.downloadImages_index = 0;
 		System.out.println(MConfig.downloadImages_sum);
 		seekbar.setMax(100);//如果任务完成则传递此数值
 		// Needs at least one row in the image table, otherwise get(0) throws.

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.UpdateLog;
-import cn.net.belmerix.expo.utils.DeviceInfo;
 import cn.net.belmerix.museum.neimenggu.R;
 
 /** 更新日志的点击查看页面 */
@@ -30,9 +30,9 @@ public class UpdateLogActivity extends ParentActivity {
 		// NullPointerException.
 		myLog = (UpdateLog) this.getIntent().getSerializableExtra("bean");
 		
-		// Only the exact value "chinese" selects the Chinese text. Every other language shows
-		// English.
-		if(DeviceInfo.language.equals("chinese")){
+		// The language the app set (BaseActivity.initLanguage): only the exact value "chinese"
+		// selects the Chinese text. Every other language shows English.
+		if(Variable.Language.equals("chinese")){
 			textView.setText(myLog.toChineseString());
 		}else
 			textView.setText(myLog.toEnglishString());
