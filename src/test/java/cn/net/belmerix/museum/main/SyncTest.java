@@ -18,11 +18,14 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,7 +144,17 @@ public class SyncTest {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(dialog != null && dialog.isShowing());
 			assertEquals("版本更新？", shadowOf(dialog).getMessage().toString());
-			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // 暂不更新
+			// 更新 offers the two ways; 取消 goes back to the question, 暂不更新 goes on home
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			later.run(100);
+			AlertDialog ways = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("选择更新方式", shadowOf(ways).getTitle().toString());
+			assertEquals(Arrays.asList("商店更新", "直接更新"), Arrays.asList(shadowOf(ways).getItems()));
+			ways.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			later.run(100);
+			dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("版本更新？", shadowOf(dialog).getMessage().toString());
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			assertTrue(later.runUntil(HomeActivity.class, 20000) instanceof HomeActivity);
 		} finally {
 			admin("version?newest=1.0.1");
@@ -218,8 +231,11 @@ public class SyncTest {
 	public void theDataPackDownloadsEveryImageThenCloses() throws Exception {
 		Device device = firstRun();
 		openDataPack(device);
-		assertTrue(device.runUntil(DownLoadImagesActivity.class, 2000) instanceof DownLoadImagesActivity);
+		Activity pack = device.runUntil(DownLoadImagesActivity.class, 2000);
+		assertTrue(pack instanceof DownLoadImagesActivity);
 		assertTrue(device.runUntil(HomeActivity.class, 30000) instanceof HomeActivity);
+		assertEquals(100, ((SeekBar) pack.findViewById(R.id.seekbar)).getProgress());
+		assertEquals("正在下载数据包(100%)", ((TextView) pack.findViewById(R.id.textview)).getText().toString());
 		assertEquals("数据包下载完成...", ShadowToast.getTextOfLatestToast());
 		List<String> missing = new ArrayList<String>();
 		Cursor c = MyDatabase.getInstance(device.app()).rawQuery("select imageid from image order by rowid", null);
@@ -267,6 +283,19 @@ public class SyncTest {
 			assertFalse(sp(device).getBoolean("initnet_db", false));
 			assertSame(MyDatabase.getLocalInstance(device.app()), MyDatabase.getInstance(device.app()));
 			assertEquals(1, count(MyDatabase.getInstance(device.app()), "select * from place where placeid=3949"));
+
+			// and without a network: the user chooses 离线运行
+			ConnectivityManager cm = (ConnectivityManager) device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(null);
+			Device offline = new Device();
+			offline.launch(SplashGuideActivity.class);
+			offline.run(200);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(dialog != null && dialog.isShowing());
+			assertEquals("检测到无网络连接", shadowOf(dialog).getTitle().toString());
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			assertTrue(offline.runUntil(HomeActivity.class, 20000) instanceof HomeActivity);
+			assertTrue(AppState.run_offline);
 		} finally {
 			Device.startServer();
 		}
@@ -301,18 +330,22 @@ public class SyncTest {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		sp(device).edit().putBoolean("showsplashguide", true).putString("newestversion", newest).commit();
 		device.launch(SplashActivity.class);
-		for (int t = 0; t < 10000; t += 100) {
+		Boolean offered = null;
+		for (int t = 0; t < 10000 && offered == null; t += 100) {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			if (d != null && d != before && d.isShowing()) {
 				d.dismiss();
-				return true;
+				offered = true;
+			} else if (device.screen() instanceof HomeActivity) {
+				offered = false;
+			} else {
+				device.run(100);
 			}
-			if (device.screen() instanceof HomeActivity) {
-				return false;
-			}
-			device.run(100);
 		}
-		throw new AssertionError("neither the update dialog nor home");
+		assertNotNull("neither the update dialog nor home", offered);
+		// the start's sync stores the server's version (1.0.1) after the check: let it end first
+		assertTrue(until(device, () -> "1.0.1".equals(sp(device).getString("newestversion", "")) && !AppState.refresh_db, 10000));
+		return offered;
 	}
 
 	private static SharedPreferences sp(Device device) {
