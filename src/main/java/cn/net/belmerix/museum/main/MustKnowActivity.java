@@ -34,7 +34,7 @@ public class MustKnowActivity extends ParentActivity implements Runnable {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about);
+		setContentView(R.layout.activity_know);
 		init();
 		setinitData();
 	}
