@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -207,5 +208,18 @@ public class Device {
 				collect(((ViewGroup) v).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** A finger put down on the screen in front at (x, y) of its window and lifted there 100 ms later. */
+	public void touch(float x, float y) {
+		View decor = screen().getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+		decor.dispatchTouchEvent(e);
+		e.recycle();
+		run(100);
+		e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+		decor.dispatchTouchEvent(e);
+		e.recycle();
 	}
 }
