@@ -875,9 +875,8 @@ public class DBSearch {
         Log.i(TAG, sql);
         Cursor c = db.rawQuery(sql, null);
 
-        // As in getQuestionBeansbyPlaceid, zero rows give null rather than an empty list.
+        // Zero rows give an empty list (a study place without questions shows an empty tab).
         if (c.getCount() == 0) {
-            questionlist = null;
         } else {
             c.moveToFirst();
             while (!c.isAfterLast()) {

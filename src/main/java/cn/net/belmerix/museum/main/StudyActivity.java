@@ -107,8 +107,7 @@ public class StudyActivity extends ParentActivity {
 	}
 
 	/**
-	 * Lists are added in tab order. size() is called on each result, so a null result would throw
-	 * here.
+	 * Lists are added in tab order; a place without questions gives an empty list.
 	 */
 	private List<List<QuestionBean>> initQuestionData() {
 		questions = new ArrayList<List<QuestionBean>>();
