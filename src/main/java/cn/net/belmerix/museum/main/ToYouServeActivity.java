@@ -263,6 +263,7 @@ public class ToYouServeActivity extends ParentActivity {
 			// The adapter's list field is replaced directly. On any exception the previous list
 			// stays.
 			adapter_xunren.listxunren_data = listxunren_data;
+			adapter_xunren.notifyDataSetChanged();
 			listview.invalidate();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -274,6 +275,7 @@ public class ToYouServeActivity extends ParentActivity {
 		try {
 			listxunwu_data = dbSearch.getEmergencyGood();
 			adapter_xunwu.listxunwu_data = listxunwu_data;
+			adapter_xunwu.notifyDataSetChanged();
 			listview.invalidate();
 		} catch (Exception e) {
 			e.printStackTrace();
