@@ -15,7 +15,10 @@ import cn.net.belmerix.museum.main.PanoramaGL_360;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -54,7 +57,6 @@ public class DownloadImage extends AsyncTask<Object, String, Drawable>
 			try
 			{
 				response = httpClient.execute(httpGet);
-				// filePath is used only to create its parent folders; nothing is written to it.
 				File parent = file.getParentFile();
 				if (parent != null && !parent.exists())
 				{
@@ -64,8 +66,25 @@ public class DownloadImage extends AsyncTask<Object, String, Drawable>
 				String type = response.getEntity().getContentType().toString();
 				long length = response.getEntity().getContentLength();
 				Log.i(TAG, "type:" + type + " length:" + length);
-				// Decoded straight from the response stream, so the image is never saved locally.
-				drawable = Drawable.createFromStream(response.getEntity().getContent(), "src");
+				// Saved to filePath first (through a temporary file, so a reader never sees half of
+				// it), then decoded from there; a body that is no image is not kept.
+				File part = new File(filePath + ".part");
+				InputStream in = response.getEntity().getContent();
+				OutputStream out = new FileOutputStream(part);
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer)) != -1)
+				{
+					out.write(buffer, 0, len);
+				}
+				out.close();
+				in.close();
+				part.renameTo(file);
+				drawable = Drawable.createFromPath(filePath);
+				if (drawable == null)
+				{
+					file.delete();
+				}
 			} catch (FileNotFoundException e)
 			{
 				e.printStackTrace();

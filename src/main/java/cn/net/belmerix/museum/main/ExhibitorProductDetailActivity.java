@@ -124,7 +124,10 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 		super.onResume();
 		isShow = true;
 		// The current place is published only while this screen is in front; onPause resets it to
-		// -1.
+		// -1. A detail screen opened meanwhile has moved the static to its own place.
+		if (placeBean != null) {
+			placeid = placeBean.getPlaceid();
+		}
 		BleControl.currentPlaceId = placeid;
 		Log.e(TAG, "---1 BleControl.currentPlaceId:" + BleControl.currentPlaceId + "  placeid:" + placeid);
 
@@ -177,9 +180,12 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 			db = MyDatabase.getInstance(this);
 			translateTool = new TranslateTool(this);
 			dbSearch = new DBSearch(this);
-			getIntent();
-			// The place is looked up by the static placeid. Any exception from here on is only
-			// printed and skips the rest of the setup.
+			// The place is the one the caller put in the placebean extra, else the one in the static
+			// placeid. Any exception from here on is only printed and skips the rest of the setup.
+			PlaceBean chosen = (PlaceBean) getIntent().getSerializableExtra("placebean");
+			if (chosen != null) {
+				placeid = chosen.getPlaceid();
+			}
 			placeBean = dbSearch.getPlaceBeanbyId(placeid + "");
 			Log.e(TAG, "placeBean:" + placeBean.toString());
 			// Button ids double as state. Setting the id to btn_uncollect makes the next tap take
@@ -187,6 +193,9 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 			if (placeBean.getCollect() == 1) {
 				collectbutton.setBackgroundResource(R.drawable.btn_uncollect);
 				collectbutton.setId(R.drawable.btn_uncollect);
+				// bar 0, shown when the place has audio, has a collect button of its own
+				layout_bottom0.getChildAt(1).setBackgroundResource(R.drawable.btn_uncollect);
+				layout_bottom0.getChildAt(1).setId(R.drawable.btn_uncollect);
 			}
 			Log.e(TAG, "placeBean collect:" + placeBean.getCollect());
 			animation_up = AnimationUtils.loadAnimation(this, R.anim.shangyi);
@@ -540,7 +549,7 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 
 		// Index 0 is the play button and index 1 the collect button. The fields below rely on this
 		// order.
-		int[] resids = { R.drawable.hall_mp3, R.drawable.btn_collect, R.drawable.btn_detail, R.drawable.btn_share };
+		int[] resids = { R.drawable.hall_mp3, R.drawable.btn_collect, R.drawable.btn_detail, R.drawable.btn_share, R.drawable.btn_map };
 
 		View.OnClickListener bottom_item_onclickListener = new View.OnClickListener() {
 			@Override
@@ -602,8 +611,8 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 		};
 
 		// Buttons are spaced with equal gaps, including both edges. The gap is (width -
-		// n*btnW)/(n+1). The += on an int truncates each step. For 1080 px and 4 buttons of 108
-		// px, the gap is 129.6 and the left margins are 129, 366, 603 and 840.
+		// n*btnW)/(n+1). The += on an int truncates each step. For 1080 px and 5 buttons of 108
+		// px, the gap is 90 and the left margins are 90, 288, 486, 684 and 882.
 		int margeleft = 0;
 		for (int index = 0; index < resids.length; index++) {
 			margeleft += (Variable.ScreenWidth - resids.length * bottom_btn_w) / (resids.length + 1);
@@ -646,7 +655,7 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 		layout_main.addView(layout_bottom1);
 
 		// Same bar without the play button, so collectbutton is index 0 here.
-		int[] resids = { R.drawable.btn_collect, R.drawable.btn_detail, R.drawable.btn_share };
+		int[] resids = { R.drawable.btn_collect, R.drawable.btn_detail, R.drawable.btn_share, R.drawable.btn_map };
 		View.OnClickListener bottom_item_onclickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -703,8 +712,8 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 
 		int margeleft = 0;
 		for (int index = 0; index < resids.length; index++) {
-			// For 1080 px and 3 buttons of 108 px, the gap is 189 and the left margins are 189,
-			// 486 and 783.
+			// For 1080 px and 4 buttons of 108 px, the gap is 129.6 and the left margins are 129,
+			// 366, 603 and 840.
 			margeleft += (Variable.ScreenWidth - resids.length * bottom_btn_w) / (resids.length + 1);
 			RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams((int) bottom_btn_w, (int) bottom_btn_h);
 			Button btn = new Button(this);

@@ -286,6 +286,7 @@ public class HomeActivity extends ParentActivity {
         // 修改回退键调用方法
         if (keyCode == KeyEvent.KEYCODE_BACK && ! viewctrl.showMenu) {
             dialog1();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -465,6 +465,7 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 		title_text.setText(translateTool.translate(placeBean.getTitle()));
 		title_text.setVisibility(View.VISIBLE);
 		select360(placeBean.getPlaceid());
+		check360(placeBean);
 		animation_up = AnimationUtils.loadAnimation(this, R.anim.shangyi);
 		animation_down = AnimationUtils.loadAnimation(this, R.anim.xiayi);
 		for (int i = 0; i < placebeans.size(); i++) {
@@ -520,15 +521,16 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 
 	/**
 	 * The translated subtitle doubles as the panorama URL. Null, empty or shorter than 5
-	 * characters means there is no panorama, so the button is disabled and url360 cleared.
+	 * characters means there is no panorama URL, so url360 is cleared and the button is enabled
+	 * only when the page has a panorama of its own (select360 must have run for the page).
 	 */
 	private void check360(PlaceBean placeBean) {
 		String subtitle = translateTool.translate(placeBean.getSubtitle());
 		if (subtitle == null) {
-			btn360.setEnabled(false);
+			btn360.setEnabled(has360);
 			url360 = null;
 		} else if (subtitle.equals("") || subtitle.length() < 5) {
-			btn360.setEnabled(false);
+			btn360.setEnabled(has360);
 			url360 = null;
 		} else {
 			btn360.setEnabled(true);
@@ -542,8 +544,12 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 				+ " order by sequence ";
 		db = MyDatabase.getInstance(StartGuideActivity.this);
 		Cursor cursor = db.rawQuery(sql, null);
-		cursor.getCount();
+		has360 = cursor.getCount() > 0;
+		cursor.close();
 	}
+
+	/** Whether the current page has a panorama of its own (table panorama). */
+	private boolean has360;
 
 	/**
 	 * Bar 0 includes the audio button and bar 1 does not. INVISIBLE keeps both laid out in the
@@ -616,14 +622,14 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 			} else {
 				try {
 					showbottom(true);
-					// path holds the asset-relative name, which playmp3() reopens through
-					// getAssets() when mp3fromAssets is true.
-					path = mp3name_assets;
-					AssetFileDescriptor fileDescriptor = getAssets().openFd(path);
+					// Once the asset opens, path holds the asset-relative name, which playmp3()
+					// reopens through getAssets() when mp3fromAssets is true.
+					AssetFileDescriptor fileDescriptor = getAssets().openFd(mp3name_assets);
 					mediaPlayer.setDataSource(
 							fileDescriptor.getFileDescriptor(),
 							fileDescriptor.getStartOffset(),
 							fileDescriptor.getLength());
+					path = mp3name_assets;
 					//如果没有异常 就是设置了默认的assets文件作为本地文件
 					mp3fromAssets = true ;
 				}catch(Exception e){
@@ -667,11 +673,12 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 	}
 
 	/**
-	 * Does nothing without a panorama URL. Otherwise it asks for confirmation first, since the
-	 * panorama loads a lot of data, then opens url360 with ACTION_VIEW.
+	 * Does nothing without a panorama URL or a panorama of the page. Otherwise it asks for
+	 * confirmation first, since the panorama loads a lot of data, then opens url360 with
+	 * ACTION_VIEW, or without a URL the page's panorama in PanoramaGL_360.
 	 */
 	protected void dialog360() {
-		if (url360 == null || url360.equals(""))
+		if ((url360 == null || url360.equals("")) && !has360)
 			return;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(StartGuideActivity.this);
@@ -681,6 +688,10 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						if (url360 == null || url360.equals("")) {
+							setimagePath();
+							return;
+						}
 						Uri uri = Uri.parse(url360);
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(it);

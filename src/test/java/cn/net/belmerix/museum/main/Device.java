@@ -208,4 +208,58 @@ public class Device {
 			}
 		}
 	}
+
+	/** Starts stubs/server as startServer() does, on the data set kept in the directory data (state.sqlite). */
+	public static void startServer(File data) throws Exception {
+		server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "18080", "--data", data.getPath())
+				.redirectErrorStream(true).start();
+		final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
+		String line = out.readLine();
+		if (line == null || !line.startsWith("museum server")) {
+			throw new IllegalStateException("server did not start: " + line);
+		}
+		Thread drain = new Thread() {
+			public void run() {
+				try {
+					while (out.readLine() != null) {
+					}
+				} catch (Exception e) {
+				}
+			}
+		};
+		drain.setDaemon(true);
+		drain.start();
+	}
+
+	/** A finger that touches the point (x, y) of a view and lifts there, through the window it is in. */
+	public void touch(View v, float x, float y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+	}
+
+	/** A finger that drags over a view from (x, y1) to (x, y2) in steps, while time passes. */
+	public void drag(View v, float x, float y1, float y2) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			run(16);
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE,
+					at[0] + x, at[1] + y1 + (y2 - y1) * i / 10, 0));
+		}
+		run(16);
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y2, 0));
+	}
+
+	/** The Back key, pressed and released on the screen in front. */
+	public void back() {
+		screen().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		screen().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+	}
 }
