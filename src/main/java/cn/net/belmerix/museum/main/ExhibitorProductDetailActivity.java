@@ -124,10 +124,7 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 		super.onResume();
 		isShow = true;
 		// The current place is published only while this screen is in front; onPause resets it to
-		// -1. A detail screen opened meanwhile has moved the static to its own place.
-		if (placeBean != null) {
-			placeid = placeBean.getPlaceid();
-		}
+		// -1.
 		BleControl.currentPlaceId = placeid;
 		Log.e(TAG, "---1 BleControl.currentPlaceId:" + BleControl.currentPlaceId + "  placeid:" + placeid);
 
