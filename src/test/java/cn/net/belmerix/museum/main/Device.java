@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,11 @@ public class Device {
 
 	/** Starts stubs/server on 127.0.0.1:18080, the address of the manifest's meta-data "server". */
 	public static void startServer() throws Exception {
-		File data = Files.createTempDirectory("museum-server").toFile();
+		startServer(Files.createTempDirectory("museum-server").toFile());
+	}
+
+	/** Starts stubs/server with its state kept in the directory data (state.sqlite). */
+	public static void startServer(File data) throws Exception {
 		server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "18080", "--data", data.getPath())
 				.redirectErrorStream(true).start();
 		final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
@@ -212,14 +217,43 @@ public class Device {
 
 	/** A finger put down on the screen in front at (x, y) of its window and lifted there 100 ms later. */
 	public void touch(float x, float y) {
-		View decor = screen().getWindow().getDecorView();
+		touch(screen().getWindow().getDecorView(), x, y);
+	}
+
+	/** A finger put down at the point (x, y) of a view, through the window it is in, and lifted there 100 ms later. */
+	public void touch(View v, float x, float y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = v.getRootView();
 		long down = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-		decor.dispatchTouchEvent(e);
+		MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0);
+		root.dispatchTouchEvent(e);
 		e.recycle();
 		run(100);
-		e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-		decor.dispatchTouchEvent(e);
+		e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0);
+		root.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** A finger that drags over a view from (x, y1) to (x, y2) in steps, while time passes. */
+	public void drag(View v, float x, float y1, float y2) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			run(16);
+			root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					at[0] + x, at[1] + y1 + (y2 - y1) * i / 10, 0));
+		}
+		run(16);
+		root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x, at[1] + y2, 0));
+	}
+
+	/** The Back key, pressed and released on the screen in front. */
+	public void back() {
+		screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }
