@@ -68,6 +68,13 @@ public class URLSet {
 				+ device(mac, brand, model, host, user, device) + "&token=" + enc(token));
 	}
 
+	/** 用户中心注册，回复与登录相同 */
+	public static String userCenterRegister(String server, String token, String authcode, String mac, String uname,
+			String password, String phone, String brand, String model, String host, String user, String device) {
+		return api(server, "userregister=" + enc(authcode) + "&uname=" + enc(uname) + "&password=" + enc(password)
+				+ "&phone=" + enc(phone) + device(mac, brand, model, host, user, device) + "&token=" + enc(token));
+	}
+
 	/** 原图 */
 	public static String getimagefile(String server, String imageid, String token) {
 		return api(server, "getimagefile=" + enc(imageid) + "&token=" + enc(token));

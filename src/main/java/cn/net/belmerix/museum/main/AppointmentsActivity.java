@@ -44,8 +44,7 @@ import org.json.JSONObject;
 public class AppointmentsActivity extends ParentActivity{
 
 	/**
-	 * Shared across instances and rebuilt from each CHECK reply; a reply with an empty data array
-	 * leaves the previous entries in place.
+	 * Shared across instances and rebuilt from each CHECK reply.
 	 */
 	public static List<AppointmentBean> appointmentbeanlist = new ArrayList<AppointmentBean>();
 	
@@ -340,7 +339,7 @@ public class AppointmentsActivity extends ParentActivity{
 					String status=jobj.getString("status");
 					JSONArray datajs=jobj.getJSONArray("data");
 					
-					if(datajs.length()>0){
+					{
 						appointmentbeanlist.clear();
 						for(int i=0;i<datajs.length();i++){
 							JSONObject oj=datajs.getJSONObject(i);

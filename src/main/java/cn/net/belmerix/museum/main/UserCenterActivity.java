@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -35,6 +36,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Personal centre screen: shows the user's name and avatar, lets accounts on the "belmerix" platform
@@ -184,7 +187,7 @@ public class UserCenterActivity extends ParentActivity {
 			String name = getPhotoFileName();
 			// Kept in a field because onActivityResult decodes the photo from this path once the
 			// camera returns.
-			photopath = "mnt/sdcard/DCIM/Camera/" + name;
+			photopath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + name;
 
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photopath)));
 			startActivityForResult(intent, CAMERA_RESULT);
@@ -274,6 +277,15 @@ public class UserCenterActivity extends ParentActivity {
 						// image is picked.
 						image_head.setImageBitmap(bitmap);
 						Log.e(TAG, "result:" + result);
+						// 服务器回复新头像的 imageid {"status":"0","imageid":..}，留给下次显示
+						try {
+							JSONObject jobj = new JSONObject(result);
+							if (jobj.getString("status").equals("0")) {
+								sp.edit().putString("userimageid", jobj.getString("imageid")).commit();
+							}
+						} catch (Exception e) {
+							Log.e(TAG, "upload result:" + result);
+						}
 					}
 				};
 

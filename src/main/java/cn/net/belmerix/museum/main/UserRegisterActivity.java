@@ -14,13 +14,11 @@ import android.widget.Toast;
 
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.utils.PhoneInfo;
+import cn.net.belmerix.expo.utils.URLSet;
 import cn.net.belmerix.https.MyHttpClient;
 import cn.net.belmerix.museum.neimenggu.R;
 
 import com.yu.tools.ActivityStartManager;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -94,7 +92,7 @@ public class UserRegisterActivity extends ParentActivity {
 			return;
 		}
 		btnok.setEnabled(false);
-		final String url = userCenterRegister(Variable.Server, sp.getString("token", ""), Variable.Authcode,
+		final String url = URLSet.userCenterRegister(Variable.Server, sp.getString("token", ""), Variable.Authcode,
 				PhoneInfo.macAddress, uname, password, phone, PhoneInfo.brand, PhoneInfo.model, PhoneInfo.host,
 				PhoneInfo.user, PhoneInfo.device);
 		new Thread(new Runnable() {
@@ -129,28 +127,4 @@ public class UserRegisterActivity extends ParentActivity {
 			}
 		};
 	};
-
-	/**
-	 * 用户中心注册，参数同 URLSet.userCenterLogin 另加手机号：
-	 * server+"api/ips.php?userregister=<authcode>&uname=&password=&phone=&mac=&brand=&model=&host=&user=&device=&token="，
-	 * 回复与登录相同 {"status":"0","token":..,"userpass":{"uname","userid","imageid","phone"}}。
-	 */
-	static String userCenterRegister(String server, String token, String authcode, String mac, String uname,
-			String password, String phone, String brand, String model, String host, String user, String device) {
-		return (server + "api/ips.php?userregister=" + enc(authcode) + "&uname=" + enc(uname) + "&password="
-				+ enc(password) + "&phone=" + enc(phone) + "&mac=" + enc(mac) + "&brand=" + enc(brand) + "&model="
-				+ enc(model) + "&host=" + enc(host) + "&user=" + enc(user) + "&device=" + enc(device) + "&token="
-				+ enc(token)).replaceAll(" ", "%20");
-	}
-
-	private static String enc(String value) {
-		if (value == null) {
-			return "";
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 }

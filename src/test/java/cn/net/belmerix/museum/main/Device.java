@@ -208,4 +208,63 @@ public class Device {
 			}
 		}
 	}
+
+	/** A finger touching the view at (x, y) of its own coordinates and lifting there. */
+	public void touch(View v, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+		android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+		v.dispatchTouchEvent(down);
+		run(50);
+		v.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+		run(100);
+	}
+
+	/**
+	 * The camera or the album the screen in front just asked for (startActivityForResult) answers: a
+	 * camera writes a JPEG of w x h pixels to the EXTRA_OUTPUT file it was given; an album (any other
+	 * request) picks a JPEG it holds and returns its file Uri. Returns the request the app made.
+	 */
+	public Intent answerPicture(int w, int h) throws Exception {
+		Activity a = screen();
+		// the newest request
+		org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		// a real JPEG file, as a camera writes it (the host's own image writer, not the app's graphics)
+		java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = picture.createGraphics();
+		g.setColor(new java.awt.Color(0x3366CC));
+		g.fillRect(0, 0, w, h);
+		g.dispose();
+		Intent data = new Intent();
+		File file;
+		android.net.Uri output = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			file = new File(output.getPath());
+		} else {
+			file = new File(app().getExternalFilesDir(null), "album/IMG_" + System.currentTimeMillis() + ".jpg");
+			data.setData(android.net.Uri.fromFile(file));
+		}
+		file.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(picture, "jpg", file);
+		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, data);
+		return request.intent;
+	}
+
+	/** What the server stand-in answers to a GET of path (e.g. /admin/dump?table=srv_user), as text. */
+	public static String serverGet(String path) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080" + path).openConnection();
+		try {
+			java.io.InputStream in = c.getInputStream();
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				body.write(buffer, 0, n);
+			}
+			return body.toString("UTF-8");
+		} finally {
+			c.disconnect();
+		}
+	}
 }
