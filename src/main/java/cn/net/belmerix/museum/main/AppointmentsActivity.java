@@ -339,8 +339,8 @@ public class AppointmentsActivity extends ParentActivity{
 					String status=jobj.getString("status");
 					JSONArray datajs=jobj.getJSONArray("data");
 					
-					{
-						appointmentbeanlist.clear();
+					appointmentbeanlist.clear();
+					if(datajs.length()>0){
 						for(int i=0;i<datajs.length();i++){
 							JSONObject oj=datajs.getJSONObject(i);
 							String bookingid=oj.getString("bookingid");
