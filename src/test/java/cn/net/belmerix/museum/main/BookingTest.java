@@ -19,7 +19,6 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.museum.neimenggu.R;
-import cn.net.belmerix.util.MConfig;
 
 /**
  * Online booking (AppointmentsActivity, from the interaction ring) and my bookings (MyAppointments,
@@ -49,13 +47,6 @@ public class BookingTest {
 	}
 
 	Device device = new Device();
-
-	@Before
-	public void fresh() {
-		// the app's statics outlive a test's application
-		MConfig.hasUserLogin = false;
-		AppointmentsActivity.appointmentbeanlist.clear();
-	}
 
 	/** From home: the menu, the ring's 互动社区 icon (30°), then 在线预约 (150°) on the interaction ring. */
 	Activity bookingFromTheRing() {

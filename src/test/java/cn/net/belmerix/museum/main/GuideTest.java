@@ -25,13 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.belmerix.expo.constant.Variable;
@@ -75,12 +73,6 @@ public class GuideTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		Device.stopServer();
-	}
-
-	@Before
-	public void audio() {
-		// what the decoder would report of the bundled and served audio: about a second
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	private Device device;
@@ -226,7 +218,8 @@ public class GuideTest {
 		button(R.drawable.hall_sample).performClick();
 		device.run(1000);
 		assertTrue(device.screen() instanceof ExhibitorProductS);
-		assertEquals(3, wall().size());
+		// the area's three bundled exhibits and the one the start's sync brought
+		assertEquals(4, wall().size());
 		assertTrue(title(wall().get(0)).startsWith("Gilded Bronze Horse"));
 		device.back();
 		device.run(500);

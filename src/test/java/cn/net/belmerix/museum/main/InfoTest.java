@@ -107,17 +107,18 @@ public class InfoTest {
 		Device device = home();
 		menu(device, MAIN_OVERVIEW, OVERVIEW_NEWS);
 		assertTrue(device.screen() instanceof NewActivity);
-		// the three 'info' messages, newest first (the device speaks English: titles are translated)
-		assertInOrder(device.texts(), "新闻资讯", "2015-03-02", "Lecture on Bronze Restoration", "2015-02-10", "Opening Hours over the Spring Festival");
+		// the 'info' messages, newest first: the one the start's sync brought, then the bundled three
+		// (the device speaks English: titles are translated)
+		assertInOrder(device.texts(), "新闻资讯", "2015-04-01", "Gold Deer Ornament Joins the Collection", "2015-03-02", "Lecture on Bronze Restoration");
 		ListView list = (ListView) device.screen().findViewById(R.id.mylistview);
+		list.setSelection(3);
+		device.run(300);
+		assertInOrder(device.texts(), "2015-02-10", "Opening Hours over the Spring Festival", "2015-01-20", "Spring Festival Folk Customs Exhibition Opens");
+		assertEquals(4, list.getCount());
+
 		list.setSelection(2);
 		device.run(300);
-		assertInOrder(device.texts(), "2015-01-20", "Spring Festival Folk Customs Exhibition Opens");
-		assertEquals(3, list.getCount());
-
-		list.setSelection(0);
-		device.run(300);
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		list.performItemClick(list.getChildAt(0), 2, 2);
 		device.run(300);
 		assertTrue(device.screen() instanceof NewsDetailActivity);
 		assertEquals("2015-02-10", text(device, R.id.time));

@@ -22,13 +22,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.belmerix.expo.constant.Variable;
@@ -51,12 +49,6 @@ public class MenuTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		Device.stopServer();
-	}
-
-	@Before
-	public void audio() {
-		// what the decoder would report of the bundled and served audio: about a second
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	private Device device;

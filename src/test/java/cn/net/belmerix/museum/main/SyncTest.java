@@ -39,7 +39,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,12 +73,6 @@ public class SyncTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		Device.stopServer();
-	}
-
-	/** A new process starts online; the offline flag of a former test does not carry over. */
-	@After
-	public void newProcess() {
-		AppState.run_offline = false;
 	}
 
 	@Test

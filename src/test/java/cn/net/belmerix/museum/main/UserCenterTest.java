@@ -23,7 +23,6 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +54,6 @@ public class UserCenterTest {
 	}
 
 	Device device = new Device();
-
-	@Before
-	public void loggedOut() {
-		// the app's statics outlive a test's application
-		MConfig.hasUserLogin = false;
-	}
 
 	SharedPreferences sp() {
 		return device.app().getSharedPreferences("sp", Context.MODE_PRIVATE);
