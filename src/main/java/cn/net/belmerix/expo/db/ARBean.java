@@ -63,10 +63,11 @@ public class ARBean implements Serializable, Comparable<ARBean> {
 	}
 
 	/**
-	 * Adds one ".png" name per non-null tag image id, in order 1 to 4, into the same list
-	 * getReferenceImages fills.
+	 * Refills the list getReferenceImages also uses with one ".png" name per non-null tag image id,
+	 * in order 1 to 4, so every call returns the same names.
 	 */
 	public List<String> getReferencetagimageid2s() {
+		referenceImages.clear();
 		if (tagimageid1 != null) {
 			referenceImages.add(tagimageid1 + ".png");
 		}

@@ -298,6 +298,10 @@ public class MyTreasureARActivity extends ARViewActivity {
 			else if (postion >= ARImageIndex.item6Start && postion <= ARImageIndex.item6End) {
 				arbeanId = 5;
 			}
+			// an image in no bean's range is no treasure: keep looking
+			if (arbeanId < 0) {
+				return;
+			}
 			ARBean bean = beans.get(arbeanId);
 			//存SharePreferences
 			for (int i = 0; i < GameShowActivity.treasureDatalist.size(); i++) {

@@ -208,4 +208,96 @@ public class Device {
 			}
 		}
 	}
+
+	/** A finger's tap on view v at (x, y) in v's own coordinates, through its window; the main looper then runs what the tap posted. */
+	public void tap(View v, float x, float y) {
+		swipe(v, x, y, x, y);
+	}
+
+	/** A finger's tap in the middle of view v. */
+	public void tap(View v) {
+		tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
+	}
+
+	/** A finger put down on view v at the first (x, y), moved through the next points 16 ms apart and lifted at the last. */
+	public void swipe(View v, float... xy) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = v.getRootView();
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < xy.length; i += 2) {
+			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+					: i == xy.length - 2 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + xy[i], at[1] + xy[i + 1], 0);
+			root.dispatchTouchEvent(e);
+			e.recycle();
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/**
+	 * The host's camera: the screen in front has asked for a picture (ACTION_IMAGE_CAPTURE with
+	 * EXTRA_OUTPUT); the camera writes it there as a JPEG and answers RESULT_OK. Call it right
+	 * after the tap that opened the camera.
+	 */
+	public void takePhoto(Bitmap picture) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen()).getNextStartedActivityForResult();
+		if (asked == null || !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+			throw new IllegalStateException("the app did not ask for the camera");
+		}
+		File out = new File(((android.net.Uri) asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		out.getParentFile().mkdirs();
+		java.io.FileOutputStream stream = new java.io.FileOutputStream(out);
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+		stream.close();
+		shadowOf(screen()).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, null);
+	}
+
+	/**
+	 * The host's album: the screen in front has asked to pick an image (ACTION_PICK); the user
+	 * picks the image file, which the album answers as a MediaStore row whose "_data" is its path.
+	 */
+	public void pickPhoto(final File image) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen()).getNextStartedActivityForResult();
+		if (asked == null || !Intent.ACTION_PICK.equals(asked.intent.getAction())) {
+			throw new IllegalStateException("the app did not ask for the album");
+		}
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+				android.database.MatrixCursor row = new android.database.MatrixCursor(new String[] { "_id", "_data" });
+				row.addRow(new Object[] { 1, image.getPath() });
+				return row;
+			}
+
+			public String getType(android.net.Uri uri) {
+				return "image/jpeg";
+			}
+
+			public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+				return null;
+			}
+
+			public int delete(android.net.Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		Intent picked = new Intent().setData(android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+		shadowOf(screen()).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, picked);
+	}
+
+	/** The user presses the back key on the screen in front. */
+	public void back() {
+		View root = screen().getWindow().getDecorView();
+		root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+	}
 }
