@@ -355,15 +355,15 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
             if (PhotoWallActivity.this.FirstImage_hint_parent.getVisibility() != 0 && PhotoWallActivity.this.photowallBeans != null) {
                 switch (event.getAction()) {
                     case 2:
-                        int scrollX = v.getScrollX();
-                        int width = v.getWidth();
-                        int scrollViewMeasuredwidth = PhotoWallActivity.this.myScrollView.getChildAt(0).getMeasuredWidth();
-                        if (scrollX == 0) {
-                            System.out.println("滑动到了顶端 view.getScrollX()=" + scrollX);
+                        int scrollY = v.getScrollY();
+                        int height = v.getHeight();
+                        int scrollViewMeasuredheight = PhotoWallActivity.this.myScrollView.getChildAt(0).getMeasuredHeight();
+                        if (scrollY == 0) {
+                            System.out.println("滑动到了顶端 view.getScrollY()=" + scrollY);
                         }
-                        if (scrollX + width == scrollViewMeasuredwidth) {
+                        if (scrollY + height >= scrollViewMeasuredheight) {
                             PhotoWallActivity.this.endttime = Long.valueOf(System.currentTimeMillis());
-                            System.out.println("滑动到了底部 scrollViewMeasuredwidth=" + scrollViewMeasuredwidth);
+                            System.out.println("滑动到了底部 scrollViewMeasuredheight=" + scrollViewMeasuredheight);
                             System.out.println(String.valueOf(PhotoWallActivity.this.current_page) + "---" + PhotoWallActivity.this.count);
                             // load the next page at most once every 5 seconds
                             if (PhotoWallActivity.this.endttime.longValue() - PhotoWallActivity.this.starttime.longValue() >= 5000) {

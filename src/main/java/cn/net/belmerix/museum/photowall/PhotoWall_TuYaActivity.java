@@ -225,8 +225,8 @@ public class PhotoWall_TuYaActivity extends ParentActivity implements
 			break;
 		case R.id.btn_share:
 			try {
-				// filename is assigned only by the upload confirmation. Sharing rewrites that same
-				// path at quality 100.
+				// a name of its own, as the upload gives its file
+				filename=getPhotoFileName();
 				saveMyBitmap(MConfig.PhotoWallPath+filename, myview.saveImage(), 100);
 				isSave=true;
 				Variable.urlflag="neimeng";
