@@ -56,10 +56,10 @@ public class BookingTest {
 		device.run(500);
 		ViewGroup ring = (ViewGroup) device.screen().findViewById(R.id.viewctrl_layout);
 		float r = Variable.ScreenWidth / 4f;
-		device.touch(ring.getChildAt(0), Variable.ScreenWidth / 2 + r * (float) Math.cos(Math.PI / 6),
+		device.tap(ring.getChildAt(0), Variable.ScreenWidth / 2 + r * (float) Math.cos(Math.PI / 6),
 				Variable.ScreenHeight / 2 + r * (float) Math.sin(Math.PI / 6));
 		device.run(500);
-		device.touch(ring.getChildAt(0), Variable.ScreenWidth / 2 + r * (float) Math.cos(Math.PI * 5 / 6),
+		device.tap(ring.getChildAt(0), Variable.ScreenWidth / 2 + r * (float) Math.cos(Math.PI * 5 / 6),
 				Variable.ScreenHeight / 2 + r * (float) Math.sin(Math.PI * 5 / 6));
 		Activity a = device.runUntil(AppointmentsActivity.class, 2000);
 		device.run(1000);

@@ -215,40 +215,44 @@ public class Device {
 		}
 	}
 
-	/** A finger put down on the screen in front at (x, y) of its window and lifted there 100 ms later. */
-	public void touch(float x, float y) {
-		touch(screen().getWindow().getDecorView(), x, y);
+	/** A finger's tap on view v at (x, y) in v's own coordinates, through its window. */
+	public void tap(View v, float x, float y) {
+		swipe(v, x, y, x, y);
 	}
 
-	/** A finger put down at the point (x, y) of a view, through the window it is in, and lifted there 100 ms later. */
-	public void touch(View v, float x, float y) {
+	/** A finger's tap in the middle of view v. */
+	public void tap(View v) {
+		tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
+	}
+
+	/** A finger's tap at (x, y) of the window of the screen in front. */
+	public void tap(float x, float y) {
+		tap(screen().getWindow().getDecorView(), x, y);
+	}
+
+	/** A finger put down on view v at the first (x, y), moved through the next points 16 ms apart and lifted at the last. */
+	public void swipe(View v, float... xy) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		View root = v.getRootView();
 		long down = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0);
-		root.dispatchTouchEvent(e);
-		e.recycle();
-		run(100);
-		e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0);
-		root.dispatchTouchEvent(e);
-		e.recycle();
+		for (int i = 0; i < xy.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + xy[i], at[1] + xy[i + 1], 0);
+			root.dispatchTouchEvent(e);
+			e.recycle();
+			run(16);
+		}
 	}
 
-	/** A finger that drags over a view from (x, y1) to (x, y2) in steps, while time passes. */
+	/** A finger that drags over a view from (x, y1) to (x, y2) in ten steps. */
 	public void drag(View v, float x, float y1, float y2) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		View root = v.getRootView();
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y1, 0));
-		for (int i = 1; i <= 10; i++) {
-			run(16);
-			root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-					at[0] + x, at[1] + y1 + (y2 - y1) * i / 10, 0));
+		float[] xy = new float[22];
+		for (int i = 0; i <= 10; i++) {
+			xy[2 * i] = x;
+			xy[2 * i + 1] = y1 + (y2 - y1) * i / 10;
 		}
-		run(16);
-		root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x, at[1] + y2, 0));
+		swipe(v, xy);
 	}
 
 	/** The Back key, pressed and released on the screen in front. */
@@ -301,5 +305,45 @@ public class Device {
 		} finally {
 			c.disconnect();
 		}
+	}
+
+	/**
+	 * The host's album: the screen in front has asked to pick an image (ACTION_PICK); the user
+	 * picks the image file, which the album answers as a MediaStore row whose "_data" is its path.
+	 */
+	public void pickPhoto(final File image) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen()).getNextStartedActivityForResult();
+		if (asked == null || !Intent.ACTION_PICK.equals(asked.intent.getAction())) {
+			throw new IllegalStateException("the app did not ask for the album");
+		}
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+				android.database.MatrixCursor row = new android.database.MatrixCursor(new String[] { "_id", "_data" });
+				row.addRow(new Object[] { 1, image.getPath() });
+				return row;
+			}
+
+			public String getType(android.net.Uri uri) {
+				return "image/jpeg";
+			}
+
+			public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+				return null;
+			}
+
+			public int delete(android.net.Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		Intent picked = new Intent().setData(android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+		shadowOf(screen()).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, picked);
 	}
 }

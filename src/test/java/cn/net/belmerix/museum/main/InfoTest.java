@@ -74,7 +74,7 @@ public class InfoTest {
 			}
 			int[] at = new int[2];
 			ring.getLocationInWindow(at);
-			device.touch(at[0] + x, at[1] + y);
+			device.tap(at[0] + x, at[1] + y);
 			device.run(500);
 		}
 	}

@@ -76,7 +76,7 @@ public class MenuTest {
 			x += (float) (r * Math.cos(angle * Math.PI / 180));
 			y += (float) (r * Math.sin(angle * Math.PI / 180));
 		}
-		device.touch(((ViewGroup) device.screen().findViewById(R.id.viewctrl_layout)).getChildAt(0), x, y);
+		device.tap(((ViewGroup) device.screen().findViewById(R.id.viewctrl_layout)).getChildAt(0), x, y);
 	}
 
 	/** Taps an icon that opens a screen and returns that screen, which is left unopened. */
@@ -138,7 +138,7 @@ public class MenuTest {
 		tap(null);
 		device.run(400);
 		// a touch outside the ring closes the menu
-		device.touch(ring(), 5, 5);
+		device.tap(ring(), 5, 5);
 		device.run(400);
 		assertEquals(View.INVISIBLE, layout.getVisibility());
 
@@ -194,7 +194,7 @@ public class MenuTest {
 		assertEquals(View.GONE, guide.getVisibility());
 		assertTrue(home.getSharedPreferences("sp", Context.MODE_PRIVATE).getBoolean("first", false));
 		assertFalse(slide(bg));
-		device.touch(ring(), 5, 5);
+		device.tap(ring(), 5, 5);
 		device.run(400);
 		assertTrue(slide(bg));
 

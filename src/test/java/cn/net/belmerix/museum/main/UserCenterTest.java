@@ -66,9 +66,9 @@ public class UserCenterTest {
 		device.screen().findViewById(R.id.title_menu).performClick();
 		device.run(500);
 		ViewGroup ring = (ViewGroup) device.screen().findViewById(R.id.viewctrl_layout);
-		device.touch(ring.getChildAt(0), Variable.ScreenWidth / 2, Variable.ScreenHeight / 2);
+		device.tap(ring.getChildAt(0), Variable.ScreenWidth / 2, Variable.ScreenHeight / 2);
 		device.run(500);
-		device.touch(ring.getChildAt(0), Variable.ScreenWidth / 2, Variable.ScreenHeight / 2 - Variable.ScreenWidth / 4);
+		device.tap(ring.getChildAt(0), Variable.ScreenWidth / 2, Variable.ScreenHeight / 2 - Variable.ScreenWidth / 4);
 		device.run(300);
 		return device.screen();
 	}
