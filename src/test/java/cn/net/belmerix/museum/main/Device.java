@@ -230,7 +230,7 @@ public class Device {
 		tap(screen().getWindow().getDecorView(), x, y);
 	}
 
-	/** A finger put down on view v at the first (x, y), moved through the next points 16 ms apart and lifted at the last. */
+	/** A finger put down on view v at the first (x, y), moved through the next points 16 ms apart and lifted at the last; what it starts is left for run() to open. */
 	public void swipe(View v, float... xy) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
@@ -241,7 +241,7 @@ public class Device {
 			MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + xy[i], at[1] + xy[i + 1], 0);
 			root.dispatchTouchEvent(e);
 			e.recycle();
-			run(16);
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 		}
 	}
 
