@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.belmerix.expo.constant.StaticInfo;
+import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.HotspotBean;
 import cn.net.belmerix.expo.db.TranslateTool;
 import cn.net.belmerix.expo.map.MyFrameLayout;
@@ -177,9 +178,11 @@ public class MapOverlayTool {
                 if (distance < offhotclick) {
                     Log.e(TAG, "to map:" + bean.getMapid_to());
                     // Only the first hotspot within its getRealr() radius acts. The target map id
-                    // is set in the static field before the activity starts.
+                    // is set in the static field, and made the current map (MyFrameLayout reads its
+                    // zoom levels from it), before the activity starts.
                     Intent intent = new Intent(context, MapActivity_choose2.class);
                     MapActivity_choose2.mapid = bean.getMapid_to();
+                    Variable.currentMapID = bean.getMapid_to();
                     ActivityStartManager.startActivity(MapActivity_choose2.class);
                     break;
                 }

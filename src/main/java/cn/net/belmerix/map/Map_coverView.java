@@ -50,8 +50,9 @@ public class Map_coverView extends View {
     public SharedPreferences sp;
     public DBSearch dbSearch;
     /**
-     * Shared by all instances. Routes are fetched only while this is null, so later views draw the
-     * list already held, whatever their from and to.
+     * Shared by all instances. Routes are fetched while this is null, or empty when a view with
+     * both ends comes (a map without a route leaves it empty); otherwise later views draw the list
+     * already held, whatever their from and to.
      */
     public static List<PathBean> pathBeans;
     private String pathfrom, pathto;
@@ -88,15 +89,14 @@ public class Map_coverView extends View {
             }
         }
         // 读取路径信息
-        if (pathBeans == null) {
+        if (pathBeans == null || (pathFrom != null && pathTo != null && pathBeans.isEmpty())) {
             pathBeans = new ArrayList<PathBean>();
             if (pathFrom != null && pathTo != null) {
                 pathfrom = pathFrom;
                 pathto = pathTo;
                 // The route request runs off the UI thread, and segments are appended to the
                 // shared list there. The redraw happens only on code 200 with parseable JSON. On
-                // failure the list stays empty and is not fetched again, because it is no longer
-                // null.
+                // failure the list stays empty and is fetched again by the next view with both ends.
                 new Thread(new Runnable() {// 线程加载路线
                     @Override
                     public void run() {

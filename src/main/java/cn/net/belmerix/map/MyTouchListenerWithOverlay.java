@@ -244,9 +244,9 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
                     deltaX = event.getX() - start.x;
                     deltaY = event.getY() - start.y;
 
-                    // deltaX or deltaY above 5 px marks the gesture as a drag, so ACTION_UP skips
-                    // tap handling.
-                    if (deltaX > 5 | deltaY > 5)
+                    // A move of more than 5 px either way marks the gesture as a drag, so ACTION_UP
+                    // skips tap handling.
+                    if (Math.abs(deltaX) > 5 || Math.abs(deltaY) > 5)
                         isDragOrZoom = true;
                     matrix.postTranslate(deltaX, deltaY);
                     StaticInfo.Mode = "move";

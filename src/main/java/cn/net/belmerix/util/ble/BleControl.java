@@ -120,7 +120,7 @@ public class BleControl {
 			try {
 				IBeaconDevice iBeacon = new IBeaconDevice(device);
 				Double accuracy = iBeacon.getAccuracy();
-				if(accuracy > 10.0) continue;//大于10米的忽略
+				if(accuracy < 0 || accuracy > 10.0) continue;//大于10米的忽略（-1：没有信号强度）
 				if(iBeacon.getMajor()==18){
 					Log.e(TAG,"=== minor:"+iBeacon.getMinor()+"   accuracy:"+accuracy+"   major:"+iBeacon.getMajor());
 					// Strict less-than keeps the earliest of equal readings. For readings 3.2, 1.5

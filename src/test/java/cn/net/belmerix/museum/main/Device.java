@@ -208,4 +208,86 @@ public class Device {
 			}
 		}
 	}
+
+	/** A finger on the screen in front: events at window points, as the touch screen sends them. */
+	private long downTime;
+
+	private void touch(int action, float[][] points) {
+		android.view.MotionEvent.PointerProperties[] props = new android.view.MotionEvent.PointerProperties[points.length];
+		android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[points.length];
+		for (int i = 0; i < points.length; i++) {
+			props[i] = new android.view.MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new android.view.MotionEvent.PointerCoords();
+			coords[i].x = points[i][0];
+			coords[i].y = points[i][1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		if (action == android.view.MotionEvent.ACTION_DOWN) {
+			downTime = SystemClock.uptimeMillis();
+		}
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, points.length, props, coords,
+				0, 0, 1, 1, 0, 0, 0, 0);
+		screen().getWindow().getDecorView().dispatchTouchEvent(e);
+		e.recycle();
+		run(16);
+	}
+
+	/** A tap at a window point. */
+	public void tap(float x, float y) {
+		touch(android.view.MotionEvent.ACTION_DOWN, new float[][] { { x, y } });
+		touch(android.view.MotionEvent.ACTION_UP, new float[][] { { x, y } });
+		run(100);
+	}
+
+	/** A tap in the middle of a view of the screen in front. */
+	public void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		tap(at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+	}
+
+	/** One finger drawn from (x1, y1) to (x2, y2) in a few steps, then lifted. */
+	public void drag(float x1, float y1, float x2, float y2) {
+		touch(android.view.MotionEvent.ACTION_DOWN, new float[][] { { x1, y1 } });
+		for (int i = 1; i <= 4; i++) {
+			touch(android.view.MotionEvent.ACTION_MOVE, new float[][] { { x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4 } });
+		}
+		touch(android.view.MotionEvent.ACTION_UP, new float[][] { { x2, y2 } });
+		run(100);
+	}
+
+	/** Two fingers about (x, y), side by side, from distance d1 apart to d2 apart, then lifted. */
+	public void pinch(float x, float y, float d1, float d2) {
+		touch(android.view.MotionEvent.ACTION_DOWN, new float[][] { { x - d1 / 2, y } });
+		touch(android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				new float[][] { { x - d1 / 2, y }, { x + d1 / 2, y } });
+		for (int i = 1; i <= 4; i++) {
+			float d = d1 + (d2 - d1) * i / 4;
+			touch(android.view.MotionEvent.ACTION_MOVE, new float[][] { { x - d / 2, y }, { x + d / 2, y } });
+		}
+		touch(android.view.MotionEvent.ACTION_POINTER_UP | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				new float[][] { { x - d2 / 2, y }, { x + d2 / 2, y } });
+		touch(android.view.MotionEvent.ACTION_UP, new float[][] { { x - d2 / 2, y } });
+		run(100);
+	}
+
+	/** The host has a Bluetooth LE radio, switched on. */
+	public void bluetoothOn() {
+		shadowOf(app().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(adapter()).setEnabled(true);
+	}
+
+	private android.bluetooth.BluetoothAdapter adapter() {
+		return ((android.bluetooth.BluetoothManager) app().getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
+	}
+
+	/** The radio hears an advertisement (its raw scan record) from the device at address: every running LE scan gets it. */
+	public void advertise(String address, int rssi, byte[] scanRecord) {
+		for (android.bluetooth.BluetoothAdapter.LeScanCallback callback : shadowOf(adapter()).getLeScanCallbacks()) {
+			callback.onLeScan(adapter().getRemoteDevice(address), rssi, scanRecord);
+		}
+	}
 }
