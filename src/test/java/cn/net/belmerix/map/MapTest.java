@@ -2,10 +2,8 @@ package cn.net.belmerix.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.view.View;
@@ -320,5 +318,41 @@ public class MapTest {
 		device.run(500);
 		assertTrue(device.screen() instanceof MapActivity);
 		assertTrue(bubble(exit));
+	}
+
+	private static View visible(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = visible(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theGuidesMapButtonShowsTheWholeFloor() {
+		Device device = home();
+		ring(device, 5);
+		assertTrue(device.screen() instanceof GalleryListActivity);
+		device.tap(((ListView) device.screen().findViewById(R.id.lv_gallerylist_list)).getChildAt(0));
+		device.run(1500);
+		assertTrue(device.screen() instanceof StartGuideActivity);
+		device.tap(visible(device.screen().getWindow().getDecorView(), R.drawable.hall_map));
+		device.run(5000);
+		assertTrue(device.screen() instanceof MapActivity);
+		assertTrue(device.texts().contains("Gold, Silver and Bronze Gallery"));
+		assertEquals(Arrays.asList("3:0,0"), tiles(device));
+		// every place of the first floor that has a point on the map
+		assertEquals(Arrays.asList(1947, 3901, 3902, 3916, 3931, 3941, 3942, 3943, 3944), placeids(markers(device)));
+		assertTrue(route().isEmpty());
 	}
 }
