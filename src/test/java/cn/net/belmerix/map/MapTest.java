@@ -351,8 +351,8 @@ public class MapTest {
 		assertTrue(device.screen() instanceof MapActivity);
 		assertTrue(device.texts().contains("Gold, Silver and Bronze Gallery"));
 		assertEquals(Arrays.asList("3:0,0"), tiles(device));
-		// every place of the first floor that has a point on the map
-		assertEquals(Arrays.asList(1947, 3901, 3902, 3916, 3931, 3941, 3942, 3943, 3944), placeids(markers(device)));
+		// every place of the first floor that has a point on the map, with the exhibit the start's sync brought
+		assertEquals(Arrays.asList(1947, 3901, 3902, 3916, 3931, 3941, 3942, 3943, 3944, 3950), placeids(markers(device)));
 		assertTrue(route().isEmpty());
 	}
 }

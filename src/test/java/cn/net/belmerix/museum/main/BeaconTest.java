@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.net.belmerix.museum.neimenggu.R;
-import cn.net.belmerix.util.ble.BleControl;
 
 /**
  * The nearest exhibit by iBeacon. The sample museum's beacons are major 18, minors 1-4, at the
@@ -33,16 +31,6 @@ public class BeaconTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		Device.stopServer();
-	}
-
-	/** The scan is the app's for its whole run: a test is a new run. */
-	@After
-	public void endRun() {
-		BleControl.hasInit = false;
-		BleControl.deviceList.clear();
-		BleControl.nearBeaconItem = null;
-		BleControl.beaconBeanNear = null;
-		BleControl.placeIdNear = -1;
 	}
 
 	/** An iBeacon advertisement: flags, then Apple's manufacturer data with UUID, major, minor and Tx power at 1 m. */
