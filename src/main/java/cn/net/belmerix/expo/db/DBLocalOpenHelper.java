@@ -242,7 +242,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         db.execSQL(TABLE_FEEDBACK);
     }
 
-    private void createUploadCollect(SQLiteDatabase db){
+    void createUploadCollect(SQLiteDatabase db){
         // UNIQUE(type,typeid) permits one row per pair. A repeat insert conflicts unless the
         // caller chooses a conflict algorithm such as REPLACE.
         String TABLE_UPLOAD_COLLECT="CREATE TABLE 'upload_collect' ('collect_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," +
@@ -255,7 +255,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
     }
 
 
-    private void createUploadUserAction(SQLiteDatabase db){
+    void createUploadUserAction(SQLiteDatabase db){
         String TABLE_UPLOAD_USER_ACTION="CREATE TABLE 'upload_user_action' ('user_action_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , " +
                 "'page_name' TEXT," +
                 " 'begin_time' TEXT," +

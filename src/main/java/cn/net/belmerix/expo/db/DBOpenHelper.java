@@ -33,11 +33,10 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         Log.i(TAG, "create tables");
-        new DBLocalOpenHelper(context).createTables(db);
-        db.execSQL("CREATE TABLE 'upload_collect' ('collect_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," +
-                " 'timestamp' TEXT, 'collect' INTEGER, 'type' TEXT, 'typeid' INTEGER, UNIQUE(type,typeid))");
-        db.execSQL("CREATE TABLE 'upload_user_action' ('user_action_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , " +
-                "'page_name' TEXT, 'begin_time' TEXT, 'end_time' TEXT)");
+        DBLocalOpenHelper local = new DBLocalOpenHelper(context);
+        local.createTables(db);
+        local.createUploadCollect(db);
+        local.createUploadUserAction(db);
         db.execSQL("CREATE TABLE emergency (applyid INTEGER PRIMARY KEY AUTOINCREMENT,title TEXT,message TEXT,sender TEXT)");
         db.execSQL("CREATE TABLE hotspot (hotspotid INTEGER PRIMARY KEY NOT NULL, mapid_from INTEGER, realx INTEGER," +
                 " realy INTEGER, realr INTEGER, x INTEGER, y INTEGER, r INTEGER, mapid_to INTEGER, realx2 INTEGER," +
