@@ -81,19 +81,6 @@ public class MapTest {
 		device.run(2500);
 	}
 
-	/** Opens the title's ring menu and taps its item (0 route, ..., 5 guide), where the ring draws it. */
-	private static void ring(Device device, int item) {
-		device.tap(device.screen().findViewById(R.id.title_menu));
-		device.run(1000);
-		View ring = ((ViewGroup) device.screen().findViewById(R.id.viewctrl_layout)).getChildAt(0);
-		int[] loc = new int[2];
-		ring.getLocationInWindow(loc);
-		double angle = (-30 + 60 * item) * Math.PI / 180;
-		device.tap(loc[0] + Variable.ScreenWidth / 2 + (float) (Variable.ScreenWidth / 4 * Math.cos(angle)),
-				loc[1] + Variable.ScreenHeight / 2 + (float) (Variable.ScreenWidth / 4 * Math.sin(angle)));
-		device.run(1000);
-	}
-
 	private static MyFrameLayout frame(Device device) {
 		return (MyFrameLayout) device.screen().findViewById(R.id.mapFramelayout);
 	}
@@ -284,7 +271,8 @@ public class MapTest {
 		// the ring is in every screen's title; here on a hall map, which draws no route
 		Device device = myMaps();
 		hall(device, 1);
-		ring(device, 0);
+		device.menu(-30);
+		device.run(500);
 		assertTrue(device.screen() instanceof PathActivity);
 		ViewGroup tours = (ViewGroup) device.screen().findViewById(R.id.btns_layout);
 		assertEquals(2, tours.getChildCount());
@@ -341,7 +329,8 @@ public class MapTest {
 	@Test
 	public void theGuidesMapButtonShowsTheWholeFloor() {
 		Device device = home();
-		ring(device, 5);
+		device.menu(270);
+		device.run(500);
 		assertTrue(device.screen() instanceof GalleryListActivity);
 		device.tap(((ListView) device.screen().findViewById(R.id.lv_gallerylist_list)).getChildAt(0));
 		device.run(1500);

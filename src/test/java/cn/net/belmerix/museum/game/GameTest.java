@@ -1,11 +1,8 @@
 package cn.net.belmerix.museum.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,22 +47,7 @@ public class GameTest {
 	/** From home: the menu button, the main ring's Hudong item, then item (0 game, 1 photo wall) of the Hudong ring. */
 	public static void openHudong(Device device, int item) {
 		assertTrue(device.runUntil(HomeActivity.class, 20000) instanceof HomeActivity);
-		Activity home = device.screen();
-		device.tap(home.findViewById(R.id.title_menu));
-		device.run(400);
-		View ring = ((ViewGroup) home.findViewById(R.id.viewctrl_layout)).getChildAt(0);
-		ringTap(device, ring, 30);
-		device.run(400);
-		ring = ((ViewGroup) home.findViewById(R.id.viewctrl_layout)).getChildAt(0);
-		ringTap(device, ring, item == 0 ? -90 : 30);
-		device.run(500);
-	}
-
-	/** A tap on the ring's icon at the angle (degrees, clockwise from the right). */
-	private static void ringTap(Device device, View ring, double degrees) {
-		float w = Variable.ScreenWidth, h = Variable.ScreenHeight;
-		double a = Math.toRadians(degrees);
-		device.tap(ring, (float) (w / 2 + w / 4 * Math.cos(a)), (float) (h / 2 + w / 4 * Math.sin(a)));
+		device.menu(30, item == 0 ? -90 : 30);
 	}
 
 	/** From home to the five cards: the game item, then the rules' start image. */

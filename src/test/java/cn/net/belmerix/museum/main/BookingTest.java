@@ -1,7 +1,6 @@
 package cn.net.belmerix.museum.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.museum.neimenggu.R;
 
 /**
@@ -52,15 +49,7 @@ public class BookingTest {
 	Activity bookingFromTheRing() {
 		device.start();
 		device.runUntil(HomeActivity.class, 20000);
-		device.screen().findViewById(R.id.title_menu).performClick();
-		device.run(500);
-		ViewGroup ring = (ViewGroup) device.screen().findViewById(R.id.viewctrl_layout);
-		float r = Variable.ScreenWidth / 4f;
-		device.tap(ring.getChildAt(0), Variable.ScreenWidth / 2 + r * (float) Math.cos(Math.PI / 6),
-				Variable.ScreenHeight / 2 + r * (float) Math.sin(Math.PI / 6));
-		device.run(500);
-		device.tap(ring.getChildAt(0), Variable.ScreenWidth / 2 + r * (float) Math.cos(Math.PI * 5 / 6),
-				Variable.ScreenHeight / 2 + r * (float) Math.sin(Math.PI * 5 / 6));
+		device.menu(30, 150);
 		Activity a = device.runUntil(AppointmentsActivity.class, 2000);
 		device.run(1000);
 		return a;

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.museum.neimenggu.R;
 
 import org.robolectric.Robolectric;
@@ -228,6 +229,30 @@ public class Device {
 	/** A finger's tap at (x, y) of the window of the screen in front. */
 	public void tap(float x, float y) {
 		tap(screen().getWindow().getDecorView(), x, y);
+	}
+
+	/**
+	 * A tap on the icon of the ring menu in front at the angle (degrees, clockwise from the right, on
+	 * the ring's circle of a quarter of the screen's width), or on its centre for null.
+	 */
+	public void ringTap(Integer angle) {
+		int r = Variable.ScreenWidth / 4;
+		float x = Variable.ScreenWidth / 2, y = Variable.ScreenHeight / 2;
+		if (angle != null) {
+			x += (float) (r * Math.cos(angle * Math.PI / 180));
+			y += (float) (r * Math.sin(angle * Math.PI / 180));
+		}
+		tap(((ViewGroup) screen().findViewById(R.id.viewctrl_layout)).getChildAt(0), x, y);
+	}
+
+	/** The ring menu: the title bar's menu button, then the ring's icons at the angles one after another (see ringTap). */
+	public void menu(Integer... angles) {
+		tap(screen().findViewById(R.id.title_menu));
+		run(500);
+		for (Integer angle : angles) {
+			ringTap(angle);
+			run(500);
+		}
 	}
 
 	/** A finger put down on view v at the first (x, y), moved through the next points 16 ms apart and lifted at the last; what it starts is left for run() to open. */

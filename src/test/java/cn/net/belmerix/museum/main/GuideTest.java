@@ -82,10 +82,8 @@ public class GuideTest {
 		device = new Device();
 		device.start();
 		device.runUntil(HomeActivity.class, 20000);
-		device.screen().findViewById(R.id.title_menu).performClick();
-		device.run(400);
-		MenuTest.tapRing(device, angle);
-		device.run(1000);
+		device.menu(angle);
+		device.run(500);
 	}
 
 	/** The page of a pager that is in view. */

@@ -65,18 +65,7 @@ public class MenuTest {
 	}
 
 	private void tap(Integer angle) {
-		tapRing(device, angle);
-	}
-
-	/** Taps the shown ring's icon at the angle (degrees, clockwise from the right) or, for null, its centre. */
-	static void tapRing(Device device, Integer angle) {
-		int r = Variable.ScreenWidth / 4;
-		float x = Variable.ScreenWidth / 2, y = Variable.ScreenHeight / 2;
-		if (angle != null) {
-			x += (float) (r * Math.cos(angle * Math.PI / 180));
-			y += (float) (r * Math.sin(angle * Math.PI / 180));
-		}
-		device.tap(((ViewGroup) device.screen().findViewById(R.id.viewctrl_layout)).getChildAt(0), x, y);
+		device.ringTap(angle);
 	}
 
 	/** Taps an icon that opens a screen and returns that screen, which is left unopened. */

@@ -22,7 +22,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -307,14 +306,7 @@ public class SyncTest {
 
 	/** From home: the ring menu, its centre (more), then 下载数据包, the fifth icon of the more ring. */
 	private static void openDataPack(Device device) {
-		device.screen().findViewById(R.id.title_menu).performClick();
-		device.run(600);
-		ViewGroup ring = (ViewGroup) device.screen().findViewById(R.id.viewctrl_layout);
-		tap(ring.getChildAt(0), Variable.ScreenWidth / 2f, Variable.ScreenHeight / 2f);
-		device.run(600);
-		double angle = Math.toRadians(-90 + 4 * 72);
-		tap(ring.getChildAt(0), (float) (Variable.ScreenWidth / 2 + Variable.ScreenWidth / 4 * Math.cos(angle)),
-				(float) (Variable.ScreenHeight / 2 + Variable.ScreenWidth / 4 * Math.sin(angle)));
+		device.menu(null, -90 + 4 * 72);
 	}
 
 	/** Starts the splash with this newest version stored; whether it offers the update (else it goes home). */

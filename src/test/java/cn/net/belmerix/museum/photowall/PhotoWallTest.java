@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import java.io.BufferedReader;
@@ -21,10 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -37,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.museum.game.GameTest;
 import cn.net.belmerix.museum.main.Device;
 import cn.net.belmerix.museum.neimenggu.R;
