@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.net.belmerix.museum.neimenggu.R;
 
@@ -37,9 +35,10 @@ import cn.net.belmerix.museum.neimenggu.R;
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 	// icons of the rings (TurnplateView_Main, _Overview, _More); CENTRE is the middle button
-	static final int MAIN_OVERVIEW = 2, MAIN_STUDY = 3, CENTRE = 1000;
-	static final int OVERVIEW_ABOUT = 0, OVERVIEW_KNOW = 1, OVERVIEW_NEWS = 2, OVERVIEW_NEARBY = 3;
-	static final int MORE_SERVICE = 1, MORE_DEVELOPER = 2;
+	/** Where the rings draw their icons (degrees, clockwise from the right; null is a ring's centre). */
+	static final Integer MAIN_OVERVIEW = 90, MAIN_STUDY = 150, CENTRE = null;
+	static final Integer OVERVIEW_ABOUT = -90, OVERVIEW_KNOW = 0, OVERVIEW_NEWS = 90, OVERVIEW_NEARBY = 180;
+	static final Integer MORE_SERVICE = -18, MORE_DEVELOPER = 54;
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -57,26 +56,6 @@ public class InfoTest {
 		device.start();
 		assertTrue(device.runUntil(HomeActivity.class, 20000) instanceof HomeActivity);
 		return device;
-	}
-
-	/** Opens the ring menu with the title bar's menu button, then taps the given icons of the ring in front, one after another. */
-	static void menu(Device device, int... icons) {
-		device.screen().findViewById(R.id.title_menu).performClick();
-		device.run(500);
-		for (int icon : icons) {
-			View ring = ((ViewGroup) device.screen().findViewById(R.id.viewctrl_layout)).getChildAt(0);
-			float x = (Integer) ReflectionHelpers.getField(ring, "mPointX"), y = (Integer) ReflectionHelpers.getField(ring, "mPointY");
-			for (Object p : (Object[]) ReflectionHelpers.getField(ring, "points")) {
-				if ((Integer) ReflectionHelpers.getField(p, "flag") == icon) {
-					x = (Float) ReflectionHelpers.getField(p, "x");
-					y = (Float) ReflectionHelpers.getField(p, "y");
-				}
-			}
-			int[] at = new int[2];
-			ring.getLocationInWindow(at);
-			device.tap(at[0] + x, at[1] + y);
-			device.run(500);
-		}
 	}
 
 	static String text(Device device, int id) {
@@ -105,7 +84,7 @@ public class InfoTest {
 	@Test
 	public void newsListsTheInfoMessagesNewestFirstAndOpensOne() {
 		Device device = home();
-		menu(device, MAIN_OVERVIEW, OVERVIEW_NEWS);
+		device.menu(MAIN_OVERVIEW, OVERVIEW_NEWS);
 		assertTrue(device.screen() instanceof NewActivity);
 		// the 'info' messages, newest first: the one the start's sync brought, then the bundled three
 		// (the device speaks English: titles are translated)
@@ -131,7 +110,7 @@ public class InfoTest {
 	@Test
 	public void nearbyListsTheServicePlacesAndOpensOne() {
 		Device device = home();
-		menu(device, MAIN_OVERVIEW, OVERVIEW_NEARBY);
+		device.menu(MAIN_OVERVIEW, OVERVIEW_NEARBY);
 		assertTrue(device.screen() instanceof RimMuseumActivity);
 		assertInOrder(device.texts(), "周边信息", "Visitor Service Center", "Restaurant");
 		ListView list = (ListView) device.screen().findViewById(R.id.listview);
@@ -153,7 +132,7 @@ public class InfoTest {
 	@Test
 	public void introductionVisitorNotesAndDeveloperInfo() {
 		Device device = home();
-		menu(device, MAIN_OVERVIEW, OVERVIEW_ABOUT);
+		device.menu(MAIN_OVERVIEW, OVERVIEW_ABOUT);
 		assertTrue(device.screen() instanceof AboutActivity);
 		assertEquals("博物馆介绍", text(device, R.id.title_text));
 		ViewGroup main = (ViewGroup) device.screen().findViewById(R.id.layout_main);
@@ -162,7 +141,7 @@ public class InfoTest {
 		device.run(300);
 
 		// the visitor notes: a pager of four pages that turns every 3 s, under the caption
-		menu(device, MAIN_OVERVIEW, OVERVIEW_KNOW);
+		device.menu(MAIN_OVERVIEW, OVERVIEW_KNOW);
 		assertTrue(device.screen() instanceof MustKnowActivity);
 		assertTrue(device.texts().contains("参观须知"));
 		assertNull(device.screen().findViewById(R.id.horizontalScrollView));
@@ -175,7 +154,7 @@ public class InfoTest {
 		device.run(300);
 
 		// the developer: web page, a call after a confirmation, a mail
-		menu(device, CENTRE, MORE_DEVELOPER);
+		device.menu(CENTRE, MORE_DEVELOPER);
 		assertTrue(device.screen() instanceof AboutUsActivity);
 		assertEquals("开发商信息", text(device, R.id.title_text));
 		List<Button> buttons = new ArrayList<Button>();

@@ -2,7 +2,6 @@ package cn.net.belmerix.museum.main;
 
 import static cn.net.belmerix.museum.main.InfoTest.assertInOrder;
 import static cn.net.belmerix.museum.main.InfoTest.home;
-import static cn.net.belmerix.museum.main.InfoTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +38,7 @@ public class ServiceTest {
 
 	static Device service() {
 		Device device = home();
-		menu(device, InfoTest.CENTRE, InfoTest.MORE_SERVICE);
+		device.menu(InfoTest.CENTRE, InfoTest.MORE_SERVICE);
 		assertTrue(device.screen() instanceof ToYouServeActivity);
 		return device;
 	}
@@ -96,7 +95,7 @@ public class ServiceTest {
 		for (int t = 0; t < 20000 && AppState.refresh_db; t += 100) {
 			device.run(100);
 		}
-		menu(device, InfoTest.CENTRE, InfoTest.MORE_SERVICE);
+		device.menu(InfoTest.CENTRE, InfoTest.MORE_SERVICE);
 		tab(device, GOODS);
 		device.run(300);
 		assertInOrder(device.texts(), "寻物：在二层休息区遗失一把黑色折叠伞。", "作者：匿名用户", "招领：二层出口处拾到蓝色雨伞一把，请失主到服务台认领。");

@@ -2,7 +2,6 @@ package cn.net.belmerix.museum.main;
 
 import static cn.net.belmerix.museum.main.InfoTest.assertInOrder;
 import static cn.net.belmerix.museum.main.InfoTest.home;
-import static cn.net.belmerix.museum.main.InfoTest.menu;
 import static cn.net.belmerix.museum.main.InfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +97,7 @@ public class StudyTest {
 	@Test
 	public void aQuestionAnsweredRightIsMarkedInTheList() {
 		Device device = home();
-		menu(device, InfoTest.MAIN_STUDY);
+		device.menu(InfoTest.MAIN_STUDY);
 		assertTrue(device.screen() instanceof StudyActivity);
 		assertInOrder(device.texts(), "电子学习单", "选择题1", "选择题2");
 		assertEquals(2, list(device).getCount());
@@ -128,7 +127,7 @@ public class StudyTest {
 	@Test
 	public void aWrongAnswerShowsTheRightOneAndItsMarkStays() {
 		Device device = home();
-		menu(device, InfoTest.MAIN_STUDY);
+		device.menu(InfoTest.MAIN_STUDY);
 		// the second tab holds the questions of the second study place
 		tab(device, 1);
 		AlertDialog dialog = answer(device, 1, "仰韶文化");
@@ -143,7 +142,7 @@ public class StudyTest {
 		// the marks are kept: the sheet opened again shows them
 		device.screen().findViewById(R.id.title_back).performClick();
 		device.run(300);
-		menu(device, InfoTest.MAIN_STUDY);
+		device.menu(InfoTest.MAIN_STUDY);
 		tab(device, 1);
 		assertEquals(0, mark(list(device).getChildAt(0)));
 		assertEquals(R.drawable.study_2, mark(list(device).getChildAt(1)));
@@ -164,7 +163,7 @@ public class StudyTest {
 		for (int t = 0; t < 20000 && (AppState.refresh_db || !AppState.initnet_db); t += 100) {
 			device.run(100);
 		}
-		menu(device, InfoTest.MAIN_STUDY);
+		device.menu(InfoTest.MAIN_STUDY);
 		assertTrue(device.screen() instanceof StudyActivity);
 		assertEquals(2, list(device).getCount());
 		tab(device, 3);

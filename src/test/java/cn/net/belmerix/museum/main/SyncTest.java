@@ -306,7 +306,8 @@ public class SyncTest {
 
 	/** From home: the ring menu, its centre (more), then 下载数据包, the fifth icon of the more ring. */
 	private static void openDataPack(Device device) {
-		device.menu(null, -90 + 4 * 72);
+		device.menu((Integer) null);
+		device.ringTap(-90 + 4 * 72);
 	}
 
 	/** Starts the splash with this newest version stored; whether it offers the update (else it goes home). */
