@@ -174,7 +174,7 @@ public class DatabaseTable {
 		"reply4",
 		"reply5",
 		"reply6",
-		"reply6",
+		"reply8",
 		"reply7",
 	};
 	public static final String server[] = new String[]{

@@ -109,9 +109,12 @@ public class MyView extends View {
 	}
 
 	/**
-	 * 画笔粗细 1..10，用于之后的笔画
+	 * 画笔粗细 1..10，用于之后的笔画；其他值不改变画笔
 	 */
 	public void paintsetsize(int size) {
+		if (size < 1 || size > 10) {
+			return;
+		}
 		paint = newPaint(paint.getColor(), size * 2 * getResources().getDisplayMetrics().density);
 	}
 

@@ -46,6 +46,16 @@ public class Device {
 		startServer(Files.createTempDirectory("museum-server").toFile());
 	}
 
+	/** Starts stubs/server after the Python lines changes have changed its museum m (server.Museum). */
+	public static void startServer(String changes) throws Exception {
+		File data = Files.createTempDirectory("museum-server").toFile();
+		String script = "import sys\nsys.path.insert(0, 'stubs/server')\nimport server\nm = server.Museum(sys.argv[1])\n" + changes + "m.save()\n";
+		if (new ProcessBuilder("python3", "-c", script, data.getPath()).inheritIO().start().waitFor() != 0) {
+			throw new IllegalStateException("the museum's changes failed");
+		}
+		startServer(data);
+	}
+
 	/** Starts stubs/server with its state kept in the directory data (state.sqlite). */
 	public static void startServer(File data) throws Exception {
 		server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "18080", "--data", data.getPath())

@@ -50,24 +50,16 @@ public class GuideTest {
 	 * guide of the ceramics gallery (3931) is a new file, 707, and eleven more exhibits are in the
 	 * collection 杂珍 (1327), thirteen in all.
 	 */
-	private static final String CHANGES = "import sys\n"
-			+ "sys.path.insert(0, 'stubs/server')\n"
-			+ "import server\n"
-			+ "m = server.Museum(sys.argv[1])\n"
-			+ "m.delete('file', '702')\n"
+	private static final String CHANGES = "m.delete('file', '702')\n"
 			+ "t = m.tick()\n"
 			+ "m.db.execute(\"INSERT INTO file (fileid, placeid, title, file_type, parameter, _ts) VALUES (707, 3931, '陶瓷玉器展区讲解', 'mp3', '0', ?)\", (t,))\n"
 			+ "for i in range(11):\n"
 			+ "    m.db.execute(\"INSERT INTO place (placeid, parentid, placetypeid, title, imageid1, mapid, sequence, _ts) VALUES (?, 3932, 2, ?, 1110, 2, ?, ?)\", (3960 + i, '杂珍%d' % (i + 1), 10 + i, t))\n"
-			+ "    m.db.execute('INSERT INTO placecategory (placeid, categoryid, _ts) VALUES (?, 1327, ?)', (3960 + i, t))\n"
-			+ "m.save()\n";
+			+ "    m.db.execute('INSERT INTO placecategory (placeid, categoryid, _ts) VALUES (?, 1327, ?)', (3960 + i, t))\n";
 
 	@BeforeClass
 	public static void server() throws Exception {
-		File data = Files.createTempDirectory("museum-server").toFile();
-		Process p = new ProcessBuilder("python3", "-c", CHANGES, data.getPath()).inheritIO().start();
-		assertEquals(0, p.waitFor());
-		Device.startServer(data);
+		Device.startServer(CHANGES);
 	}
 
 	@AfterClass

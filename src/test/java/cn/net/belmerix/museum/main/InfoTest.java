@@ -10,9 +10,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,6 +139,12 @@ public class InfoTest {
 		assertEquals("博物馆介绍", text(device, R.id.title_text));
 		ViewGroup main = (ViewGroup) device.screen().findViewById(R.id.layout_main);
 		assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof ImageView); // the logo
+		// the introduction: a picture wider than the screen, scrolled to its right end
+		HorizontalScrollView scroll = (HorizontalScrollView) device.screen().findViewById(R.id.horizontalScrollView);
+		ImageView introduction = (ImageView) scroll.getChildAt(0);
+		assertNotNull(introduction.getDrawable());
+		assertTrue(introduction.getWidth() > scroll.getWidth());
+		assertEquals(introduction.getWidth() - scroll.getWidth(), scroll.getScrollX());
 		device.screen().findViewById(R.id.title_back).performClick();
 		device.run(300);
 
@@ -144,6 +152,7 @@ public class InfoTest {
 		device.menu(MAIN_OVERVIEW, OVERVIEW_KNOW);
 		assertTrue(device.screen() instanceof MustKnowActivity);
 		assertTrue(device.texts().contains("参观须知"));
+		assertEquals(View.GONE, device.screen().findViewById(R.id.title_menu).getVisibility()); // no ring menu here
 		assertNull(device.screen().findViewById(R.id.horizontalScrollView));
 		ViewPager pager = (ViewPager) device.screen().findViewById(R.id.viewpager);
 		assertEquals(4, pager.getAdapter().getCount());

@@ -37,7 +37,10 @@ public class StudyTest {
 
 	@BeforeClass
 	public static void server() throws Exception {
-		Device.startServer();
+		// the museum adds a third question to the second study place (3931), with eight answers, the eighth right
+		Device.startServer("m.db.execute(\"INSERT INTO question (questionid, placeid, sequence, show, `right`, question, type, questiontype, imageid, "
+				+ "reply, reply1, reply2, reply3, reply4, reply5, reply6, reply7, reply8, _ts) VALUES (9, 3931, 3, 1, 8, '鸡冠壶是哪个朝代的器物？', "
+				+ "'choice', 'single', 1104, '辽', '汉', '唐', '宋', '元', '明', '清', '北魏', '辽', ?)\", (m.tick(),))\n");
 	}
 
 	@AfterClass
@@ -53,6 +56,15 @@ public class StudyTest {
 	static int mark(View row) {
 		ImageView mark = (ImageView) ((ViewGroup) row.findViewById(R.id.layout_main)).getChildAt(1);
 		return mark.getVisibility() != View.VISIBLE ? 0 : shadowOf(mark.getDrawable()).getCreatedFromResId();
+	}
+
+	/** The app started from its launcher, on the home screen, once the start's sync is done. */
+	static Device synced() {
+		Device device = home();
+		for (int t = 0; t < 20000 && (AppState.refresh_db || !AppState.initnet_db); t += 100) {
+			device.run(100);
+		}
+		return device;
 	}
 
 	static void tab(Device device, int index) {
@@ -153,16 +165,23 @@ public class StudyTest {
 	}
 
 	@Test
+	public void anEightAnswerQuestionFromTheSyncIsAnsweredRightOnItsEighth() {
+		Device device = synced();
+		device.menu(InfoTest.MAIN_STUDY);
+		tab(device, 1);
+		AlertDialog dialog = answer(device, 2, "辽");
+		assertEquals(8, answerButtons(device).size());
+		assertEquals("回答正确", shadowOf(dialog).getTitle().toString());
+	}
+
+	@Test
 	public void aPlaceWithoutQuestionsGetsAnEmptyTab() throws Exception {
 		// the museum takes the questions of the fourth study place away; the start's sync brings that
 		for (String id : new String[] { "7", "8" }) {
 			InputStream in = new URL("http://127.0.0.1:18080/admin/delete?table=question&id=" + id).openStream();
 			in.close();
 		}
-		Device device = home();
-		for (int t = 0; t < 20000 && (AppState.refresh_db || !AppState.initnet_db); t += 100) {
-			device.run(100);
-		}
+		Device device = synced();
 		device.menu(InfoTest.MAIN_STUDY);
 		assertTrue(device.screen() instanceof StudyActivity);
 		assertEquals(2, list(device).getCount());

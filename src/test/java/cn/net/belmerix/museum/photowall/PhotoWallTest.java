@@ -1,6 +1,7 @@
 package cn.net.belmerix.museum.photowall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -218,7 +219,11 @@ public class PhotoWallTest {
 		device.tap(drawing.findViewById(R.id.button4));
 		AlertDialog sizes = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		shadowOf(sizes).clickOnItem(9);
+		// the list opened again and closed with 确定 keeps the picked size
+		device.tap(drawing.findViewById(R.id.button4));
+		sizes = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		device.tap(sizes.getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertFalse(sizes.isShowing());
 		int y2 = stroke(device, view, 0.1f, 0.9f, 0.7f);
 		Bitmap drawn = view.saveImage();
 		int x = drawn.getWidth() / 2;
