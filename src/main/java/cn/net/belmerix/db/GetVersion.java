@@ -237,11 +237,11 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 		String pass = sp.getString("sysPass", "");
 
 		String url = URLSet.LoginURL(Variable.Server, Variable.Authcode,
-				Variable.Versiontype, user, pass,
+				Variable.Versiontype, user,
 				PhoneInfo.macAddress, PhoneInfo.brand, PhoneInfo.model,
 				PhoneInfo.host, PhoneInfo.user, PhoneInfo.device);
 
-		String result = httpClient.GetResponse(url, context);
+		String result = httpClient.PostResponse(url, URLSet.LoginForm(pass), context);
 		JSONObject jsonO;
 		try {
 			jsonO = new JSONObject(result);
@@ -270,11 +270,11 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 		String pass = sp.getString("sysPass", "");
 
 		String url = URLSet.LoginURL(Variable.Server, Variable.Authcode,
-				Variable.Versiontype, user, pass,
+				Variable.Versiontype, user,
 				PhoneInfo.macAddress, PhoneInfo.brand, PhoneInfo.model,
 				PhoneInfo.host, PhoneInfo.user, PhoneInfo.device);
 		try {
-			String result = httpClient.GetResponse(url, context);
+			String result = httpClient.PostResponse(url, URLSet.LoginForm(pass), context);
 			JSONObject jsonO;
 			try {
 				jsonO = new JSONObject(result);
@@ -326,12 +326,11 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 		 * 检查版本号是否有更新
 		 */
 		String newestversion = sp.getString("newestversion", "1.0.1");
-		Double nowVersion = Double.parseDouble(MConfig.versionName.substring(3, MConfig.versionName.length()));
+		Double nowVersion = versionNumber(MConfig.versionName);
 		double serverVersion = 0.0;
 		System.out.println(newestversion+"当前版本："+nowVersion+"服务器版本:"+serverVersion);
 		if (newestversion != null && !newestversion.endsWith("null") && newestversion.trim().length()>0) {
-			serverVersion = Double.parseDouble(newestversion.substring(3,
-					newestversion.length()));
+			serverVersion = versionNumber(newestversion);
 		}else
 			System.out.println("NULL的");
 		System.out.println("服务器版本："+serverVersion+"本地版本："+nowVersion);
@@ -342,6 +341,20 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 			dialog11("当前已是最新版本");
 		}
 
+	}
+
+	/**
+	 * 版本号按点分的前四段数字比较：每段占三位十进制，如 "1.0.12" 为 1000012000，新于 "1.0.9"，
+	 * "1.1" 新于 "1.0.1"。段中数字后面的文字不计，没有数字的段为 0。
+	 */
+	private static double versionNumber(String version) {
+		String[] parts = version.trim().split("\\.");
+		double number = 0;
+		for (int i = 0; i < 4; i++) {
+			String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+			number = number * 1000 + (digits.length() > 0 ? Integer.parseInt(digits) : 0);
+		}
+		return number;
 	}
 
 	protected void dialog11(String message) {
@@ -402,7 +415,10 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 							Uri uri = Uri.parse("market://search?q=pname:" + context.getPackageName());
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-							context.startActivity(intent);
+							// 没有应用市场的设备上只留下上面的选择框
+							if (intent.resolveActivity(context.getPackageManager()) != null) {
+								context.startActivity(intent);
+							}
 							dialog.dismiss();
 							break;
 						case 1:

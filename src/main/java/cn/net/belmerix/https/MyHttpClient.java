@@ -8,6 +8,7 @@ import java.net.Socket;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -15,8 +16,11 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -91,6 +95,32 @@ public class MyHttpClient {
 			Log.e(TAG, "response code " + code + " for " + url);
 		} catch (Exception e) {
 			Log.e(TAG, "GetResponse failed: " + e);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * POST请求，form为请求体中的表单字段；回复的处理与GetResponse相同。
+	 */
+	public String PostResponse(String url, List<NameValuePair> form, Context c) {
+		HttpClient client = null;
+		try {
+			client = getNewHttpClient();
+			HttpPost post = new HttpPost(url);
+			post.setEntity(new UrlEncodedFormEntity(form, HTTP.UTF_8));
+			HttpResponse response = client.execute(post);
+			int code = response.getStatusLine().getStatusCode();
+			if (code == 200 && response.getEntity() != null) {
+				String result = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+				return result == null ? "" : result;
+			}
+			Log.e(TAG, "response code " + code + " for " + url);
+		} catch (Exception e) {
+			Log.e(TAG, "PostResponse failed: " + e);
 		} finally {
 			if (client != null) {
 				client.getConnectionManager().shutdown();

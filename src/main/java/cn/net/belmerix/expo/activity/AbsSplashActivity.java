@@ -34,8 +34,11 @@ import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -173,7 +176,6 @@ public abstract class AbsSplashActivity extends Activity {
 			Log.i(TAG, "response:" + response);
 			if (response == 200) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
-				Log.i(TAG, "result:" + result);
 				JSONObject jObject = new JSONObject(result);
 				if (jObject.getString("status").equals("0")) {
 					Log.i(TAG, "register success!");
@@ -185,9 +187,11 @@ public abstract class AbsSplashActivity extends Activity {
 						return false;
 					} 
 				} else {
-					Looper.prepare();
-					new NetWorkExceptionDialog(AbsSplashActivity.this).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							new NetWorkExceptionDialog(AbsSplashActivity.this).show();
+						}
+					});
 				}
 			} 
 		} catch (Exception e) {
@@ -198,6 +202,17 @@ public abstract class AbsSplashActivity extends Activity {
 	}
 
 
+
+	/**
+	 * 在界面线程上显示提示，调用它的工作线程不会阻塞。
+	 */
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(AbsSplashActivity.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
 
 	public void stop() {
 		if (networkExceptionDialog == null) {
@@ -220,10 +235,10 @@ public abstract class AbsSplashActivity extends Activity {
 		String user = sp.getString("user", "null");
 		String pass = sp.getString("pass", "null");
 		Log.i(TAG,"user:"+user);
-		String url = URLSet.LoginURL(server, authcode, versionType, user, pass, GetPhoneInfo.macAddress, GetPhoneInfo.brand,
+		String url = URLSet.LoginURL(server, authcode, versionType, user, GetPhoneInfo.macAddress, GetPhoneInfo.brand,
 				GetPhoneInfo.model, GetPhoneInfo.host, GetPhoneInfo.user, GetPhoneInfo.device);
 		Log.i(TAG, "url:" + url);
-		HttpGet httpGet = new HttpGet(url);
+		HttpPost httpPost = new HttpPost(url);
 		HttpClient httpClient = null;
 		HttpResponse  httpResponse;
 		httpClient = MyHttpClient.getNewHttpClient();
@@ -233,7 +248,8 @@ public abstract class AbsSplashActivity extends Activity {
 		HttpConnectionParams.setSoTimeout(
 				httpClient.getParams(), 10000);
 		try{
-			httpResponse = httpClient.execute(httpGet);
+			httpPost.setEntity(new UrlEncodedFormEntity(URLSet.LoginForm(pass), HTTP.UTF_8));
+			httpResponse = httpClient.execute(httpPost);
 			Log.i(TAG, "login responseCode:" + httpResponse.getStatusLine().getStatusCode());
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
@@ -248,17 +264,11 @@ public abstract class AbsSplashActivity extends Activity {
 					Log.i(TAG, "Login success");
 					return true;
 				} else {
-					Looper.prepare();
-					Toast.makeText(this, getString(R.string.exception_network),
-							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showToast(getString(R.string.exception_network));
 					return false;
 				}
 			}else {
-				Looper.prepare();
-				Toast.makeText(this, getString(R.string.exception_network),
-						Toast.LENGTH_LONG).show();
-				Looper.loop();
+				showToast(getString(R.string.exception_network));
 				return false;
 			}
 		}catch(Exception e){
@@ -451,10 +461,7 @@ public abstract class AbsSplashActivity extends Activity {
 				Db.deleteData(result);
 				return true;
 			} else {
-				Looper.prepare();
-				Toast.makeText(this, getString(R.string.exception_network),
-						Toast.LENGTH_LONG).show();
-				Looper.loop();
+				showToast(getString(R.string.exception_network));
 				return false;
 			}
 		} catch (Exception e) {
@@ -507,15 +514,14 @@ public abstract class AbsSplashActivity extends Activity {
 
 				saveTimeStampupdate(result, timeStampServerID);
 				deleteMapSlices(Variable.imagedownloadPath);
+				return true;
 			} else {
-				Looper.prepare();
-				Toast.makeText(this, "connect error", Toast.LENGTH_LONG).show();
-				Looper.loop();
+				showToast("connect error");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 	/**
@@ -537,10 +543,10 @@ public abstract class AbsSplashActivity extends Activity {
 		String user = sp.getString("user", "null");
 		String pass = sp.getString("pass", "null");
 		Log.i(TAG,"user:"+user);
-		String url = URLSet.LoginURL(server, authcode, versionType, user, pass, GetPhoneInfo.macAddress, GetPhoneInfo.brand,
+		String url = URLSet.LoginURL(server, authcode, versionType, user, GetPhoneInfo.macAddress, GetPhoneInfo.brand,
 				GetPhoneInfo.model, GetPhoneInfo.host, GetPhoneInfo.user, GetPhoneInfo.device);
 		Log.i(TAG, "url:" + url);
-		HttpGet httpGet = new HttpGet(url);
+		HttpPost httpPost = new HttpPost(url);
 		HttpClient httpClient = null;
 		HttpResponse  httpResponse;
 		httpClient = MyHttpClient.getNewHttpClient();
@@ -550,7 +556,8 @@ public abstract class AbsSplashActivity extends Activity {
 				httpClient.getParams(), 10000);
 		try {
 			// 开始登陆，并根据返回结果做出相应的提示。
-			httpResponse = httpClient.execute(httpGet);
+			httpPost.setEntity(new UrlEncodedFormEntity(URLSet.LoginForm(pass), HTTP.UTF_8));
+			httpResponse = httpClient.execute(httpPost);
 
 			Log.i(TAG, "login responseCode:" + httpResponse.getStatusLine().getStatusCode());
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -568,17 +575,11 @@ public abstract class AbsSplashActivity extends Activity {
 					uploadInfo(server);
 					return true;
 				} else {
-					Looper.prepare();
-					Toast.makeText(this, getString(R.string.exception_network),
-							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showToast(getString(R.string.exception_network));
 					return false;
 				}
 			}else {
-				Looper.prepare();
-				Toast.makeText(this, getString(R.string.exception_network),
-						Toast.LENGTH_LONG).show();
-				Looper.loop();
+				showToast(getString(R.string.exception_network));
 				return false;
 			}
 

@@ -51,10 +51,11 @@ public class ARBean implements Serializable, Comparable<ARBean> {
 	List<String> referenceImages = new ArrayList<String>();
 
 	/**
-	 * Appends to the referenceImages field and returns that same list, so each call adds the entry
-	 * again.
+	 * Refills the referenceImages field with the ".png" name of tag image 1, if set, and returns
+	 * that same list, so every call returns the same name.
 	 */
 	public List<String> getReferenceImages() {
+		referenceImages.clear();
 		if (tagimageid1 != null) {
 			referenceImages.add(tagimageid1 + ".png");
 		}

@@ -58,11 +58,10 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Every statement here is a plain CREATE TABLE without IF NOT EXISTS, so this method expects
-     * none of these tables to exist yet. If one already exists, execSQL throws an SQLException.
-     * When called from onCreate, the helper's transaction then rolls back every table made before
-     * the failure. No statement declares REFERENCES, so the call order creates no foreign-key
-     * dependency between tables.
+     * Every statement here is CREATE TABLE IF NOT EXISTS, so a table that already exists, as in a
+     * database that onUpgrade sends here, is kept with its rows and only missing tables are made.
+     * No statement declares REFERENCES, so the call order creates no foreign-key dependency
+     * between tables.
      */
     public void createTables(SQLiteDatabase db){
         Log.i(TAG,"create tables");
@@ -95,7 +94,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
     private void createPhotoWall(SQLiteDatabase db) {
         // The table has no primary key or unique constraint, so repeated photoid rows are all
         // kept.
-        String TABLE_EXHIBITOR = "CREATE TABLE `photowall` (`photoid` INT(11) NOT NULL," +
+        String TABLE_EXHIBITOR = "CREATE TABLE IF NOT EXISTS `photowall` (`photoid` INT(11) NOT NULL," +
                 "`imageid` INT(11)," +
                 "`width` INT(11)," +
                 "`height` INT(11))";
@@ -108,7 +107,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         // in sqlite_sequence. Both time columns default to CURRENT_TIMESTAMP, which is UTC text in
         // the form YYYY-MM-DD HH:MM:SS, filled once at insert. An UPDATE does not refresh lasttime
         // on its own.
-        String TABLE_BEACON= "CREATE TABLE 'beacon_postion' ('id' INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , 'uuid' TEXT," +
+        String TABLE_BEACON= "CREATE TABLE IF NOT EXISTS 'beacon_postion' ('id' INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , 'uuid' TEXT," +
                 "'meter' DOUBLE, " +
                 "'timestamp' DATETIME DEFAULT CURRENT_TIMESTAMP, " +
                 "'lasttime' DATETIME DEFAULT CURRENT_TIMESTAMP)";
@@ -116,7 +115,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
     }
 
     private void createBeacon(SQLiteDatabase db) {
-        String TABLE_BEACON= "CREATE TABLE 'beacon' ('beaconid' INTEGER PRIMARY KEY  NOT NULL , 'uuid' TEXT," +
+        String TABLE_BEACON= "CREATE TABLE IF NOT EXISTS 'beacon' ('beaconid' INTEGER PRIMARY KEY  NOT NULL , 'uuid' TEXT," +
                 " 'placeid' INTEGER," +
                 " 'dbcorrection' BOOL," +
                 "'major' INTEGER," +
@@ -135,7 +134,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         // targetplaceid and treasure. This is not an INTEGER PRIMARY KEY, so SQLite accepts NULL
         // in hostplaceid or targetplaceid, and rows holding NULL there never collide. BOOLEAN gets
         // NUMERIC affinity, so the default '0' is stored as the integer 0.
-        String TABLE_EXHIBITOR = "CREATE TABLE `ar` (`arid` INT(11) NOT NULL," +
+        String TABLE_EXHIBITOR = "CREATE TABLE IF NOT EXISTS `ar` (`arid` INT(11) NOT NULL," +
                 "`title` VARCHAR(255)," +
                 "`hostplaceid` INT(11)," +
                 "`targetplaceid` INT(11)," +
@@ -158,14 +157,14 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
     private void createUploadQuestion(SQLiteDatabase db){
         // questionid increases and is never reused. created has no default, so it is NULL unless
         // the insert supplies a value.
-        String TABLE_UPLOAD_QUESTION="CREATE TABLE `upload_question` (`questionid` INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL, `reply` TEXT, `correct` TEXT, `created` DATETIME)";
+        String TABLE_UPLOAD_QUESTION="CREATE TABLE IF NOT EXISTS `upload_question` (`questionid` INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL, `reply` TEXT, `correct` TEXT, `created` DATETIME)";
         db.execSQL(TABLE_UPLOAD_QUESTION);
     }
 
     private void createTourShop(SQLiteDatabase db){
         // The key pair allows the same tourstopid once per sequence value. For example, (5,1) and
         // (5,2) can both exist, but a second (5,1) conflicts.
-        String TABLE_TourShop="CREATE TABLE `tourstop` (`tourstopid` INT(11) NOT NULL," +
+        String TABLE_TourShop="CREATE TABLE IF NOT EXISTS `tourstop` (`tourstopid` INT(11) NOT NULL," +
                 "`tourid` INT(11)," +
                 "`placeid` INT(11)," +
                 "`sequence` INT(11)," +
@@ -178,7 +177,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         // Declared as INT(11) inside a table-level PRIMARY KEY, tourid is not an alias for the
         // rowid the way an INTEGER PRIMARY KEY column would be. It stays a separate unique column,
         // and NOT NULL is what rejects a null id.
-        String TABLE_Tour="CREATE TABLE `tour` (`tourid` INT(11) NOT NULL," +
+        String TABLE_Tour="CREATE TABLE IF NOT EXISTS `tour` (`tourid` INT(11) NOT NULL," +
                 "`title` VARCHAR(255)," +
                 "`description` TEXT," +
                 "`imageid` INT(11)," +
@@ -189,7 +188,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
     private void createPlaceType(SQLiteDatabase db){
         // SQLite does not enforce the (255) on VARCHAR or the (11) on INT. These only choose TEXT
         // and INTEGER affinity, and longer strings are stored whole.
-        String TABLE_PlaceType="CREATE TABLE `placetype` (`placetypeid` INTEGER PRIMARY KEY NOT NULL," +
+        String TABLE_PlaceType="CREATE TABLE IF NOT EXISTS `placetype` (`placetypeid` INTEGER PRIMARY KEY NOT NULL," +
                 "`placetype` VARCHAR(255)," +
                 "`mapicon_imageid` INT(11))";
         db.execSQL(TABLE_PlaceType);
@@ -200,13 +199,13 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
     private void createPlaceCategory(SQLiteDatabase db){
         // This link table has no key, so a repeated (placeid, categoryid) pair is stored again
         // rather than rejected.
-        String TABLE_PlaceCategory= "CREATE TABLE `placecategory`(`placeid` int(11) NOT NULL, `categoryid` INT(11))";
+        String TABLE_PlaceCategory= "CREATE TABLE IF NOT EXISTS `placecategory`(`placeid` int(11) NOT NULL, `categoryid` INT(11))";
         db.execSQL(TABLE_PlaceCategory);
     }
 
 
     private void createPanorama(SQLiteDatabase db){
-        String TABLE_EXHIBITORCATEGORY="CREATE TABLE `panorama` (panoramaid int(11) NOT NULL, placeid INT(11), " +
+        String TABLE_EXHIBITORCATEGORY="CREATE TABLE IF NOT EXISTS `panorama` (panoramaid int(11) NOT NULL, placeid INT(11), " +
                 "title VARCHAR(255) ," +
                       "title_eng VARCHAR(255) ," +
                 "imageid_equirect INT(11), " +
@@ -219,7 +218,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         // SQLite accepts backticks, single quotes and bare names as column identifiers in a
         // definition, so 'info' names a column here. lat and lon have TEXT affinity and keep the
         // coordinate exactly as written.
-        String TABLE_HOTLINE="CREATE TABLE `hotline` (" +
+        String TABLE_HOTLINE="CREATE TABLE IF NOT EXISTS `hotline` (" +
                 "`hotlineid` INTEGER PRIMARY KEY NOT NULL," +
                 "`name` VARCHAR(255)," +
                 "`phone1` VARCHAR(50)," +
@@ -234,7 +233,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
 
 
     private void createFeedBack(SQLiteDatabase db){
-        String TABLE_FEEDBACK="CREATE TABLE `feedback` (" +
+        String TABLE_FEEDBACK="CREATE TABLE IF NOT EXISTS `feedback` (" +
                 "`feedbackid` INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL, " +
                 "`placeid` INT(11), " +
                 "`feedback` TEXT, " +
@@ -245,7 +244,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
     void createUploadCollect(SQLiteDatabase db){
         // UNIQUE(type,typeid) permits one row per pair. A repeat insert conflicts unless the
         // caller chooses a conflict algorithm such as REPLACE.
-        String TABLE_UPLOAD_COLLECT="CREATE TABLE 'upload_collect' ('collect_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," +
+        String TABLE_UPLOAD_COLLECT="CREATE TABLE IF NOT EXISTS 'upload_collect' ('collect_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," +
                 " 'timestamp' TEXT," +
                 " 'collect' INTEGER," +
                 " 'type' TEXT," +
@@ -256,7 +255,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
 
 
     void createUploadUserAction(SQLiteDatabase db){
-        String TABLE_UPLOAD_USER_ACTION="CREATE TABLE 'upload_user_action' ('user_action_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , " +
+        String TABLE_UPLOAD_USER_ACTION="CREATE TABLE IF NOT EXISTS 'upload_user_action' ('user_action_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , " +
                 "'page_name' TEXT," +
                 " 'begin_time' TEXT," +
                 " 'end_time' TEXT)";
@@ -310,7 +309,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
 
 
     private void createQuestion(SQLiteDatabase db) {
-        String TABLE_QUESTION = "CREATE TABLE `question` (`questionid` INTEGER PRIMARY KEY NOT NULL ," +
+        String TABLE_QUESTION = "CREATE TABLE IF NOT EXISTS `question` (`questionid` INTEGER PRIMARY KEY NOT NULL ," +
                 "`placeid` INT(11)," +
                 "`sequence` INT(11)," +
                 "`show` INT(11)," +
@@ -414,7 +413,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         // equal violates it, while a row with NULL in any of those five does not. INTEGER PRIMARY
         // KEY makes placeid an alias for the rowid, so an insert that omits it gets the next
         // rowid.
-        String TABLE_EXHIBITORCATEGORY="CREATE TABLE `place` (" +
+        String TABLE_EXHIBITORCATEGORY="CREATE TABLE IF NOT EXISTS `place` (" +
                 "`placeid` INTEGER PRIMARY KEY NOT NULL," +
                 "`parentid` INT(11)," +
                 "`placetypeid` INT(11)," +
@@ -466,7 +465,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         // UNIQUE(mapid,col,row,level) allows one slice per tile position and level within a map,
         // while many rows share one mapid. A row with NULL in any of those four columns escapes
         // the check.
-        String TABLE_MAP_SLICE="CREATE TABLE 'mapslice' (" +
+        String TABLE_MAP_SLICE="CREATE TABLE IF NOT EXISTS 'mapslice' (" +
                 "'mapid' INTEGER  NOT NULL ," +
                 " 'imageid' INTEGER," +
                 " 'col' INTEGER," +
@@ -502,7 +501,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
     }
 
     private void createImageTable(SQLiteDatabase db) {
-        String TABLE_IMAGE="CREATE TABLE 'image' (" +
+        String TABLE_IMAGE="CREATE TABLE IF NOT EXISTS 'image' (" +
                 "'imageid' INTEGER PRIMARY KEY    NOT NULL ," +
                 " 'width' INTEGER," +
                 "   'size' INTEGER," +
@@ -514,7 +513,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
 
 
     private void createCategoryTable(SQLiteDatabase db){
-        String TABLE_CATEGORY="CREATE TABLE 'category' (" +
+        String TABLE_CATEGORY="CREATE TABLE IF NOT EXISTS 'category' (" +
                 "'categoryid' INTEGER PRIMARY KEY   NOT NULL ," +
                 " 'category' VARCHAR," +
                 " 'created' DATETIME" +
@@ -627,7 +626,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
     private void createMessageTable(SQLiteDatabase db){
         // read has no declared type, so the default 0 is stored as an integer, but a value written
         // as text stays text. The same holds for liked in the product table.
-        String TABLE_MESSAGE="CREATE TABLE 'message' (" +
+        String TABLE_MESSAGE="CREATE TABLE IF NOT EXISTS 'message' (" +
                 "'messageid' INTEGER PRIMARY KEY   NOT NULL ," +
                 " 'read' DEFAULT 0," +
                 "'messagetype' VARCHAR," +
@@ -650,7 +649,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
 
 
     private void createTranslateTable(SQLiteDatabase db){
-        String TABLE_TRANSLATE="CREATE TABLE 'translation' (" +
+        String TABLE_TRANSLATE="CREATE TABLE IF NOT EXISTS 'translation' (" +
                 "'id' INTEGER PRIMARY KEY   NOT NULL ," +
                 " 'original' VARCHAR," +
                 " 'english' TEXT check(typeof('english') = 'text') ," +
@@ -662,7 +661,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
 
 
     private void createFileTable(SQLiteDatabase db){
-        String TABLE_FILE="CREATE TABLE `file` (" +
+        String TABLE_FILE="CREATE TABLE IF NOT EXISTS `file` (" +
                 "`fileid` INTEGER PRIMARY KEY NOT NULL," +
                 "`placeid` INT(11)," +
                 "`title` VARCHAR(255)," +
@@ -675,7 +674,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         // parent_mapid has no declared type, so it gets BLOB affinity and keeps whatever type is
         // written. The text '3' and the integer 3 are stored as different values and do not
         // compare equal.
-        String TABLE_MAP="CREATE TABLE 'map' (" +
+        String TABLE_MAP="CREATE TABLE IF NOT EXISTS 'map' (" +
                 "'mapid' INTEGER PRIMARY KEY  NOT NULL ," +
                 "'bgcolor' TEXT," +
                 " 'parent_mapid' ," +
@@ -751,7 +750,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         // 1000000000 is stored as the text '1000000000'. Comparisons on these columns follow text
         // rules unless the value is CAST to INTEGER; for example, '999' sorts after '1000000000'.
         // A row that omits port gets 443, and one that omits ssl gets 1.
-        String TABLE_SERVER="CREATE TABLE 'server' (" +
+        String TABLE_SERVER="CREATE TABLE IF NOT EXISTS 'server' (" +
                 "'serverid' INTEGER PRIMARY KEY  NOT NULL ," +
                 " 'servername' VARCHAR DEFAULT null," +
                 " 'hostname' VARCHAR DEFAULT null," +

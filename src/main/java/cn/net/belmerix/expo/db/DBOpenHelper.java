@@ -37,8 +37,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         local.createTables(db);
         local.createUploadCollect(db);
         local.createUploadUserAction(db);
-        db.execSQL("CREATE TABLE emergency (applyid INTEGER PRIMARY KEY AUTOINCREMENT,title TEXT,message TEXT,sender TEXT)");
-        db.execSQL("CREATE TABLE hotspot (hotspotid INTEGER PRIMARY KEY NOT NULL, mapid_from INTEGER, realx INTEGER," +
+        db.execSQL("CREATE TABLE IF NOT EXISTS emergency (applyid INTEGER PRIMARY KEY AUTOINCREMENT,title TEXT,message TEXT,sender TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS hotspot (hotspotid INTEGER PRIMARY KEY NOT NULL, mapid_from INTEGER, realx INTEGER," +
                 " realy INTEGER, realr INTEGER, x INTEGER, y INTEGER, r INTEGER, mapid_to INTEGER, realx2 INTEGER," +
                 " realy2 INTEGER, realr2 INTEGER, x2 INTEGER, y2 INTEGER, r2 INTEGER)");
     }

@@ -299,12 +299,10 @@ public class DBSearch {
                 String announce = c.getString(c.getColumnIndexOrThrow("announce"));
                 // A null announce leaves the bean's announce unset.
                 if (announce != null) {
-                    // The test matches "00:00" anywhere in the text, yet the cut always drops the
-                    // last 8 characters. For a 19-character value ending in " 00:00:00", the first
-                    // 11 characters remain, so the separating space stays at the end. A value of 5
-                    // to 7 characters that contains "00:00" gives a negative end index, and
-                    // substring throws StringIndexOutOfBoundsException.
-                    if ((announce.contains("00:00"))) {
+                    // Only a value ending in " 00:00:00" is cut, by its last 8 characters. For a
+                    // 19-character value the first 11 characters remain, so the separating space
+                    // stays at the end. Any other time of day is kept.
+                    if ((announce.endsWith(" 00:00:00"))) {
                         // strip the trailing midnight time part
                         announce = announce.substring(0, announce.length() - 8);
                     }

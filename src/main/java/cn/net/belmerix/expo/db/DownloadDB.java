@@ -273,7 +273,11 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 			String CREATE_TABLE_emergency = "CREATE TABLE IF NOT EXISTS emergency (applyid INTEGER PRIMARY KEY AUTOINCREMENT,title TEXT,message TEXT,sender TEXT);";
 			db.execSQL(CREATE_TABLE_emergency);
 			for (int i = 0; i < DatabaseTable.tables.length; i++) {
-				jsonArray = jsonObj.getJSONArray(DatabaseTable.tables[i]);
+				jsonArray = jsonObj.optJSONArray(DatabaseTable.tables[i]);
+				if (jsonArray == null) {
+					// 跳过缺失的表，后面的表照常保存
+					continue;
+				}
 				Log.w(TAG, "更新 " + DatabaseTable.tables[i] + " " + jsonArray.length() + "条\n" + jsonArray);
 				String key[] = DatabaseTable.hashmap.get(DatabaseTable.tables[i]);
 				if (key != null) {
@@ -325,9 +329,9 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 		String user = sp.getString("sysUser", "");
 		String pass = sp.getString("sysPass", "");
 		String loginurl = URLSet.LoginURL(Variable.Server, Variable.Authcode, 
-				Variable.Versiontype, user, pass, PhoneInfo.macAddress, PhoneInfo.brand,
+				Variable.Versiontype, user, PhoneInfo.macAddress, PhoneInfo.brand,
 				PhoneInfo.model, PhoneInfo.host, PhoneInfo.user, PhoneInfo.device);
-		String loginresult = httpClient.GetResponse(loginurl, c);
+		String loginresult = httpClient.PostResponse(loginurl, URLSet.LoginForm(pass), c);
 		JSONObject temp = null;
 		try {
 			temp = new JSONObject(loginresult);
@@ -355,11 +359,11 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 		String loginurl = null;
 		String user = sp.getString("sysUser", "");
 		String pass = sp.getString("sysPass", "");
-		loginurl = URLSet.LoginURL(Variable.Server, Variable.Authcode, Variable.Versiontype, user, pass, PhoneInfo.macAddress,
+		loginurl = URLSet.LoginURL(Variable.Server, Variable.Authcode, Variable.Versiontype, user, PhoneInfo.macAddress,
 				PhoneInfo.brand, PhoneInfo.model, PhoneInfo.host, PhoneInfo.user, PhoneInfo.device);
 		JSONObject temp = null;
 		try {
-			String loginresult = httpClient.GetResponse(loginurl, c);
+			String loginresult = httpClient.PostResponse(loginurl, URLSet.LoginForm(pass), c);
 			temp = new JSONObject(loginresult);
 			if (temp.getString("status").equals("0")) {
 				Editor editor = sp.edit();

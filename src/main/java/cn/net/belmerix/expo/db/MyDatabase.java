@@ -178,6 +178,8 @@ public class MyDatabase {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partly written copy is not left in place as if it were the database.
+			file.delete();
 		} finally{
 			db.close();
 		}

@@ -2,6 +2,11 @@ package cn.net.belmerix.expo.utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,11 +49,16 @@ public class URLSet {
 				+ device(mac, brand, model, host, user, device));
 	}
 
-	/** 登录，取得token */
-	public static String LoginURL(String server, String authcode, String versiontype, String username, String password,
+	/** 登录，取得token；密码不在地址里，以 LoginForm 放在 POST 请求体中 */
+	public static String LoginURL(String server, String authcode, String versiontype, String username,
 			String mac, String brand, String model, String host, String user, String device) {
 		return api(server, "login=" + enc(authcode) + "&vi=" + enc(versiontype) + "&username=" + enc(username)
-				+ "&password=" + enc(password) + device(mac, brand, model, host, user, device));
+				+ device(mac, brand, model, host, user, device));
+	}
+
+	/** 登录请求体的表单字段 */
+	public static List<NameValuePair> LoginForm(String password) {
+		return Arrays.<NameValuePair> asList(new BasicNameValuePair("password", password));
 	}
 
 	/** 时间戳之后删除的数据 */
