@@ -242,16 +242,21 @@ public class MapActivity extends ParentActivity {
 					}
 				}
 				
-				list_step.add(new PlaceBeanMapdata(context, placeBean_start, 0,
-						100));
+				// A map with fewer than two root places of type 2 leaves an end null, which is left out.
+				if(placeBean_start != null){
+					list_step.add(new PlaceBeanMapdata(context, placeBean_start, 0,
+							100));
+				}
 				
 				for(PlaceBean placeBean_temp:placebeanlist_temp){
 					list_step.add(new PlaceBeanMapdata(context, placeBean_temp, 0,
 							102));
 				}
 				
-				list_step.add(new PlaceBeanMapdata(context, placeBean_end, 0,
-						101));
+				if(placeBean_end != null){
+					list_step.add(new PlaceBeanMapdata(context, placeBean_end, 0,
+							101));
+				}
 				
 				Log.e(TAG,"list_step count "+list_step.size());
 				for(PlaceBeanMapdata placeBeanMapData:list_step){

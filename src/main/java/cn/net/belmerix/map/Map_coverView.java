@@ -21,6 +21,7 @@ import cn.net.belmerix.map.data.PlaceBeanMapdata;
 import cn.net.belmerix.museum.neimenggu.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -90,13 +91,14 @@ public class Map_coverView extends View {
         }
         // 读取路径信息
         if (pathBeans == null || (pathFrom != null && pathTo != null && pathBeans.isEmpty())) {
-            pathBeans = new ArrayList<PathBean>();
+            pathBeans = Collections.synchronizedList(new ArrayList<PathBean>());
             if (pathFrom != null && pathTo != null) {
                 pathfrom = pathFrom;
                 pathto = pathTo;
                 // The route request runs off the UI thread, and segments are appended to the
-                // shared list there. The redraw happens only on code 200 with parseable JSON. On
-                // failure the list stays empty and is fetched again by the next view with both ends.
+                // shared list there, which is synchronized because onDraw reads it meanwhile. The
+                // redraw happens only on code 200 with parseable JSON. On failure the list stays
+                // empty and is fetched again by the next view with both ends.
                 new Thread(new Runnable() {// 线程加载路线
                     @Override
                     public void run() {

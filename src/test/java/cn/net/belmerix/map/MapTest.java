@@ -308,6 +308,31 @@ public class MapTest {
 		assertTrue(bubble(exit));
 	}
 
+	@Test
+	public void aTourOpensOnAFloorWithOneEndOfItsWay() throws Exception {
+		// the museum records the 1F exit as a service place: of the floor's way, only the entrance is an end
+		Device.stopServer();
+		Device.startServer("m.db.execute('UPDATE place SET placetypeid = 3, _ts = ? WHERE placeid = 3902', (m.tick(),))\n");
+		try {
+			Device device = home();
+			device.menu(-30);
+			device.run(500);
+			device.tap(((ViewGroup) device.screen().findViewById(R.id.btns_layout)).getChildAt(0));
+			device.run(1000);
+			device.tap(((ListView) device.screen().findViewById(R.id.listview)).getChildAt(2));
+			device.run(5000);
+			assertTrue(device.screen() instanceof MapActivity);
+			assertEquals(Arrays.asList(1947, 3901, 3902, 3941, 3943, 3944), placeids(markers(device)));
+			assertEquals(PlaceBeanMapdata.TYPE_end, marker(device, 3902).type);
+			// leaving the map drops its route
+			device.tap(device.screen().findViewById(R.id.title_back));
+			device.run(500);
+		} finally {
+			Device.stopServer();
+			Device.startServer();
+		}
+	}
+
 	private static View visible(View v, int id) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;

@@ -43,6 +43,7 @@ public class DrawMapTool {
 		this.currentMapid = currentMapid;
 		this.server = server;
 		this.imageDownloadPath = imagePath;
+		search = new DBSearch(context);
 	}
 
 	/**

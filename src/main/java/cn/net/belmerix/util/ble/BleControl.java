@@ -224,6 +224,7 @@ public class BleControl {
 
 			beaconBeans.add(beaconBean);
 		}
+		cursor.close();
 	}
 	public static ImageView btn_ble;
 	public static ImageView btn_ble_new;

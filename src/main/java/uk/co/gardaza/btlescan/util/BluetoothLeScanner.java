@@ -58,10 +58,14 @@ public class BluetoothLeScanner {
 						}
 					}, 3000);
 				}
+				// A new scan starts from no sightings.
+				BleControl.deviceList.clear();
 				mScanning = true;
 				mBluetoothUtils.getBluetoothAdapter().startLeScan(mLeScanCallback);
 			}
 		} else {
+			// A stopped scan leaves no pending stop or check behind to act on a later scan.
+			mHandler.removeCallbacksAndMessages(null);
 			mScanning = false;
 			mBluetoothUtils.getBluetoothAdapter().stopLeScan(mLeScanCallback);
 		}
