@@ -39,6 +39,7 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 	BelmerixOnLoadedListener onLoadedListener;
 	String url;
 	String filePath;
+	boolean isErro = false;
 
     public BelmerixAsyncImageLoader(Context _context, ImageView _image, 
     		String _url, String _filePath, 
@@ -47,9 +48,6 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
         this.context = _context;
         this.onLoadedListener = _onLoadedListener;
         this.onLoadedDefaultListener = _onLoadedDefaultListener;
-        // Resetting the shared IS_ERRO here means any newly built loader clears an error flagged
-        // by another task.
-        MyConst.IS_ERRO = false;
         image = _image;
         url = _url;
         filePath = _filePath;
@@ -106,7 +104,7 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 			// Decoding here keeps it off the UI thread. A file that is not an image gives null.
 			localdrawable = Drawable.createFromPath(filePath);
 		} catch (IOException e1) {
-			MyConst.IS_ERRO = true;
+			isErro = true;
 			e1.printStackTrace();
 		}
 		return localdrawable;
@@ -128,7 +126,7 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
         
 		// The error toast shows only while IS_HINT is true, and then IS_HINT is cleared. With
 		// IS_HINT false, an error falls to the else branch, where a null drawable does nothing.
-		if(MyConst.IS_ERRO&&MyConst.IS_HINT){
+		if(isErro&&MyConst.IS_HINT){
         	// 错误提示
         	Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_LONG).show();
         	MyConst.IS_HINT = false;

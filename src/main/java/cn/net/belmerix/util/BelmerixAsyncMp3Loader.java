@@ -40,6 +40,7 @@ public class BelmerixAsyncMp3Loader extends AsyncTask<Object, String, String>
 	String		url;
 	String		filePath;
 	File		file;
+	boolean		isErro = false;
 
 	View		playButton;
 	ProgressDialog	dialog = null;
@@ -128,12 +129,13 @@ public class BelmerixAsyncMp3Loader extends AsyncTask<Object, String, String>
 		}
 		catch (IOException e)
 		{
-			// IS_ERRO is a shared static flag that onPostExecute reads to choose the failure
-			// branch.
-			MyConst.IS_ERRO = true;
+			// onPostExecute reads this task's flag to choose the failure branch. The partial file is
+			// removed so that it is not taken for a downloaded one later.
+			isErro = true;
+			file.delete();
 			e.printStackTrace();
 		}
-		// filePath is returned even after a failure, so callers must check IS_ERRO and not the
+		// filePath is returned even after a failure, so onPostExecute checks isErro and not the
 		// path.
 		return filePath;//返回字符串，该函数执行完成后调用onPostExecute()函数
 	}
@@ -159,13 +161,13 @@ public class BelmerixAsyncMp3Loader extends AsyncTask<Object, String, String>
 
 		// The toast appears only while IS_HINT is true; clearing it keeps later failures silent
 		// until it is set again.
-		if (MyConst.IS_ERRO && MyConst.IS_HINT)
+		if (isErro && MyConst.IS_HINT)
 		{
 			//因为网络连接错误弹出对话框提示"加载失败..."
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_LONG).show();
 			MyConst.IS_HINT = false;
 			dialog.dismiss();
-		}else if (path2 != null && !path2.equals(""))
+		}else if (!isErro && path2 != null && !path2.equals(""))
 		{
 			// Only this branch enables the button and passes the path to onLoadedListener.
 			dialog.dismiss();

@@ -48,6 +48,8 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 
 	private Context	context;
 
+	boolean		isErro = false;
+
 	public	BelmerixAsyncProgressImageLoader(Context context, BelmerixAsyncProgressImageView image,
 										  String url, String filePath,
 										  BelmerixOnLoadedListener onLoadedDefaultListener,
@@ -59,8 +61,6 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 		this.onLoadedListener = onLoadedListener;
 		this.onLoadedDefaultListener = onLoadedDefaultListener;
 
-		// The shared error flag is cleared when the loader is constructed, not when it executes.
-		MyConst.IS_ERRO = false;
 		this.image	= image;
 
 		this.url = url;
@@ -136,7 +136,7 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 		}
 		catch (IOException e)
 		{
-			MyConst.IS_ERRO = true;
+			isErro = true;
 			e.printStackTrace();
 		}
 		return drawable;//返回Drawable，该函数执行完成后调用onPostExecute()函数
@@ -157,7 +157,7 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 		super.onPostExecute(drawable);
 
 		// After an exception drawable is null, so a failure with IS_HINT false does nothing.
-		if (MyConst.IS_ERRO && MyConst.IS_HINT)
+		if (isErro && MyConst.IS_HINT)
 		{
 			//因为网络连接错误弹出对话框提示"加载失败..."
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_LONG).show();

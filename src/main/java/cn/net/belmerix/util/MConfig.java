@@ -215,9 +215,8 @@ public class MConfig {
 	 * 获取SD卡路径
 	 */
 	public  String getSDPath() {
-		// External storage must be mounted. Otherwise sdDir stays null and toString throws a
-		// NullPointerException.
-		File sdDir = null;
+		// Without mounted external storage the app's own files directory stands in for it.
+		File sdDir = context.getFilesDir();
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {

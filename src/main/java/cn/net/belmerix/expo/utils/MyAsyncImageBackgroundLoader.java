@@ -49,16 +49,18 @@ public class MyAsyncImageBackgroundLoader extends AsyncTask<Object, String, Draw
 	private Context context;//声明上下文用以Toast提醒
 
 	ProgressDialog dialog =null;
+	/**
+	 * 本任务是否加载出错
+	 */
+	boolean isErro = false;
 
 	public MyAsyncImageBackgroundLoader(Context context)
 	{
 		super();
-		// The dialog is themed with R.style.dialog. IS_ERRO is a static flag shared by all
-		// loaders, so it is reset here to stop an earlier failure from leaking into this task.
+		// The dialog is themed with R.style.dialog.
 		dialog = new ProgressDialog(context,R.style.dialog);
 		dialog.setMessage("努力加载中...");
 		this.context = context;
-		MyConst.IS_ERRO = false;
 	}
 
 	/*
@@ -124,9 +126,9 @@ public class MyAsyncImageBackgroundLoader extends AsyncTask<Object, String, Draw
 		}
 		catch (IllegalStateException | IOException e)
 		{
-			// IllegalStateException and IOException both only set the shared error flag. The
+			// IllegalStateException and IOException both only set this task's error flag. The
 			// result stays null.
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		}
 		return drawable;
 	}
@@ -150,9 +152,8 @@ public class MyAsyncImageBackgroundLoader extends AsyncTask<Object, String, Draw
 	protected void onPostExecute(Drawable result)
 	{
 		super.onPostExecute(result);
-		// Because IS_ERRO is static, a failure in any loader can trigger the toast here. Clearing
-		// IS_HINT suppresses the toast for later failures until it is set again.
-		if(MyConst.IS_ERRO && MyConst.IS_HINT)
+		// Clearing IS_HINT suppresses the toast for later failures until it is set again.
+		if(isErro && MyConst.IS_HINT)
 		{
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_SHORT).show();
 			MyConst.IS_HINT = false;

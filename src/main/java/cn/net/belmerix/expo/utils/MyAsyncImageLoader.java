@@ -46,6 +46,10 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable>
 	private Context context;//声明上下文用以Toast提醒
 
 	ProgressDialog dialog =null;
+	/**
+	 * 本任务是否加载出错
+	 */
+	boolean isErro = false;
 
 	public MyAsyncImageLoader(Context context)
 	{
@@ -53,9 +57,6 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable>
 		dialog = new ProgressDialog(context,R.style.dialog);
 		dialog.setMessage("努力加载中...");
 		this.context = context;
-		// IS_ERRO is a static flag shared by all loaders, so it is reset when the task is built.
-		// Otherwise an earlier failure would show the toast.
-		MyConst.IS_ERRO = false;
 	}
 
 	/*
@@ -103,8 +104,8 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable>
 		}
 		catch (IllegalStateException | IOException e)
 		{
-			// Both exception types only set the shared error flag for onPostExecute.
-			MyConst.IS_ERRO = true;
+			// Both exception types only set this task's error flag for onPostExecute.
+			isErro = true;
 		}
 		return drawable;
 	}
@@ -121,7 +122,7 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable>
 		super.onPostExecute(result);
 		// The toast fires only if IS_HINT is still set. Clearing it suppresses repeat toasts from
 		// later failures.
-		if(MyConst.IS_ERRO && MyConst.IS_HINT)
+		if(isErro && MyConst.IS_HINT)
 		{
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_SHORT).show();
 			MyConst.IS_HINT = false;

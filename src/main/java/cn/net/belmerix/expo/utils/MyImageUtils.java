@@ -152,6 +152,7 @@ public class MyImageUtils {
 						// grows with the file size.
 						byte[] buff = StreamTool.input2byte(is);
 						raf.write(buff);
+						raf.setLength(buff.length);
 						raf.close();
 						is.close();
 					}
@@ -311,6 +312,7 @@ public class MyImageUtils {
 						
 						byte[] buff = StreamTool.input2byte(is);
 						raf.write(buff);
+						raf.setLength(buff.length);
 						raf.close();
 						is.close();
 					}
@@ -387,6 +389,7 @@ public class MyImageUtils {
 						
 						byte[] buff = StreamTool.input2byte(is);
 						raf.write(buff);
+						raf.setLength(buff.length);
 						raf.close();
 						is.close();
 					}
@@ -446,6 +449,7 @@ public class MyImageUtils {
 						
 						byte[] buff = StreamTool.input2byte(is);
 						raf.write(buff);
+						raf.setLength(buff.length);
 						raf.close();
 						is.close();
 					}
@@ -620,6 +624,10 @@ public class MyImageUtils {
 						file.delete();
 						return;
 					}
+					// Any other error answer is not saved; an earlier copy is kept.
+					if(response.getStatusLine().getStatusCode()!=200){
+						return;
+					}
 					// The parent directory must exist first, because RandomAccessFile throws
 					// FileNotFoundException when it is missing.
 					if(file.getParentFile()!=null && !file.getParentFile().exists()){
@@ -630,6 +638,7 @@ public class MyImageUtils {
 					
 					byte[] buff = StreamTool.input2byte(is);
 					raf.write(buff);
+					raf.setLength(buff.length);
 					raf.close();
 				
 				} catch (IllegalStateException e) {
@@ -754,6 +763,10 @@ public class MyImageUtils {
 						file.delete();
 						return;
 					}
+					// Any other error answer is not saved; an earlier copy is kept.
+					if(response.getStatusLine().getStatusCode()!=200){
+						return;
+					}
 					if(file.getParentFile()!=null && !file.getParentFile().exists()){
 						file.getParentFile().mkdirs();
 					}
@@ -762,6 +775,7 @@ public class MyImageUtils {
 					
 					byte[] buff = StreamTool.input2byte(is);
 					raf.write(buff);
+					raf.setLength(buff.length);
 					raf.close();
 				
 				} catch (IllegalStateException e) {
@@ -869,6 +883,7 @@ public class MyImageUtils {
 						
 						byte[] buff = StreamTool.input2byte(is);
 						raf.write(buff);
+						raf.setLength(buff.length);
 						raf.close();
 						is.close();
 					}
@@ -910,6 +925,7 @@ public class MyImageUtils {
 						byte[] buff = StreamTool.input2byte(is);
 						
 						raf.write(buff);
+						raf.setLength(buff.length);
 						raf.close();
 						is.close();
 						unZip();

@@ -15,13 +15,12 @@ public class ReadTxtFile
 		ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
 		byte[] buf=new byte[1024];
 		int len;
-		try {
+		try (InputStream in = inputStream) {
 			while ((len=inputStream.read(buf))!=-1)
 			{
 				outputStream.write(buf,0,len);
 			}
 			outputStream.close();
-			inputStream.close();
 		} catch (IOException e)
 		{
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.util.Arrays;
 
@@ -13,8 +14,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.museum.neimenggu.R;
+import cn.net.belmerix.util.MConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -44,6 +48,16 @@ public class LaunchTest {
 		device.app().getSharedPreferences("sp", Context.MODE_PRIVATE).edit().putBoolean("showsplashguide", true).commit();
 		device.launch(SplashGuideActivity.class);
 		assertNull(device.screen().findViewById(R.id.viewpager));
+		assertTrue(device.runUntil(HomeActivity.class, 20000) instanceof HomeActivity);
+	}
+
+	@Test
+	public void withoutExternalStorageTheAppStartsOnItsOwnFiles() {
+		Device device = new Device();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		new MConfig(device.app()).initConfig();    // the configuration of the app's start
+		assertTrue(Variable.imagedownloadPath.startsWith(device.app().getFilesDir().getPath()));
+		device.start();
 		assertTrue(device.runUntil(HomeActivity.class, 20000) instanceof HomeActivity);
 	}
 }

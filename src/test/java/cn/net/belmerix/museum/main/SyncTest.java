@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.MyDatabase;
 import cn.net.belmerix.expo.db.UpdateLog;
+import cn.net.belmerix.expo.utils.MyImageUtils;
 import cn.net.belmerix.expo.utils.URLSet;
 import cn.net.belmerix.museum.neimenggu.R;
 import cn.net.belmerix.util.AppState;
@@ -191,6 +192,11 @@ public class SyncTest {
 		BelmerixAssetsLoader.loadImageUserAsset(home, userAgain, "5001");
 		assertNotNull(again.getDrawable());
 		assertNotNull(userAgain.getDrawable());
+		// downloaded again over a longer copy: the file holds the new image alone
+		Files.write(new File(Variable.imagedownloadPath + "1111.png").toPath(), new byte[20000]);
+		new MyImageUtils(home, Variable.Server, Variable.imagedownloadPath).downloadImageById("1111");
+		assertTrue(until(device, () -> new File(Variable.imagedownloadPath + "1111.png").length() < 20000, 10000));
+		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, head(Variable.imagedownloadPath + "1111.png", 4));
 	}
 
 	@Test
@@ -275,6 +281,14 @@ public class SyncTest {
 			assertFalse(sp(device).getBoolean("initnet_db", false));
 			assertSame(MyDatabase.getLocalInstance(device.app()), MyDatabase.getInstance(device.app()));
 			assertEquals(1, count(MyDatabase.getInstance(device.app()), "select * from place where placeid=3949"));
+			// an audio file that cannot be fetched: its play button stays off and no path is handed on to play
+			View play = new View(device.screen());
+			String[] loaded = new String[2];
+			BelmerixAssetsLoader.loadMp3(device.screen(), play, URLSet.getfile(Variable.Server, "701", ""),
+					Variable.imagedownloadPath + "701.mp3", path -> loaded[0] = "done", path -> loaded[1] = path);
+			assertTrue(until(device, () -> loaded[0] != null, 10000));
+			assertNull(loaded[1]);
+			assertFalse(play.isEnabled());
 
 			// and without a network: the user chooses 离线运行
 			ConnectivityManager cm = (ConnectivityManager) device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
