@@ -49,12 +49,17 @@ public class BelmerixAsyncImageDownloader extends AsyncTask<Object, String, Bool
 			HttpClient httpClient = MyHttpClient.getNewHttpClient();
 	        HttpGet httpGet = new HttpGet(url);
 			HttpResponse response = httpClient.execute(httpGet);
+			// An error status saves nothing and fails like an I/O error.
+			if (response.getStatusLine().getStatusCode() != 200) {
+				MyConst.IS_ERRO = true;
+				return false;
+			}
 			File parentfile = file.getParentFile();
 			// Missing parent folders are created before the output file is opened.
 			if(parentfile!=null&&!parentfile.exists()){
 				parentfile.mkdirs();
 			}
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.w(TAG, "download type:" + type + " length:" + length);
 			InputStream is = response.getEntity().getContent();
@@ -75,7 +80,9 @@ public class BelmerixAsyncImageDownloader extends AsyncTask<Object, String, Bool
 			output.close();
 			is.close();
 		} catch (IOException e1) {
-			// Only IOException is caught. It sets IS_ERRO and returns false.
+			// Only IOException is caught. It drops a partly written file, sets IS_ERRO and returns
+			// false.
+			file.delete();
 			MyConst.IS_ERRO = true;
 			e1.printStackTrace();
 			return false;

@@ -69,22 +69,26 @@ public class DownLoadVideo extends AsyncTask<String, Integer, Boolean>
 	{
 		System.out.println("下载地址："+params[0]);
 		HttpGet httpGet = new HttpGet(params[0]);
+		// 从已保存的偏移位置起续传
+		if(total > 0) httpGet.addHeader("Range", "bytes=" + total + "-");
 		HttpClient httpClient = MyHttpClient.getNewHttpClient();
 		try
 		{
 			HttpResponse response = httpClient.execute(httpGet);
-			if(response.getStatusLine().getStatusCode() == 200)
+			int code = response.getStatusLine().getStatusCode();
+			if(code == 200 || code == 206)
 			{
+				// 200: the server sent the whole file, so it is written from the start.
+				if(code == 200) total = 0;
 				file = new File(Variable.imagedownloadPath + params[1]);
 				if(!file.getParentFile().exists())
 				{
 					file.getParentFile().mkdirs();
 				}
 				InputStream	inputStream = response.getEntity().getContent();
-				String	type = response.getEntity().getContentType().toString();
-				long	length = response.getEntity().getContentLength();
-				// An HTML body is treated as an error page; returning false leaves the dialog open
-				// and sends no message.
+				String	type = String.valueOf(response.getEntity().getContentType());
+				long	length = response.getEntity().getContentLength() + total;
+				// An HTML body is treated as an error page; returning false sends no message.
 				if(type.contains("text/html"))
 				{
 					file.delete();
@@ -106,8 +110,8 @@ public class DownLoadVideo extends AsyncTask<String, Integer, Boolean>
 				// Reads at most 100 bytes per call even though the buffer holds 4096.
 				while ((rc = inputStream.read(buff, 0, 100)) > 0)
 				{
-					// total includes the resume offset, e.g. offset 0, length 2000, 500 bytes read
-					// gives 25.
+					// total and length include the resume offset, e.g. offset 0, length 2000, 500 bytes
+					// read gives 25.
 					total += rc;
 					swapStream.write(buff,0,rc);
 					//通知显示进度
@@ -119,19 +123,22 @@ public class DownLoadVideo extends AsyncTask<String, Integer, Boolean>
 				raf.write(in2b);
 				raf.close();
 				inputStream.close();
+				return true;
 			}
 		} catch (ClientProtocolException e)
 		{
+			return false;
 		}
 		catch(IOException e)
 		{
-			// An I/O failure deletes the partial file, yet the task still returns true.
+			// An I/O failure deletes the partial file.
 			if(file != null && file.exists()){
 				file.delete();
 			}
+			return false;
 		}
-		// A non-200 status or a protocol error also returns true.
-		return true;
+		// Any other status is no download.
+		return false;
 	}
 
 	@Override
@@ -145,12 +152,12 @@ public class DownLoadVideo extends AsyncTask<String, Integer, Boolean>
 	protected void onPostExecute(Boolean result)
 	{
 		super.onPostExecute(result);
-		// The message is sent and the dialog dismissed only when the result is true.
+		// The message is sent only when the result is true.
+		mProgressDialog.dismiss();
 		if(result)
 		{
 			System.out.println("下载结束");
 			handler.sendEmptyMessage(1);
-			mProgressDialog.dismiss();
 		}
 	}
 }

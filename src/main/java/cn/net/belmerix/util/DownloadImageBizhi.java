@@ -82,7 +82,7 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 				}
 
 				// 使用HttpResponse来判断是否能从网络下载图片？
-				String type = response.getEntity().getContentType().toString();
+				String type = String.valueOf(response.getEntity().getContentType());
 				long length = response.getEntity().getContentLength();
 				Log.i("AsyncImageLoader", "type:" + type + " length:" + length);
 
@@ -90,11 +90,13 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 				Log.i("AsyncImageLoader", "imageid: " + filePath + " type:"
 						+ type + " length:" + length);
 
-				// An HTML reply means the server sent no image, so nothing is saved. The whole
-				// body is then read into memory before it is written.
-				if (type.contains("text/html")) {
+				// An error status or an HTML reply means the server sent no image, so nothing is
+				// saved. The whole body is otherwise read into memory before the file is opened.
+				if (response.getStatusLine().getStatusCode() != 200 || type.contains("text/html")) {
 					// 不是正常的图片文件（空的）；
 					file.delete();
+					dialog.dismiss();
+					MyConst.IS_ERRO = true;
 				} else {
 
 					File parentfile = file.getParentFile();// 获取上级文件目录
@@ -103,8 +105,8 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 							parentfile.mkdirs();
 						}
 					}
-					RandomAccessFile raf = new RandomAccessFile(file, "rw");
 					byte[] buff = StreamTool.input2byte(inputStream);
+					RandomAccessFile raf = new RandomAccessFile(file, "rw");
 					raf.write(buff);
 					raf.close();
 
@@ -127,13 +129,13 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 	@Override
 	protected void onPostExecute(Drawable drawable) {
 		super.onPostExecute(drawable);
-		// The error toast appears only while IS_HINT is true and then switches it off. Any run
-		// without an error shows the saved toast, including when the file already existed.
+		// The error toast appears only while IS_HINT is true and then switches it off. Only a
+		// run without an error shows the saved toast, including when the file already existed.
 		if (MyConst.IS_ERRO && MyConst.IS_HINT) {
 			Toast.makeText(context, "加载失败！请检查您的网络连接...",
 					Toast.LENGTH_SHORT).show();
 			MyConst.IS_HINT=false;
-		} else {
+		} else if (!MyConst.IS_ERRO) {
 			dialog.dismiss();
 			Toast.makeText(context, "壁纸已下载到" +MConfig.cameraPath+"，请注意查看...",
 					Toast.LENGTH_SHORT).show();

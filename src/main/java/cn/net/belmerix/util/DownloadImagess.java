@@ -107,8 +107,8 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 						}
 					}
 					// 使用HttpResponse来判断是否能从网络下载图片？
-					String type = response.getEntity().getContentType()
-							.toString();
+					String type = String.valueOf(response.getEntity()
+							.getContentType());
 					long length = response.getEntity().getContentLength();
 					Log.i(TAG, "type:" + type + " length:" + length);
 
@@ -117,7 +117,8 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 					Log.w(TAG, "imageid: " + filePath + " type:" + type
 							+ " length:" + length);
 
-					if (type.contains("text/html")) {
+					// An error status is no image either.
+					if (response.getStatusLine().getStatusCode() != 200 || type.contains("text/html")) {
 						// 不是正常的图片文件（空的）；
 						file.delete();
 						// Here the percentage is taken before the counter moves, so this message
@@ -135,8 +136,8 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 								parentfile.mkdirs();
 							}
 						}
-						RandomAccessFile raf = new RandomAccessFile(file, "rw");
 						byte[] buff = StreamTool.input2byte(inputStream);
+						RandomAccessFile raf = new RandomAccessFile(file, "rw");
 						raf.write(buff);
 						raf.close();
 						MConfig.downloadImages_index++;

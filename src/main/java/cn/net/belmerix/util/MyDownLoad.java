@@ -135,11 +135,11 @@ public class MyDownLoad {
 						InputStream inputStream = response.getEntity()
 								.getContent();
 
-						// toString() gives the whole header line, for example "Content-Type:
+						// The header's toString() gives the whole line, for example "Content-Type:
 						// text/html; charset=utf-8", so the contains() checks below match within
-						// that text.
-						String type = response.getEntity().getContentType()
-								.toString();
+						// that text; without the header it is "null".
+						String type = String.valueOf(response.getEntity()
+								.getContentType());
 
 						long length = response.getEntity().getContentLength();
 
@@ -169,15 +169,16 @@ public class MyDownLoad {
 								parent.mkdirs();
 							}
 
-							RandomAccessFile raf = new RandomAccessFile(file,
-									"rw");
-
-							// The whole body is buffered in memory before the single write, so a
+							// The whole body is buffered in memory before the file is opened, so a
 							// file needs as much heap as its size.
 							byte[] buff = StreamTool
 									.input2byte(inputStream);
 
+							RandomAccessFile raf = new RandomAccessFile(file,
+									"rw");
+
 							raf.write(buff);
+							raf.setLength(buff.length);
 
 							raf.close();
 
@@ -349,8 +350,8 @@ public class MyDownLoad {
 						InputStream inputStream = response.getEntity()
 								.getContent();
 
-						String type = response.getEntity().getContentType()
-								.toString();
+						String type = String.valueOf(response.getEntity()
+								.getContentType());
 
 						long length = response.getEntity().getContentLength();
 
@@ -365,13 +366,14 @@ public class MyDownLoad {
 								parent.mkdirs();
 							}
 
-							RandomAccessFile raf = new RandomAccessFile(file,
-									"rw");
-
 							byte[] buff = StreamTool
 									.input2byte(inputStream);
 
+							RandomAccessFile raf = new RandomAccessFile(file,
+									"rw");
+
 							raf.write(buff);
+							raf.setLength(buff.length);
 
 							raf.close();
 
@@ -440,8 +442,8 @@ public class MyDownLoad {
 						InputStream inputStream = response.getEntity()
 								.getContent();
 
-						String type = response.getEntity().getContentType()
-								.toString();
+						String type = String.valueOf(response.getEntity()
+								.getContentType());
 
 						long length = response.getEntity().getContentLength();
 
@@ -464,13 +466,14 @@ public class MyDownLoad {
 								parent.mkdirs();
 							}
 
-							RandomAccessFile raf = new RandomAccessFile(file,
-									"rw");
-
 							byte[] buff = StreamTool
 									.input2byte(inputStream);
 
+							RandomAccessFile raf = new RandomAccessFile(file,
+									"rw");
+
 							raf.write(buff);
+							raf.setLength(buff.length);
 
 							raf.close();
 
@@ -530,8 +533,8 @@ public class MyDownLoad {
 						InputStream inputStream = response.getEntity()
 								.getContent();
 
-						String type = response.getEntity().getContentType()
-								.toString();
+						String type = String.valueOf(response.getEntity()
+								.getContentType());
 
 						long length = response.getEntity().getContentLength();
 
@@ -546,13 +549,14 @@ public class MyDownLoad {
 								parent.mkdirs();
 							}
 
-							RandomAccessFile raf = new RandomAccessFile(file,
-									"rw");
-
 							byte[] buff = StreamTool
 									.input2byte(inputStream);
 
+							RandomAccessFile raf = new RandomAccessFile(file,
+									"rw");
+
 							raf.write(buff);
+							raf.setLength(buff.length);
 
 							raf.close();
 
@@ -718,11 +722,15 @@ public class MyDownLoad {
 
 			}
 
-			// AsyncHttpClient calls this with the raw response on its worker thread. The status
-			// code is not checked here, so any body whose Content-Type lacks text/html is written
-			// to disk.
+			// AsyncHttpClient calls this with the raw response on its worker thread. Any status
+			// but 200 leaves the target as it was; otherwise any body whose Content-Type lacks
+			// text/html is written to disk.
 			@Override
 			public void sendResponseMessage(HttpResponse arg0) {
+
+				if (arg0.getStatusLine().getStatusCode() != 200) {
+					return;
+				}
 
 				File file = null;
 
@@ -731,7 +739,7 @@ public class MyDownLoad {
 
 					file = new File(downloadPath + imageid + ".png");
 
-					String type = arg0.getEntity().getContentType().toString();
+					String type = String.valueOf(arg0.getEntity().getContentType());
 
 					long length = arg0.getEntity().getContentLength();
 
@@ -749,12 +757,13 @@ public class MyDownLoad {
 							parent.mkdirs();
 						}
 
-						RandomAccessFile raf = new RandomAccessFile(file, "rw");
-
 						byte[] buff = StreamTool
 								.input2byte(inputStream);
 
+						RandomAccessFile raf = new RandomAccessFile(file, "rw");
+
 						raf.write(buff);
+						raf.setLength(buff.length);
 						raf.close();
 					}
 				} catch (IllegalStateException e) {
@@ -878,6 +887,10 @@ public class MyDownLoad {
 			@Override
 			public void sendResponseMessage(HttpResponse arg0) {
 
+				if (arg0.getStatusLine().getStatusCode() != 200) {
+					return;
+				}
+
 				File file = null;
 
 				try {
@@ -885,7 +898,7 @@ public class MyDownLoad {
 
 					file = new File(downloadPath + imageid + ".png");
 
-					String type = arg0.getEntity().getContentType().toString();
+					String type = String.valueOf(arg0.getEntity().getContentType());
 
 					long length = arg0.getEntity().getContentLength();
 
@@ -903,12 +916,13 @@ public class MyDownLoad {
 							parent.mkdirs();
 						}
 
-						RandomAccessFile raf = new RandomAccessFile(file, "rw");
-
 						byte[] buff = StreamTool
 								.input2byte(inputStream);
 
+						RandomAccessFile raf = new RandomAccessFile(file, "rw");
+
 						raf.write(buff);
+						raf.setLength(buff.length);
 						raf.close();
 					}
 				} catch (IllegalStateException e) {
@@ -1016,8 +1030,8 @@ public class MyDownLoad {
 						InputStream inputStream = response.getEntity()
 								.getContent();
 
-						String type = response.getEntity().getContentType()
-								.toString();
+						String type = String.valueOf(response.getEntity()
+								.getContentType());
 
 						long length = response.getEntity().getContentLength();
 
@@ -1032,13 +1046,14 @@ public class MyDownLoad {
 								parent.mkdirs();
 							}
 
-							RandomAccessFile raf = new RandomAccessFile(file,
-									"rw");
-
 							byte[] buff = StreamTool
 									.input2byte(inputStream);
 
+							RandomAccessFile raf = new RandomAccessFile(file,
+									"rw");
+
 							raf.write(buff);
+							raf.setLength(buff.length);
 
 							raf.close();
 
@@ -1098,12 +1113,13 @@ public class MyDownLoad {
 						InputStream inputStream = response.getEntity()
 								.getContent();
 
-						RandomAccessFile raf = new RandomAccessFile(file, "rw");
-
 						byte[] buff = StreamTool
 								.input2byte(inputStream);
 
+						RandomAccessFile raf = new RandomAccessFile(file, "rw");
+
 						raf.write(buff);
+						raf.setLength(buff.length);
 
 						raf.close();
 
@@ -1644,8 +1660,8 @@ public class MyDownLoad {
 						InputStream inputStream = response.getEntity()
 								.getContent();
 
-						String type = response.getEntity().getContentType()
-								.toString();
+						String type = String.valueOf(response.getEntity()
+								.getContentType());
 
 						long length = response.getEntity().getContentLength();
 
@@ -1660,13 +1676,14 @@ public class MyDownLoad {
 								parent.mkdirs();
 							}
 
-							RandomAccessFile raf = new RandomAccessFile(file,
-									"rw");
-
 							byte[] buff = StreamTool
 									.input2byte(inputStream);
 
+							RandomAccessFile raf = new RandomAccessFile(file,
+									"rw");
+
 							raf.write(buff);
+							raf.setLength(buff.length);
 
 							raf.close();
 

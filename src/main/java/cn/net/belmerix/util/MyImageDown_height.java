@@ -90,7 +90,7 @@ public class MyImageDown_height extends
 					parentFile.mkdirs();
 				}
 
-				String type = response.getEntity().getContentType().toString();
+				String type = String.valueOf(response.getEntity().getContentType());
 				long length = response.getEntity().getContentLength();
 				Log.i(TAG, "type:" + type + " length:" + length);
 				drawable = Drawable.createFromStream(
@@ -145,6 +145,9 @@ public class MyImageDown_height extends
 			}
 					
 			
+			dialog.dismiss();
+		}else{
+			// No image to show.
 			dialog.dismiss();
 		}
 		

@@ -86,7 +86,7 @@ public class MyImageDown_width extends
 					parentFile.mkdirs();
 				}
 
-				String type = response.getEntity().getContentType().toString();
+				String type = String.valueOf(response.getEntity().getContentType());
 				long length = response.getEntity().getContentLength();
 				Log.i(TAG, "type:" + type + " length:" + length);
 				drawable = Drawable.createFromStream(
@@ -136,6 +136,9 @@ public class MyImageDown_width extends
 				image.setImageBitmap(bitmap);
 			}
 		
+		}else{
+			// No image to show.
+			dialog.dismiss();
 		}
 		
 	}
