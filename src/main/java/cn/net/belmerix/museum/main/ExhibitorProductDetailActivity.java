@@ -142,11 +142,17 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacks(this);
+		}
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 			if (playbutton != null) {
 				playbutton.setBackgroundResource(R.drawable.hall_mp3);
 			}
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 	}
 

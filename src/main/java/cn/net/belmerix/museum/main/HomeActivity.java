@@ -139,7 +139,7 @@ public class HomeActivity extends ParentActivity {
                                     String uname = userpassJson
                                             .getString("uname");
                                     String phone = userpassJson
-                                            .getString("uname");
+                                            .optString("phone", "");
                                     String userid = userpassJson
                                             .getString("userid");
                                     String imageid = userpassJson

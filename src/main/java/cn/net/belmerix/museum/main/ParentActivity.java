@@ -354,7 +354,7 @@ public class ParentActivity extends BaseActivity {
 		sp = getSharedPreferences("sp", MODE_PRIVATE);
 		editor = sp.edit();
 		// TAG takes the subclass name, so log lines name the concrete screen.
-		savedActivitys.remove(this);
+		savedActivitys.add(this);
 		TAG = this.getClass().getSimpleName();
 		db = MyDatabase.getInstance(this);
 		search = new DBSearch(this);
@@ -757,6 +757,7 @@ public class ParentActivity extends BaseActivity {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, yasuolv, fOut);
 		try {

@@ -192,7 +192,8 @@ public class SerachActivity extends ParentActivity implements View.OnClickListen
 						
 			//关闭结果集
 			cursor.close();
-			//只要通过搜索可以得到文物,就一定指向ExhibitorProductS
+			// A found exhibit always opens its detail screen, flagged ExhibitorProductS.
+			intent=new Intent(this,ExhibitorProductDetailActivity.class);
 			Bundle bundle=new Bundle();
 			// The bean and the flag travel in the intent under these key names. Renaming a key
 			// means changing whatever reads it.

@@ -236,10 +236,14 @@ public class UserCenterActivity extends ParentActivity {
 					Uri selectedImage = data.getData();
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					String picturePath;
+					try {
+						cursor.moveToFirst();
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						picturePath = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
 					BitmapFactory.decodeFile(picturePath);
 					Log.e(TAG, "照片路径2：" + picturePath);
 					fiflePath = picturePath;
