@@ -88,6 +88,7 @@ public class DownLoadImagesActivity extends ParentActivity {
 				ImageBeans.add(imageBean);
 			}
 		}
+		cursor.close();
 		// The count of rows, and the count done so far, which a former visit left behind.
 		MConfig.downloadImages_sum = ImageBeans.size();
 		MConfig.downloadImages_index = 0;

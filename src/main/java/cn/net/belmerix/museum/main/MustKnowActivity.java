@@ -39,6 +39,12 @@ public class MustKnowActivity extends ParentActivity implements Runnable {
 		setinitData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(this);
+	}
+
 	private void setinitData() {
 
 		textview = (TextView)findViewById(R.id.textview);

@@ -108,6 +108,7 @@ public class PanoramaGL_360_List extends ParentActivity {
 			Toast.makeText(PanoramaGL_360_List.this, "此处没有虚拟游览！~", Toast.LENGTH_SHORT).show();
 			PanoramaGL_360_List.this.finish();
 		}
+		cursor.close();
 	}
 
 	class myAdpater extends MyBaseAdapter {
@@ -187,14 +188,14 @@ public class PanoramaGL_360_List extends ParentActivity {
 	}
 	@SuppressLint("NewApi")
 	public void MyloadImagethSrc(ImageView image,String imageid,Context context) {
-		String path = Variable.imagedownloadPath + imageid + ".png";
+		String path = Variable.imagedownloadPath + imageid + "th.png";
 		Drawable drawable = Drawable.createFromPath(path);
 		if (drawable == null) {
 			AsyncImageLoader imageLoader = new AsyncImageLoader();
 			SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 			String url = URLSet.getimageth(Variable.Server,imageid, sp.getString("token", ""));
 			MyImageUtils imageUtils = new MyImageUtils(context, Variable.Server, Variable.imagedownloadPath);
-			imageUtils.downloadImageThById(imageid);
+			imageUtils.downloadImage(imageid);
 			imageLoader.execute(image, url, path);
 		} else {
 			if (Build.VERSION.SDK_INT < 16) {

@@ -107,6 +107,10 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}
+		if (mediaPlayer != null) {
+			handler.removeCallbacks(this);
+			mediaPlayer.release();
+		}
 	}
 
 	@Override
@@ -568,10 +572,10 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 	}
 
 	/**
-	 * Resets the toggle to idle and stops any current playback before building a new player for
-	 * this place. Source priority: downloaded file, then bundled asset files/<id>.mp3, then a
-	 * download. A file id of 0 or less means no audio, and the bar without the audio button is
-	 * shown.
+	 * Resets the toggle to idle and stops and releases the current player before building a new
+	 * one for this place. Source priority: downloaded file, then bundled asset files/<id>.mp3,
+	 * then a download. A file id of 0 or less means no audio, and the bar without the audio button
+	 * is shown.
 	 */
 	private void initMp3(PlaceBean placeBean) {
 		seekBar.setProgress(0);
@@ -579,6 +583,9 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 		playing_go_on = false;
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 		mediaPlayer = new MediaPlayer();
 		FileBean filebean = new FileBean();

@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.belmerix.expo.constant.Variable;
@@ -48,10 +50,12 @@ public class GuideTest {
 	/**
 	 * The sample museum as the server has it after two changes the app has not bundled: the audio
 	 * guide of the ceramics gallery (3931) is a new file, 707, and eleven more exhibits are in the
-	 * collection 杂珍 (1327), thirteen in all.
+	 * collection 杂珍 (1327), thirteen in all. The costume area (3938), the first page of the second
+	 * hall, has its panorama on the web.
 	 */
 	private static final String CHANGES = "m.delete('file', '702')\n"
 			+ "t = m.tick()\n"
+			+ "m.db.execute(\"UPDATE place SET subtitle = 'http://www.museum.example/360/3938', _ts = ? WHERE placeid = 3938\", (t,))\n"
 			+ "m.db.execute(\"INSERT INTO file (fileid, placeid, title, file_type, parameter, _ts) VALUES (707, 3931, '陶瓷玉器展区讲解', 'mp3', '0', ?)\", (t,))\n"
 			+ "for i in range(11):\n"
 			+ "    m.db.execute(\"INSERT INTO place (placeid, parentid, placetypeid, title, imageid1, mapid, sequence, _ts) VALUES (?, 3932, 2, ?, 1110, 2, ?, ?)\", (3960 + i, '杂珍%d' % (i + 1), 10 + i, t))\n"
@@ -217,6 +221,17 @@ public class GuideTest {
 		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(1);
 		device.run(500);
 		assertTrue(device.texts().contains("Ceramics and Jade Gallery"));
+		// the first page of the next hall: its panorama on the web
+		device.back();
+		device.run(500);
+		halls.getChildAt(1).performClick();
+		device.run(1000);
+		button(R.drawable.hall_360).performClick();
+		warning = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(warning.isShowing());
+		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the dialog hands the click on through its handler
+		assertEquals("http://www.museum.example/360/3938", started().getDataString());
 	}
 
 	@Test
