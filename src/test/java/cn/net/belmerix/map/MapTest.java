@@ -36,6 +36,7 @@ import cn.net.belmerix.museum.main.MapChooseActivity;
 import cn.net.belmerix.museum.main.PathActivity;
 import cn.net.belmerix.museum.main.StartGuideActivity;
 import cn.net.belmerix.museum.neimenggu.R;
+import cn.net.belmerix.util.AppState;
 
 /**
  * Maps and routes on the sample museum: maps 1 and 2 (800 x 600 px, tiles at levels 1-4), halls
@@ -306,6 +307,28 @@ public class MapTest {
 		device.run(500);
 		assertTrue(device.screen() instanceof MapActivity);
 		assertTrue(bubble(exit));
+	}
+
+	@Test
+	public void aTourThatLostItsExitShowsItsEntranceAndStops() throws Exception {
+		try {
+			// the museum drops the exit of the folk-customs tour; the start's sync brings it
+			Device.serverGet("/admin/delete?table=tourstop&id=11");
+			Device device = home();
+			for (int t = 0; t < 20000 && AppState.refresh_db; t += 100) {
+				device.run(100);
+			}
+			device.menu(-30);
+			device.tap(((ViewGroup) device.screen().findViewById(R.id.btns_layout)).getChildAt(1));
+			device.run(1000);
+			assertTrue(device.texts().containsAll(Arrays.asList("Entrance 2F", "Mongolian Headdress", "Mongolian Robe",
+					"Revolutionary Banner")));
+			assertFalse(device.texts().contains("Exit 2F"));
+		} finally {
+			// the museum as the other cases have it
+			Device.stopServer();
+			Device.startServer();
+		}
 	}
 
 	private static View visible(View v, int id) {

@@ -62,8 +62,8 @@ public class GalleryListAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the cached row view, not the PlaceBean. It throws for a position whose row has
-		// not been built yet.
+		// Returns the cached row view, not the PlaceBean: null for a position whose row has not
+		// been built yet, or it throws past the last row built.
 		return convertViewlist.get(position);
 	}
 
@@ -72,8 +72,8 @@ public class GalleryListAdapter extends BaseAdapter{
 		return position;
 	}
 /**
- * Rows are appended in the order they are first built and are never recycled. An index equals its
- * position only if positions are first requested in order, starting from 0.
+ * Rows are kept at their position, in whatever order they are first built, and are never
+ * recycled; a position not built yet holds null.
  */
 List<View> convertViewlist = new ArrayList<View>(); 
 	
@@ -110,7 +110,8 @@ List<View> convertViewlist = new ArrayList<View>();
 						ActivityStartManager.startActivity((Activity) context, StartGuideActivity.class, intent);
 					}
 				});
-				convertViewlist.add(view);
+				while (convertViewlist.size() <= position) convertViewlist.add(null);
+				convertViewlist.set(position, view);
 				// The first two rows appear without the fade-in.
 				if (position > 1) {
 					view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fangdafadein));

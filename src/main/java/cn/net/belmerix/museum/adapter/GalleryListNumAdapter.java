@@ -34,6 +34,7 @@ public class GalleryListNumAdapter extends BaseAdapter {
         this.listview_num = listview_num;
         this. placeids = placeids;
         hasclick = false;
+        indexbg = 0;
     }
 
     @Override
@@ -95,13 +96,14 @@ public class GalleryListNumAdapter extends BaseAdapter {
 		if(getCount()-1==position){
 			xian.setVisibility(View.GONE);
 		}
-		convertViewlist.add(view);
+		while (convertViewlist.size() <= position) convertViewlist.add(null);
+		convertViewlist.set(position, view);
 		}
         return view;
     }
 
     // Static, so shared by every instance and kept after the adapter is gone. The constructor
-    // resets only hasclick.
+    // resets hasclick and indexbg.
     public static int indexbg=0;
     public static boolean hasclick = false;
     public static int targetPosition = 0;
@@ -115,10 +117,13 @@ public class GalleryListNumAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		if (old != indexbg) {
-			// Both the old and the new index must already have built rows, or get throws.
-			convertViewlist.get(old).findViewById(R.id.iv_gallery_dian).setBackgroundResource(R.drawable.gallery_hui);
-			convertViewlist.get(indexbg).findViewById(R.id.iv_gallery_dian).setBackgroundResource(R.drawable.gallery_lan);
-			convertViewlist.get(indexbg).findViewById(R.id.iv_gallery_dian).startAnimation(AnimationUtils.loadAnimation(context, R.anim.fangda));
+			// Only rows already built are restyled; a row built later takes the highlight in getView.
+			if (old < convertViewlist.size() && convertViewlist.get(old) != null)
+				convertViewlist.get(old).findViewById(R.id.iv_gallery_dian).setBackgroundResource(R.drawable.gallery_hui);
+			if (indexbg < convertViewlist.size() && convertViewlist.get(indexbg) != null) {
+				convertViewlist.get(indexbg).findViewById(R.id.iv_gallery_dian).setBackgroundResource(R.drawable.gallery_lan);
+				convertViewlist.get(indexbg).findViewById(R.id.iv_gallery_dian).startAnimation(AnimationUtils.loadAnimation(context, R.anim.fangda));
+			}
 			notifyDataSetChanged();
 		}
 	}

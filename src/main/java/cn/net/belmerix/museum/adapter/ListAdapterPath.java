@@ -103,7 +103,7 @@ public class ListAdapterPath extends BaseAdapter {
 					.getPlaceid());
 
 			// Top-level places are the route ends: the lower placeid becomes start, the higher
-			// stop. With only one, stopbean stays null and null is appended last; a third
+			// stop. With only one, stopbean stays null and the list has no stop; a third
 			// overwrites one of the two.
 			if (placebean.getParentid() == 0) {//  parentid!=0 表示有 父placeid
 				if (startbean == null) {
@@ -126,11 +126,11 @@ public class ListAdapterPath extends BaseAdapter {
 			}
 		}
 
-		placebeanlist.add(startbean);
+		if (startbean != null) placebeanlist.add(startbean);
 		for (PlaceBean placeBean : placebeanlist_temp) {
 			placebeanlist.add(placeBean);
 		}
-		placebeanlist.add(stopbean);
+		if (stopbean != null) placebeanlist.add(stopbean);
 
 	}
 
@@ -205,7 +205,8 @@ public class ListAdapterPath extends BaseAdapter {
 			viewHolder.animation = animation;
 			viewHolder.animation_line = animation_line;
 			viewHolder.animation_text = animation_text;
-			viewholdlist.add(viewHolder);
+			while (viewholdlist.size() <= position) viewholdlist.add(null);
+			viewholdlist.set(position, viewHolder);
 
 			// 如果是首尾两项 不显示 logo和文字，配置 btn的onclick向展览馆路线
 			if (position == 0) {

@@ -46,8 +46,7 @@ public class ListAdapterXunwu extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The lookup is by position but rows are appended, so the index matches the position only
-		// when rows are first built in order.
+		// Rows are kept at their position, whatever the order they are first built in.
 		if (convertViewlist.size() > position
 				&& convertViewlist.get(position) != null) {
 			convertView = convertViewlist.get(position);
@@ -64,7 +63,8 @@ public class ListAdapterXunwu extends BaseAdapter{
 			// label.
 			if(sender==null||sender.equals("")||sender.equals("null"))sender="匿名用户";
 			textview2.setText("作者："+sender);
-			convertViewlist.add(convertView);
+			while (convertViewlist.size() <= position) convertViewlist.add(null);
+			convertViewlist.set(position, convertView);
 			// Positions 0 to 5 start without the animation on first build. Cached rows always
 			// animate.
 			if (position > 5) {convertView.startAnimation(AnimationUtils.loadAnimation(context,R.anim.fangdafadein));};

@@ -97,7 +97,8 @@ public class ListAdapterYuyueGeren extends MyBaseAdapter{
 		} else {
 			convertView = inflater.inflate(R.layout.yuyuegeren_item,
 					null);
-			convertViewlist.add(convertView);
+			while (convertViewlist.size() <= position) convertViewlist.add(null);
+			convertViewlist.set(position, convertView);
 //			像条目一样显示
 			TextView item_title =(TextView) convertView.findViewById(R.id.item_title);
 			// Translated once and used for both the collapsed and the expanded title.

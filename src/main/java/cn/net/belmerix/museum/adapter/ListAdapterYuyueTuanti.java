@@ -119,7 +119,8 @@ public class ListAdapterYuyueTuanti extends MyBaseAdapter {
 			return convertView;
 		} else {
 			convertView = inflater.inflate(R.layout.yuyuegeren_item, null);
-			convertViewlist.add(convertView);
+			while (convertViewlist.size() <= position) convertViewlist.add(null);
+			convertViewlist.set(position, convertView);
 			TextView item_title = (TextView) convertView
 					.findViewById(R.id.item_title);
 			String titletext = translateTool.translate(messageBeanList.get(

@@ -138,15 +138,15 @@ public class GameShowActivity extends ParentActivity {
     }
 
     /**
-     * Matches by arid, not by index, because the two lists are ordered differently. Every page
-     * must already have its arBean assigned.
+     * Matches by arid, not by index, because the two lists are ordered differently. A page without
+     * a record (fewer than five reloaded) has a null arBean and is skipped.
      */
     private void checkViews() {
         for (int i = 0; i < treasureDatalist.size(); i++) {
             if (treasureDatalist.get(i).success.equals("1")) {
                 for (PageViewContain contain : viewlist
                         ) {
-                    if (treasureDatalist.get(i).arid.equals(contain.arBean.getArid() + "")) {
+                    if (contain.arBean != null && treasureDatalist.get(i).arid.equals(contain.arBean.getArid() + "")) {
                         contain.image_check.setVisibility(View.VISIBLE);
                     }
                 }

@@ -55,8 +55,8 @@ public class TreasureARAsyncTagImageLoader extends AsyncTask<Object, String, Boo
 	File file;
 	/**
 	 * Returns true when the image is already cached, is skipped, or has been fully written.
-	 * Returns false only when an IOException is thrown. The literal id "null" counts as nothing to
-	 * download.
+	 * Returns false when the server answers other than 200 or an IOException is thrown. The
+	 * literal id "null" counts as nothing to download.
 	 */
 	boolean downloadImage(String imageid) {
 		boolean b = false;
@@ -86,6 +86,9 @@ public class TreasureARAsyncTagImageLoader extends AsyncTask<Object, String, Boo
 
 			HttpResponse response;
 			response = httpclient.execute(httpget);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return false;
+			}
 
 			// Parent directories must exist before the FileOutputStream opens the file, or opening
 			// it throws.
@@ -177,10 +180,10 @@ public class TreasureARAsyncTagImageLoader extends AsyncTask<Object, String, Boo
 		super.onPostExecute(result);
 
 		// The listener is notified only on success and is never passed false.
+		dialog.dismiss();
 		if (!result) {
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_LONG).show();
 		} else {
-			dialog.dismiss();
 			if (onLoadedListener != null) {
 				onLoadedListener.OnLoaded(true);
 			}

@@ -1,5 +1,6 @@
 package cn.net.belmerix.museum.photowall;
 
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -53,7 +54,14 @@ public class CameraFileShowActivity extends ParentActivity {
                         System.out.println("路径：" + path);
                     }
                     Log.d(TAG, "路径：" + path);
-                    this.bitmaps.add(new BitmapDrawable(getResources(), path));
+                    // decoded at about a grid cell's size (a third of the screen's width), not at
+                    // full size
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(path, options);
+                    options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / (getResources().getDisplayMetrics().widthPixels / 3));
+                    options.inJustDecodeBounds = false;
+                    this.bitmaps.add(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(path, options)));
                 }
             }
             this.gridview.setAdapter(new GridviewAdpater(this.bitmaps, this));

@@ -331,8 +331,8 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. With the panel open, back only closes it; otherwise the activity
-        // finishes. super is called either way.
+        // 4 is KEYCODE_BACK. With the panel open, back only closes it and is consumed here;
+        // otherwise the activity finishes and super is called.
         if (keyCode == 4) {
             if (!this.isshowBottom.booleanValue()) {
                 finish();
@@ -341,6 +341,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
                 this.bottomlinear.setVisibility(8);
                 this.bottomlinear.startAnimation(this.translateAnimation2);
                 this.isshowBottom = false;
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -1,6 +1,7 @@
 package cn.net.belmerix.museum.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.garretix.control.GarreTixActivity;
@@ -29,6 +31,7 @@ import cn.net.belmerix.museum.main.Device;
 import cn.net.belmerix.museum.main.HomeActivity;
 import cn.net.belmerix.museum.myviews.pageview.PageViewContain;
 import cn.net.belmerix.museum.neimenggu.R;
+import cn.net.belmerix.util.AppState;
 
 /** The treasure game: Home, the ring menu's Hudong ring, the rules, the five cards and the AR screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +197,42 @@ public class GameTest {
 		}
 		for (int arid = 1; arid <= 5; arid++) {
 			assertEquals(View.INVISIBLE, checkMark(game, arid).getVisibility());
+		}
+	}
+
+	/** Home after a start whose sync has ended. */
+	private static void startSynced(Device device) {
+		device.start();
+		device.runUntil(HomeActivity.class, 20000);
+		for (int t = 0; t < 20000 && AppState.refresh_db; t += 100) {
+			device.run(100);
+		}
+	}
+
+	@Test
+	public void aTagImageTheMuseumLacksStopsTheSearchAndALostTreasureLeavesItsCardEmpty() throws Exception {
+		try {
+			Device device = new Device();
+			startSynced(device);
+			// the museum drops treasure 2 and its tag image 3006 after the app's sync
+			Device.serverGet("/admin/delete?table=ar&id=2");
+			Device.serverGet("/admin/delete?table=image&id=3006");
+			GameShowActivity game = openGame(device);
+			device.tap(game.findViewById(R.id.mainLayout), Variable.ScreenWidth * 0.85f, Variable.ScreenHeight * 0.05f);
+			device.runUntil(GarreTixActivity.class, 5000);
+			assertTrue(device.screen() == game);
+			assertEquals("加载失败！请检查您的网络连接...", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			// the next sync removes treasure 2: four of the five saved treasures reload
+			startSynced(device);
+			game = openGame(device);
+			see(device, search(device), "3001.png");
+			assertEquals(View.VISIBLE, checkMark(game, 1).getVisibility());
+		} finally {
+			// the museum as the other cases have it
+			Device.stopServer();
+			Device.startServer();
 		}
 	}
 

@@ -159,6 +159,12 @@ public class PhotoWallTest {
 		// the camera's photo opens the drawing screen
 		device.tap(wall.findViewById(R.id.take_photo));
 		assertEquals(View.VISIBLE, wall.findViewById(R.id.bottomlinear).getVisibility());
+		// Back closes the panel and stays on the wall
+		device.back();
+		device.run(300);
+		assertEquals(View.GONE, wall.findViewById(R.id.bottomlinear).getVisibility());
+		assertTrue(device.screen() == wall);
+		device.tap(wall.findViewById(R.id.take_photo));
 		device.tap(wall.findViewById(R.id.paizhao));
 		device.answerPicture(640, 480);
 		assertTrue(device.runUntil(PhotoWall_TuYaActivity.class, 3000) instanceof PhotoWall_TuYaActivity);
