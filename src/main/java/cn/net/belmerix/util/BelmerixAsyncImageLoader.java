@@ -77,7 +77,7 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 			if(file.exists()){
 				file.delete();
 			}
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.w(TAG, "download type:" + type + " length:" + length);
 			is = response.getEntity().getContent();

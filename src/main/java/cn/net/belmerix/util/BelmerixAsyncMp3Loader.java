@@ -95,7 +95,7 @@ public class BelmerixAsyncMp3Loader extends AsyncTask<Object, String, String>
 				file.delete();
 			}
 
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.w(TAG, "download type:" + type + " length:" + length);
 

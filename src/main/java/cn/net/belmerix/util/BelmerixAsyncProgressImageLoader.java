@@ -92,7 +92,7 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 				parent.mkdirs();
 			}
 
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.w(TAG, "download url:" + url + "\ndownload type:" + type + " length:" + length);
 

@@ -63,7 +63,7 @@ public class DownloadImage extends AsyncTask<Object, String, Drawable>
 					parent.mkdirs();
 				}
 
-				String type = response.getEntity().getContentType().toString();
+				String type = String.valueOf(response.getEntity().getContentType());
 				long length = response.getEntity().getContentLength();
 				Log.i(TAG, "type:" + type + " length:" + length);
 				// Saved to filePath first (through a temporary file, so a reader never sees half of

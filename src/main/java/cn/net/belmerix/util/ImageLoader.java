@@ -55,7 +55,7 @@ public class ImageLoader extends AsyncTask<Object, String, Drawable> {
 				}
 			}
 			// 使用HttpResponse来判断是否能从网络下载图片？
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.i(TAG, "type:" + type + " length:" + length);
 			// Decoded straight from the response stream. The result is null when the data cannot

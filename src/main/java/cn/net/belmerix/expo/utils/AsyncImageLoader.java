@@ -60,7 +60,7 @@ public class AsyncImageLoader extends AsyncTask<Object, String, Drawable>
 			if(parent!=null&&!parent.exists()) {
 				parent.mkdirs();
 			}
-			String type= response.getEntity().getContentType().toString();
+			String type= String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.i(TAG, "type:" + type + " length:" + length);
 			// createFromStream yields null for undecodable data, and an IOException leaves

@@ -99,7 +99,7 @@ public class MyAsyncImageBackgroundLoader extends AsyncTask<Object, String, Draw
 			{
 				parent.mkdirs();
 			}
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.i(TAG, "type:" + type + " length:" + length);
 			//写文件实时读取下载的进度

@@ -95,7 +95,7 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable>
 			{
 				parent.mkdirs();
 			}
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.i(TAG, "type:" + type + " length:" + length);
 			// Decodes directly from the response. Nothing is written to the file, and undecodable

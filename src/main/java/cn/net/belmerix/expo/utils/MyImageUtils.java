@@ -127,7 +127,7 @@ public class MyImageUtils {
 						is=he.getContent();
 						// The header's toString includes "Content-Type:", which is why the checks
 						// below use contains.
-						String type = he.getContentType().toString();
+						String type = String.valueOf(he.getContentType());
 						long length = he.getContentLength();
 						Log.i(TAG, "type:"+type+" length:"+length); 
 						if(type.contains("png")){
@@ -297,7 +297,7 @@ public class MyImageUtils {
 						InputStream is;
 						
 						is=he.getContent();
-						String type = he.getContentType().toString();
+						String type = String.valueOf(he.getContentType());
 						long length = he.getContentLength();
 						 Log.e(TAG, "MP3 downloading type:"+type+" length:"+length);
 						if(type.contains("text/html")){
@@ -369,7 +369,7 @@ public class MyImageUtils {
 						
 						File file;
 						is=he.getContent();
-						String type = he.getContentType().toString();
+						String type = String.valueOf(he.getContentType());
 						long length = he.getContentLength();
 						Log.i(TAG, "type:"+type+" length:"+length); 
 						if(type.contains("png")){
@@ -434,7 +434,7 @@ public class MyImageUtils {
 						
 						
 						is=he.getContent();
-						String type = he.getContentType().toString();
+						String type = String.valueOf(he.getContentType());
 						long length = he.getContentLength();
 						Log.i(TAG, "type:"+type+" length:"+length); 
 						if(type.contains("text/html")){
@@ -613,7 +613,7 @@ public class MyImageUtils {
 					
 					// The header's toString includes its name, as in "Content-Type: image/png", so
 					// the match uses contains rather than equals.
-					String type = response.getEntity().getContentType().toString();
+					String type = String.valueOf(response.getEntity().getContentType());
 					long length = response.getEntity().getContentLength();
 					Log.i(TAG, "imageid: "+imageid+" type:"+type+" length:"+length); 
 					
@@ -756,7 +756,7 @@ public class MyImageUtils {
 					
 					is = response.getEntity().getContent();
 					file = new File(downloadPath+imageid+".png");
-					String type = response.getEntity().getContentType().toString();
+					String type = String.valueOf(response.getEntity().getContentType());
 					long length = response.getEntity().getContentLength();
 					Log.i(TAG, "imageid: "+imageid+" type:"+type+" length:"+length); 
 					if(type.contains("text/html")){
@@ -868,7 +868,7 @@ public class MyImageUtils {
 						
 						
 						is=he.getContent();
-						String type = he.getContentType().toString();
+						String type = String.valueOf(he.getContentType());
 						long length = he.getContentLength();
 						Log.i(TAG, "type:"+type+" length:"+length); 
 						if(type.contains("text/html")){

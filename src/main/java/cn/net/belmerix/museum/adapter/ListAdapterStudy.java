@@ -76,8 +76,7 @@ public class ListAdapterStudy extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Rows are appended, so the list index equals the position only while positions are first
-		// requested in ascending order.
+		// Rows are kept at their position, whatever the order they are first built in.
 		if (convertViewlist.size() > position
 				&& convertViewlist.get(position) != null) {
 			convertView = convertViewlist.get(position);
@@ -132,7 +131,8 @@ public class ListAdapterStudy extends BaseAdapter{
 			textview.setLayoutParams(params2);
 			layout_main.addView(textview);
 			
-			convertViewlist.add(convertView);
+			while (convertViewlist.size() <= position) convertViewlist.add(null);
+			convertViewlist.set(position, convertView);
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override

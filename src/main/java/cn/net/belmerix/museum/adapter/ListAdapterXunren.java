@@ -56,7 +56,8 @@ public class ListAdapterXunren extends BaseAdapter{
 		} else {
 			convertView = inflater.inflate(R.layout.xunren_item,
 					null);
-			convertViewlist.add(convertView);
+			while (convertViewlist.size() <= position) convertViewlist.add(null);
+			convertViewlist.set(position, convertView);
 			TextView textview1=(TextView)convertView.findViewById(R.id.textview1);
 			textview1.setText(listxunren_data.get(position).getMessage());
 			TextView textview2=(TextView)convertView.findViewById(R.id.textview2);

@@ -98,7 +98,7 @@ public class TreasureARAsyncTagImageLoader extends AsyncTask<Object, String, Boo
 					fapath.mkdirs();
 			}
 
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.w(TAG, "artag download type:" + type + " length:" + length);
 

@@ -290,6 +290,8 @@ public class SyncTest {
 			assertNull(loaded[1]);
 			assertFalse(play.isEnabled());
 
+			// home's own network check, a second after it opened, runs while the network is still there
+			device.run(1500);
 			// and without a network: the user chooses 离线运行
 			ConnectivityManager cm = (ConnectivityManager) device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 			shadowOf(cm).setActiveNetworkInfo(null);
