@@ -347,7 +347,7 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 	 * 版本号按点分的前四段数字比较：每段占三位十进制，如 "1.0.12" 为 1000012000，新于 "1.0.9"，
 	 * "1.1" 新于 "1.0.1"。段中数字后面的文字不计，没有数字的段为 0。
 	 */
-	private static double versionNumber(String version) {
+	public static double versionNumber(String version) {
 		String[] parts = version.trim().split("\\.");
 		double number = 0;
 		for (int i = 0; i < 4; i++) {
@@ -432,7 +432,7 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 							i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							 context.startActivity(Intent.createChooser(i1,"下载方式"));
 
-							Uri uri1 = Uri.parse("http://downloads.example/tess/ips.php?dl="
+							Uri uri1 = Uri.parse("https://downloads.example/tess/ips.php?dl="
 									+ Variable.urlflag);
 							Intent intent1 = new Intent(Intent.ACTION_VIEW,
 									uri1);

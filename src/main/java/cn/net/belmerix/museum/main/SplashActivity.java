@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import cn.net.belmerix.db.GetVersion;
 import cn.net.belmerix.db.MyDownloadDB;
 import cn.net.belmerix.expo.activity.AbsSplashActivity;
 import cn.net.belmerix.expo.constant.Variable;
@@ -220,8 +221,7 @@ public class SplashActivity extends AbsSplashActivity {
 				i++;
 			}
 		}
-		// If the version check throws, e.g. on a version name shorter than five characters or a
-		// tail that is not a number, startup still goes on to HomeActivity after 3 s.
+		// If the version check throws, startup still goes on to HomeActivity after 3 s.
 		try {
 			updateAPP();
 		} catch (Exception e) {
@@ -273,7 +273,10 @@ public class SplashActivity extends AbsSplashActivity {
 								startActivity(Intent.createChooser(intent, "下载方式"));
 								Uri uri = Uri.parse("market://search?q=pname:" + context.getPackageName());
 								Intent intent3 = new Intent(Intent.ACTION_VIEW, uri);
-								startActivity(intent3);
+								// 没有应用市场的设备上只留下上面的选择框
+								if (intent3.resolveActivity(getPackageManager()) != null) {
+									startActivity(intent3);
+								}
 
 								dialog.dismiss();
 								break;
@@ -283,7 +286,7 @@ public class SplashActivity extends AbsSplashActivity {
 								intent2.setData(Uri.parse("samsungapps://ProductDetail/" + getPackageName() + "/"));
 								intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(Intent.createChooser(intent2, "下载方式"));
-								Uri uri2 = Uri.parse("http://downloads.example/tess/ips.php?dl=" + Variable.urlflag);
+								Uri uri2 = Uri.parse("https://downloads.example/tess/ips.php?dl=" + Variable.urlflag);
 								Intent intent3 = new Intent(Intent.ACTION_VIEW, uri2);
 								startActivity(intent3);
 
@@ -304,11 +307,11 @@ public class SplashActivity extends AbsSplashActivity {
 	 */
 	private void updateAPP() {
 
-		// Versions are compared by the text after the first four characters, parsed as a double.
-		// For example, "1.0.12" gives 12.0 and the default "1.0.1" gives 1.0.
+		// Versions are compared part by part as numbers (GetVersion.versionNumber): "1.0.12" is newer
+		// than the default "1.0.1", and "1.2.0" too.
 		String newestversion = sp.getString("newestversion", "1.0.1");
-		Double nowVersion = Double.parseDouble(MConfig.versionName.substring(4, MConfig.versionName.length()));
-		Double serverVersion = Double.parseDouble(newestversion.substring(4, newestversion.length()));
+		Double nowVersion = GetVersion.versionNumber(MConfig.versionName);
+		Double serverVersion = GetVersion.versionNumber(newestversion);
 		Log.e("", "当前版本：" + nowVersion + "服务器版本:" + serverVersion);
 		if (newestversion == null || newestversion.endsWith("null")) {
 			startMainOnTime(3000);

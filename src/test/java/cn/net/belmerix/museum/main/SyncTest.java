@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -143,6 +144,11 @@ public class SyncTest {
 			AlertDialog ways = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("选择更新方式", shadowOf(ways).getTitle().toString());
 			assertEquals(Arrays.asList("商店更新", "直接更新"), Arrays.asList(shadowOf(ways).getItems()));
+			// 直接更新 opens the download address over https
+			shadowOf(ways).clickOnItem(1);
+			// the last one started, after the store chooser
+			Intent download = shadowOf(later.app()).getNextStartedActivity();
+			assertEquals("https", download.getData().getScheme());
 			ways.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			later.run(100);
 			dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -155,9 +161,10 @@ public class SyncTest {
 	}
 
 	@Test
-	public void theVersionsCompareAsNumbersAfterTheFourthCharacter() throws Exception {
-		// the app is 1.0.1: "1.0.10" is newer (10 > 1); a lower one, or an answer without a version, starts home
+	public void theVersionsCompareAsNumbersPartByPart() throws Exception {
+		// the app is 1.0.1: "1.0.10" is newer (10 > 1), so is "1.2.0"; a lower one, or an answer without a version, starts home
 		assertTrue(offersUpdate("1.0.10"));
+		assertTrue(offersUpdate("1.2.0"));
 		assertFalse(offersUpdate("1.0.0"));
 		assertFalse(offersUpdate(""));
 	}
