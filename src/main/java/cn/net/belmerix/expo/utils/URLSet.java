@@ -71,10 +71,10 @@ public class URLSet {
 		return api(server, "getupdate=" + timestamp + "&vi=" + enc(versiontype) + "&token=" + enc(token));
 	}
 
-	/** 用户中心登录 */
+	/** 用户中心登录；密码不在地址里，以 LoginForm 放在 POST 请求体中 */
 	public static String userCenterLogin(String server, String token, String authcode, String mac, String uname,
-			String password, String brand, String model, String host, String user, String device) {
-		return api(server, "userlogin=" + enc(authcode) + "&uname=" + enc(uname) + "&password=" + enc(password)
+			String brand, String model, String host, String user, String device) {
+		return api(server, "userlogin=" + enc(authcode) + "&uname=" + enc(uname)
 				+ device(mac, brand, model, host, user, device) + "&token=" + enc(token));
 	}
 

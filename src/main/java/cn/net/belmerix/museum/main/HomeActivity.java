@@ -111,8 +111,7 @@ public class HomeActivity extends ParentActivity {
                     final String url =
                         URLSet.userCenterLogin(Variable.Server,
                             sp.getString("token", ""), Variable.Authcode,
-                            PhoneInfo.macAddress, sp.getString("uname", ""),
-                            sp.getString("userpassword", "").toString(), PhoneInfo.brand,
+                            PhoneInfo.macAddress, sp.getString("uname", ""), PhoneInfo.brand,
                             PhoneInfo.model, PhoneInfo.host, PhoneInfo.user,
                             PhoneInfo.device);
 
@@ -124,7 +123,8 @@ public class HomeActivity extends ParentActivity {
                             String result;
                             try {
                                 result =
-                                        httpClient.GetResponse(url, context);
+                                        httpClient.PostResponse(url, URLSet.LoginForm(
+                                                sp.getString("userpassword", "")), context);
                                 JSONObject loginJson = new JSONObject(result);
                                 String status = loginJson.getString("status");
                                 if (status.equals("0")) {

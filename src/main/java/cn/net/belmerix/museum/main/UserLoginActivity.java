@@ -97,11 +97,11 @@ public class UserLoginActivity extends ParentActivity {
 		} else {
 			btnlogin.setEnabled(false);
 			final String url = URLSet.userCenterLogin(Variable.Server, sp.getString("token", ""), Variable.Authcode,
-					PhoneInfo.macAddress, uname, password, PhoneInfo.brand, PhoneInfo.model, PhoneInfo.host,
+					PhoneInfo.macAddress, uname, PhoneInfo.brand, PhoneInfo.model, PhoneInfo.host,
 					PhoneInfo.user, PhoneInfo.device);
 			new Thread(new Runnable() {
 				public void run() {
-					String result = httpClient.GetResponse(url, context);
+					String result = httpClient.PostResponse(url, URLSet.LoginForm(password), context);
 					Message msg = new Message();
 					msg.obj = result;
 					handler.sendMessage(msg);

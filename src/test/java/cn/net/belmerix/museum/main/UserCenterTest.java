@@ -147,6 +147,16 @@ public class UserCenterTest {
 			}
 		}
 		assertEquals("user:lisi", owner);
+
+		// the next start logs in by itself and keeps the user's phone
+		MConfig.hasUserLogin = false;
+		long before = sp().getLong("lastlogintimestamp", 0);
+		device.launch(HomeActivity.class);
+		for (int t = 0; t < 5000 && sp().getLong("lastlogintimestamp", 0) == before; t += 100) {
+			device.run(100);
+		}
+		assertTrue(MConfig.hasUserLogin);
+		assertEquals("137", sp().getString("phone", ""));
 	}
 
 	@Test
