@@ -193,15 +193,19 @@ public class MapActivity extends ParentActivity {
 					}
 				}
 				
-				// The tour must hold two stops with parentid 0; their placeids become pathFrom and
-				// pathTo as strings.
-				pathFrom = placeBean_start.getPlaceid()+"";
-				pathTo = placeBean_end.getPlaceid()+"";
+				// With two stops of parentid 0 their placeids become pathFrom and pathTo as strings;
+				// a tour that lacks one shows no route and leaves the missing end out.
+				if (placeBean_start != null && placeBean_end != null) {
+					pathFrom = placeBean_start.getPlaceid()+"";
+					pathTo = placeBean_end.getPlaceid()+"";
+				}
 				
 				// List order: start, the middle stops in tour order, then the end. Only the stop
 				// matching current_tourstop_placeid gets 1.
-				list.add(new PlaceBeanMapdata(context, placeBean_start, 0,
-						100));
+				if (placeBean_start != null) {
+					list.add(new PlaceBeanMapdata(context, placeBean_start, 0,
+							100));
+				}
 				for(PlaceBean placeBean_temp:placebeanlist_temp){
 					if(ListAdapterPath.current_tourstop_placeid.equals(placeBean_temp.getPlaceid()+"")){
 						list.add(new PlaceBeanMapdata(context, placeBean_temp, 1,
@@ -211,8 +215,10 @@ public class MapActivity extends ParentActivity {
 								102));
 					}
 				}
-				list.add(new PlaceBeanMapdata(context, placeBean_end, 0,
-						101));
+				if (placeBean_end != null) {
+					list.add(new PlaceBeanMapdata(context, placeBean_end, 0,
+							101));
+				}
 				
 				
 				

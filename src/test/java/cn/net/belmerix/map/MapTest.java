@@ -349,6 +349,14 @@ public class MapTest {
 			assertTrue(device.texts().containsAll(Arrays.asList("Entrance 2F", "Mongolian Headdress", "Mongolian Robe",
 					"Revolutionary Banner")));
 			assertFalse(device.texts().contains("Exit 2F"));
+			// a stop opens the tour's map: its stops and entrance, without a route
+			device.tap(((ListView) device.screen().findViewById(R.id.listview)).getChildAt(2));
+			device.run(5000);
+			assertTrue(device.screen() instanceof MapActivity);
+			assertEquals(Arrays.asList(3903, 3945, 3946, 3947), placeids(markers(device)));
+			assertTrue(route().isEmpty());
+			device.tap(device.screen().findViewById(R.id.title_back));
+			device.run(500);
 		} finally {
 			// the museum as the other cases have it
 			Device.stopServer();
