@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
@@ -21,6 +22,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -83,36 +85,29 @@ public class MyHttpClient {
 	 * GET请求，HTTP 200时以UTF-8返回内容；其他状态或任何错误时返回""，从不返回null。
 	 */
 	public String GetResponse(String url, Context c) {
-		HttpClient client = null;
-		try {
-			client = getNewHttpClient();
-			HttpResponse response = client.execute(new HttpGet(url));
-			int code = response.getStatusLine().getStatusCode();
-			if (code == 200 && response.getEntity() != null) {
-				String result = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
-				return result == null ? "" : result;
-			}
-			Log.e(TAG, "response code " + code + " for " + url);
-		} catch (Exception e) {
-			Log.e(TAG, "GetResponse failed: " + e);
-		} finally {
-			if (client != null) {
-				client.getConnectionManager().shutdown();
-			}
-		}
-		return "";
+		return respond(new HttpGet(url), url);
 	}
 
 	/**
 	 * POST请求，form为请求体中的表单字段；回复的处理与GetResponse相同。
 	 */
 	public String PostResponse(String url, List<NameValuePair> form, Context c) {
+		HttpPost post = new HttpPost(url);
+		try {
+			post.setEntity(new UrlEncodedFormEntity(form, HTTP.UTF_8));
+		} catch (UnsupportedEncodingException e) {
+			Log.e(TAG, "PostResponse failed: " + e);
+			return "";
+		}
+		return respond(post, url);
+	}
+
+	/** 发出请求：HTTP 200时以UTF-8返回内容，否则返回""。 */
+	private String respond(HttpUriRequest request, String url) {
 		HttpClient client = null;
 		try {
 			client = getNewHttpClient();
-			HttpPost post = new HttpPost(url);
-			post.setEntity(new UrlEncodedFormEntity(form, HTTP.UTF_8));
-			HttpResponse response = client.execute(post);
+			HttpResponse response = client.execute(request);
 			int code = response.getStatusLine().getStatusCode();
 			if (code == 200 && response.getEntity() != null) {
 				String result = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
@@ -120,7 +115,7 @@ public class MyHttpClient {
 			}
 			Log.e(TAG, "response code " + code + " for " + url);
 		} catch (Exception e) {
-			Log.e(TAG, "PostResponse failed: " + e);
+			Log.e(TAG, request.getMethod() + " failed: " + e);
 		} finally {
 			if (client != null) {
 				client.getConnectionManager().shutdown();
