@@ -159,8 +159,8 @@ public class MapActivity extends ParentActivity {
 			Object[] cobjs = (Object[]) intent.getSerializableExtra("list");
 			for (int i = 0; i < cobjs.length; i++) {
 				PlaceBean placeBean = (PlaceBean) cobjs[i];
-				list.add(new PlaceBeanMapdata(context, placeBean, 0,
-						102));
+				list.add(new PlaceBeanMapdata(context, placeBean, PlaceBeanMapdata.STATUS_normal,
+						PlaceBeanMapdata.TYPE_normal));
 			}
 
 		} else if (flag.contains("pathChoose")) {
@@ -201,23 +201,23 @@ public class MapActivity extends ParentActivity {
 				}
 				
 				// List order: start, the middle stops in tour order, then the end. Only the stop
-				// matching current_tourstop_placeid gets 1.
+				// matching current_tourstop_placeid gets STATUS_click.
 				if (placeBean_start != null) {
-					list.add(new PlaceBeanMapdata(context, placeBean_start, 0,
-							100));
+					list.add(new PlaceBeanMapdata(context, placeBean_start, PlaceBeanMapdata.STATUS_normal,
+							PlaceBeanMapdata.TYPE_start));
 				}
 				for(PlaceBean placeBean_temp:placebeanlist_temp){
 					if(ListAdapterPath.current_tourstop_placeid.equals(placeBean_temp.getPlaceid()+"")){
-						list.add(new PlaceBeanMapdata(context, placeBean_temp, 1,
-								102));
+						list.add(new PlaceBeanMapdata(context, placeBean_temp, PlaceBeanMapdata.STATUS_click,
+								PlaceBeanMapdata.TYPE_normal));
 					}else{
-						list.add(new PlaceBeanMapdata(context, placeBean_temp, 0,
-								102));
+						list.add(new PlaceBeanMapdata(context, placeBean_temp, PlaceBeanMapdata.STATUS_normal,
+								PlaceBeanMapdata.TYPE_normal));
 					}
 				}
 				if (placeBean_end != null) {
-					list.add(new PlaceBeanMapdata(context, placeBean_end, 0,
-							101));
+					list.add(new PlaceBeanMapdata(context, placeBean_end, PlaceBeanMapdata.STATUS_normal,
+							PlaceBeanMapdata.TYPE_end));
 				}
 				
 				
@@ -250,18 +250,18 @@ public class MapActivity extends ParentActivity {
 				
 				// A map with fewer than two root places of type 2 leaves an end null, which is left out.
 				if(placeBean_start != null){
-					list_step.add(new PlaceBeanMapdata(context, placeBean_start, 0,
-							100));
+					list_step.add(new PlaceBeanMapdata(context, placeBean_start, PlaceBeanMapdata.STATUS_normal,
+							PlaceBeanMapdata.TYPE_start));
 				}
 				
 				for(PlaceBean placeBean_temp:placebeanlist_temp){
-					list_step.add(new PlaceBeanMapdata(context, placeBean_temp, 0,
-							102));
+					list_step.add(new PlaceBeanMapdata(context, placeBean_temp, PlaceBeanMapdata.STATUS_normal,
+							PlaceBeanMapdata.TYPE_normal));
 				}
 				
 				if(placeBean_end != null){
-					list_step.add(new PlaceBeanMapdata(context, placeBean_end, 0,
-							101));
+					list_step.add(new PlaceBeanMapdata(context, placeBean_end, PlaceBeanMapdata.STATUS_normal,
+							PlaceBeanMapdata.TYPE_end));
 				}
 				
 				Log.e(TAG,"list_step count "+list_step.size());
@@ -281,8 +281,8 @@ public class MapActivity extends ParentActivity {
 					+ Variable.currentMapID + " order by sequence";
 			List<PlaceBean> placebeans = search.getPlaceBeans(sql);
 			for (PlaceBean placeBean : placebeans) {
-				list.add(new PlaceBeanMapdata(context, placeBean, 0,
-						102));
+				list.add(new PlaceBeanMapdata(context, placeBean, PlaceBeanMapdata.STATUS_normal,
+						PlaceBeanMapdata.TYPE_normal));
 			}
 		}
 		initOverlays();

@@ -143,7 +143,7 @@ public class MapActivity_choose extends ParentActivity{
 		// order.
 		List<PlaceBean> placebeans = search.getPlaceBeans(sql);
 		for (PlaceBean sbean : placebeans) {
-			list.add(new PlaceBeanMapdata(context, sbean, 0, 102));
+			list.add(new PlaceBeanMapdata(context, sbean, PlaceBeanMapdata.STATUS_normal, PlaceBeanMapdata.TYPE_normal));
 
 		}
 

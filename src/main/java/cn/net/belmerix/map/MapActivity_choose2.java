@@ -131,7 +131,7 @@ public class MapActivity_choose2 extends ParentActivity{
 		// Places are filtered by mapid, and only those with both x and y set, in sequence order.
 		List<PlaceBean> placebeans = search.getPlaceBeans(sql);
 		for (PlaceBean sbean : placebeans) {
-			list.add(new PlaceBeanMapdata(context, sbean, 0, 102));
+			list.add(new PlaceBeanMapdata(context, sbean, PlaceBeanMapdata.STATUS_normal, PlaceBeanMapdata.TYPE_normal));
 				
 		}
 		// Must follow the loop, since the buttons are built from list.

@@ -154,7 +154,7 @@ public class MapOverlayTool {
             // A shown button (status 1) is hit inside a radius of offy_click around a center
             // offy_click above the place. Otherwise the radius is 2 * offy_normal around a center
             // offy_normal above.
-            if (bean.status == 1) {//按钮显示了出来时的点击
+            if (bean.status == PlaceBeanMapdata.STATUS_click) {//按钮显示了出来时的点击
                 distance = Math.sqrt((double) (clickPoint.x - bean.placebean.getX()) * (double) (clickPoint.x - bean.placebean.getX()) + (double) (clickPoint.y - bean.placebean.getY() + offy_click) * (double) (clickPoint.y - bean.placebean.getY() + offy_click));
                 if (distance < offy_click) {
                     bean.onCheckClick(context);

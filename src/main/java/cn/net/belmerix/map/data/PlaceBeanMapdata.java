@@ -57,8 +57,8 @@ public class PlaceBeanMapdata implements Comparable<PlaceBeanMapdata> {
 	public ViewHold viewhold;
 	public RelativeLayout rootView;
 	
-	public int status = 0;
-	public int type = 102;
+	public int status = STATUS_normal;
+	public int type = TYPE_normal;
 	public Animation move_in;
 	public AnimationListener move_in_l;
 	public Animation scale_up;
