@@ -238,7 +238,7 @@ public class MyTouchListenerImageScale implements View.OnTouchListener {
 	}
 
 	/**
-	 * Clamps the pinch factor so the total scale stays in range. values[0] is the X scale.
+	 * Clamps the pinch factor so the total scale stays in range.
 	 * Example: total 10, pinch 2, MaxScale 15 gives factor 1.5, landing on 15. Only a factor
 	 * moving further out of range is clamped.
 	 */
@@ -247,7 +247,7 @@ public class MyTouchListenerImageScale implements View.OnTouchListener {
 		float[] values = new float[9];
 
 		matrix.getValues(values);
-		totalScale = values[0];
+		totalScale = values[Matrix.MSCALE_X];
 		float resultScale = scale;
 
 		Log.i(TAG, "totalScale:" + totalScale);

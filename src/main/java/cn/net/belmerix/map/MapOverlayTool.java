@@ -72,7 +72,7 @@ public class MapOverlayTool {
         Matrix matrix = myFrameLayout.matrix;
         float[] values = new float[9];
         matrix.getValues(values);
-        float scale = values[0];//当前缩放比例
+        float scale = values[Matrix.MSCALE_X];//当前缩放比例
         // A scale of exactly 1 is taken to mean the map has not moved yet. values is refilled from
         // an identity matrix, so the translation read below is 0.
         if (scale == 1) {//如果正好1.0，此时还未滑动，则比例尺按屏幕宽度计算
@@ -80,8 +80,8 @@ public class MapOverlayTool {
             matrix.getValues(values);
             scale = (DeviceInfo.screenWidth - 30) * standScale / StaticInfo.realMapWidth;
         }
-        float transX = values[2];
-        float transY = values[5];
+        float transX = values[Matrix.MTRANS_X];
+        float transY = values[Matrix.MTRANS_Y];
         final float mapScale = scale;
         int delay = 200;
         int delay_incremental = 500;

@@ -173,10 +173,10 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
                 start.set(event.getX(), event.getY());
                 getMatrixValues();
                 image.getDrawingRect(rect);
-                left = matrixValues[2];
-                top = matrixValues[5];
-                right = left + rect.width() * matrixValues[0];
-                bottom = top + rect.height() * matrixValues[4];
+                left = matrixValues[Matrix.MTRANS_X];
+                top = matrixValues[Matrix.MTRANS_Y];
+                right = left + rect.width() * matrixValues[Matrix.MSCALE_X];
+                bottom = top + rect.height() * matrixValues[Matrix.MSCALE_Y];
                 // 单点触控，
                 mode = DRAG;
                 pointerUP = false;
@@ -188,21 +188,21 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
                 pointerUP = true;
                 layout.pointerUP = true;
                 // 利用矩阵求得相对图位置,如值等于1,则图片的缩放比例没有改变。
-                float x = (event.getX() - values[2]) / values[0];
-                float y = (event.getY() - values[5]) / values[4];
+                float x = (event.getX() - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X];
+                float y = (event.getY() - values[Matrix.MTRANS_Y]) / values[Matrix.MSCALE_Y];
 
                 clickPoint = new PointF(x * 8, y * 8);
                 image.setClickPoint(clickPoint);
-                releativePoint.x = values[2] / values[0];
-                releativePoint.y = values[5] / values[4];
+                releativePoint.x = values[Matrix.MTRANS_X] / values[Matrix.MSCALE_X];
+                releativePoint.y = values[Matrix.MTRANS_Y] / values[Matrix.MSCALE_Y];
 
                 Log.i("MyMulitPointTouchListener", "ClickX:" + clickPoint.x + " clickY:" + clickPoint.y);
                 // STEP_2 处理点击
                 if (!isDragOrZoom)
                     setClick(clickPoint);
                 // STEP_3 改变中心点
-                x = (image.canvasWidth / 2 - values[2]) / values[0];
-                y = (image.canvasHeight / 2 - values[5]) / values[4];
+                x = (image.canvasWidth / 2 - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X];
+                y = (image.canvasHeight / 2 - values[Matrix.MTRANS_Y]) / values[Matrix.MSCALE_Y];
                 PointF centerPoint = new PointF(x, y);
                 image.setCenterPoint(centerPoint);
 
@@ -267,7 +267,7 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
                 image.invalidate();
                 layout.invalidate();
                 break;
-            case 262:
+            case MotionEvent.ACTION_POINTER_2_UP:
                 pointerUP = true;
                 Log.w("MyMulitPointTouchListener", "pointer two up");
                 break;
@@ -313,7 +313,7 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 
         float[] values = new float[9];
         layout.matrix.getValues(values);
-        totalScale = values[0];
+        totalScale = values[Matrix.MSCALE_X];
         Log.i(TAG, "totalScale:" + totalScale);
         float resultScale = scale;
         // 限制在最小和最大倍数之间

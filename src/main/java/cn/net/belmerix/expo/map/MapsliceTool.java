@@ -52,9 +52,9 @@ public class MapsliceTool {
 
 		// Index 0 is the X scale, and 2 and 5 are the X and Y translations. Dividing by the scale
 		// turns screen offsets into map units. Only the X scale is read.
-		float scale = values[0];
-		float tanX = values[2] / scale;
-		float tanY = values[5] / scale;
+		float scale = values[Matrix.MSCALE_X];
+		float tanX = values[Matrix.MTRANS_X] / scale;
+		float tanY = values[Matrix.MTRANS_Y] / scale;
 
 		float times = levelToTimes(level, scale);
 

@@ -178,9 +178,9 @@ public class MyFrameLayout extends FrameLayout {
 		float[] values = new float[9];
 		matrix.getValues(values);
 
-		canvasScale = values[0];
-		float mx = values[2];
-		float my = values[5];
+		canvasScale = values[Matrix.MSCALE_X];
+		float mx = values[Matrix.MTRANS_X];
+		float my = values[Matrix.MTRANS_Y];
 
 		float levelScale;
 
@@ -230,7 +230,7 @@ public class MyFrameLayout extends FrameLayout {
 		float[] values = new float[9];
 		matrix.getValues(values);
 
-		float canvasScale = values[0];
+		float canvasScale = values[Matrix.MSCALE_X];
 
 		if (canvasScale <= 1) {
 			level = 4 > maxLevel ? maxLevel : 4;
