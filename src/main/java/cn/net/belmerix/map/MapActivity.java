@@ -119,7 +119,7 @@ public class MapActivity extends ParentActivity {
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 
-				Integer placeid = (Integer) cursor.getInt(cursor
+				Integer placeid = cursor.getInt(cursor
 						.getColumnIndexOrThrow("placeid"));
 				placeids.add(placeid);
 			}

@@ -53,7 +53,6 @@ public class MapChooseActivity extends ParentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Variable.imagedownloadPath =  Variable.imagedownloadPath;
 		setContentView(cn.net.belmerix.museum.neimenggu.R.layout.activity_list);
 		TextView title_text = (TextView)this.findViewById(cn.net.belmerix.museum.neimenggu.R.id.title_text);
 		title_text.setText("查看地图");	
@@ -82,7 +81,6 @@ public class MapChooseActivity extends ParentActivity {
 	@Override
 	protected void onResume(){
 		super.onResume();
-		Variable.imagedownloadPath =  Variable.imagedownloadPath;
 		if(loadingAlertDialog!=null){
 			loadingAlertDialog.dismiss();
 		}
@@ -111,7 +109,6 @@ public class MapChooseActivity extends ParentActivity {
 						.getBuildingName());
 				String floorName = translateTool.translate(mapBean
 						.getFloorName());
-				map = new HashMap<String, Object>();
 				map.put("buildingName", buildingName);
 				map.put("floorName", floorName);
 				map.put("icon", icons[i]);

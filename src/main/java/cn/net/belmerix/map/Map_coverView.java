@@ -80,7 +80,6 @@ public class Map_coverView extends View {
         sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
         dbSearch = new DBSearch(context);
         placeBeans = new ArrayList<PlaceBeanMapdata>();
-        image_map = image_map;
         offy_click = DensityUtil.DipToPixels(context, 30);
         this.canvasScale = canvasScale;
         // 选取大于0的值
@@ -105,7 +104,7 @@ public class Map_coverView extends View {
                         String url = Variable.Server + "api/ips.php?getroute&placeid1=" + pathfrom + "&placeid2="
                                 + pathto;
                         url += "&token=" + sp.getString("token", "");
-                        HttpClient client = cn.net.belmerix.expo.utils.MyHttpClient.getNewHttpClient();
+                        HttpClient client = MyHttpClient.getNewHttpClient();
                         HttpGet get = new HttpGet(url);
                         // The URL is logged only up to "&token=", which is always present because
                         // it is appended just above.
