@@ -171,9 +171,6 @@ public class MyTouchListenerImageScale implements View.OnTouchListener {
 				// Each move restarts from savedMatrix and applies the whole offset since
 				// ACTION_DOWN, so offsets do not add up move after move.
 				matrix.set(savedMatrix);
-				PointF p = new PointF();
-				p.x = event.getRawX();
-				p.y = event.getRawY();
 				deltaX = event.getX() - start.x;
 				deltaY = event.getY() - start.y;
 				if (deltaX > 5 || deltaY > 5) {

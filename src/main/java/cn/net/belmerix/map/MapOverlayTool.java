@@ -1,7 +1,6 @@
 package cn.net.belmerix.map;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Handler;
@@ -28,7 +27,6 @@ import cn.net.belmerix.util.MConfig;
 
 import com.yu.tools.ActivityStartManager;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -80,8 +78,6 @@ public class MapOverlayTool {
             matrix.getValues(values);
             scale = (DeviceInfo.screenWidth - 30) * standScale / StaticInfo.realMapWidth;
         }
-        float transX = values[Matrix.MTRANS_X];
-        float transY = values[Matrix.MTRANS_Y];
         final float mapScale = scale;
         int delay = 200;
         int delay_incremental = 500;
@@ -180,7 +176,6 @@ public class MapOverlayTool {
                     // Only the first hotspot within its getRealr() radius acts. The target map id
                     // is set in the static field, and made the current map (MyFrameLayout reads its
                     // zoom levels from it), before the activity starts.
-                    Intent intent = new Intent(context, MapActivity_choose2.class);
                     MapActivity_choose2.mapid = bean.getMapid_to();
                     Variable.currentMapID = bean.getMapid_to();
                     ActivityStartManager.startActivity(MapActivity_choose2.class);

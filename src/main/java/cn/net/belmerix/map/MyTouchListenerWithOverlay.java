@@ -237,10 +237,6 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
                 if (mode == DRAG) {
                     matrix.set(savedMatrix);
 
-                    PointF p = new PointF();
-                    p.x = event.getRawX();
-                    p.y = event.getRawY();
-
                     deltaX = event.getX() - start.x;
                     deltaY = event.getY() - start.y;
 

@@ -186,11 +186,10 @@ public class DrawMapTool {
 	 */
 	public Bitmap getBitmapFromImageid(int imageid) {
 
-		Bitmap bitmap = null;
 		String pathName = imageDownloadPath + imageid + ".png";
 
 		// decodeFile gives null when the file is missing or cannot be decoded.
-		bitmap = BitmapFactory.decodeFile(pathName);
+		Bitmap bitmap = BitmapFactory.decodeFile(pathName);
 
 		return bitmap;
 
@@ -198,11 +197,10 @@ public class DrawMapTool {
 	
 	public Drawable getDrawableFromImageid(int imageid) {
 
-		Drawable	drawable = null;
 		String pathName = imageDownloadPath + imageid + ".png";
 
 		// createFromPath gives null when the file cannot be decoded.
-		drawable = Drawable.createFromPath(pathName);
+		Drawable drawable = Drawable.createFromPath(pathName);
 
 		return drawable;
 

@@ -179,16 +179,12 @@ public class MyFrameLayout extends FrameLayout {
 		matrix.getValues(values);
 
 		canvasScale = values[Matrix.MSCALE_X];
-		float mx = values[Matrix.MTRANS_X];
-		float my = values[Matrix.MTRANS_Y];
 
 		float levelScale;
 
-		int tempLevel = level;
-
 		// These factors match MapsliceTool.getBeanScale relative to the canvas scale. Unknown
 		// levels get 1.
-		switch (tempLevel) {
+		switch (level) {
 		case 1:
 			levelScale =1f/8;
 			break;

@@ -319,8 +319,7 @@ public class BleControl {
 				return;
 			}
 				
-			int nearMinor = -1;
-			nearMinor = nearBeaconItem.getMinor();
+			int nearMinor = nearBeaconItem.getMinor();
 			BeaconBean beaconBean_near = null;
 
 			for(int i=0;i<beaconBeans.size();i++){
