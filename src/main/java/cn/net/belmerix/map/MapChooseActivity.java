@@ -133,7 +133,7 @@ public class MapChooseActivity extends ParentActivity {
 	private void listViewItemAction() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.i(TAG, "before");
 				// position maps straight into mapBeans, the list the adapter was given.

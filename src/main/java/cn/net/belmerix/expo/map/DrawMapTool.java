@@ -70,7 +70,7 @@ public class DrawMapTool {
 	 * cannot be opened.
 	 */
 	public Drawable getMapDrawable() {
-		Drawable left = null;
+		Drawable mapDrawable = null;
 
 		String sql = "select * from map where mapid=" + currentMapid;
 		db = MyDatabase.getInstance(context);
@@ -87,12 +87,12 @@ public class DrawMapTool {
 				try {
 					// This stream only checks that the file opens; decodeFile opens the path
 					// itself. A missing file goes to the FileNotFoundException branch and leaves
-					// left as null.
+					// mapDrawable as null.
 					fis = new FileInputStream(pathName);
 
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					Bitmap map = BitmapFactory.decodeFile(pathName, opts);
-					left = new BitmapDrawable(map);
+					mapDrawable = new BitmapDrawable(map);
 
 					cur.close();
 					try {
@@ -112,7 +112,7 @@ public class DrawMapTool {
 		} else {
 			cur.close();
 		}
-		return left;
+		return mapDrawable;
 
 	}
 

@@ -50,11 +50,11 @@ public class MapsliceTool {
 
 		scaleMatrix = new Matrix();
 
-		// Index 0 is the X scale, and 2 and 5 are the X and Y translations. Dividing by the scale
-		// turns screen offsets into map units. Only the X scale is read.
+		// Dividing the translations by the scale turns screen offsets into map units. Only the X
+		// scale is read.
 		float scale = values[Matrix.MSCALE_X];
-		float tanX = values[Matrix.MTRANS_X] / scale;
-		float tanY = values[Matrix.MTRANS_Y] / scale;
+		float transX = values[Matrix.MTRANS_X] / scale;
+		float transY = values[Matrix.MTRANS_Y] / scale;
 
 		float times = levelToTimes(level, scale);
 
@@ -63,8 +63,8 @@ public class MapsliceTool {
 		Log.i(TAG, "times:" + times);
 
 		// first visible column/row of slices at this level
-		int beanX = (int) (-tanX / standardWidth);
-		int beanY = (int) (-tanY / standardWidth);
+		int beanX = (int) (-transX / standardWidth);
+		int beanY = (int) (-transY / standardWidth);
 
 		if (beanX < 0) {
 			beanX = 0;

@@ -252,7 +252,7 @@ public class BleControl {
 
 			Animation.AnimationListener animationListener1 = new Animation.AnimationListener() {
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					if(btn_ble!=null){
 						btn_ble.clearAnimation();
 						// Once showble is false, the loop stops at the end of the current
@@ -261,21 +261,21 @@ public class BleControl {
 					}
 				}
 				@Override
-				public void onAnimationRepeat(Animation arg0) {}
+				public void onAnimationRepeat(Animation animation) {}
 				@Override
-				public void onAnimationStart(Animation arg0) {}
+				public void onAnimationStart(Animation animation) {}
 			};
 			Animation.AnimationListener animationListener2 = new Animation.AnimationListener() {
-				@Override public void onAnimationEnd(Animation arg0) {
+				@Override public void onAnimationEnd(Animation animation) {
 					if(btn_ble!=null){
 						btn_ble.clearAnimation();
 						if(showble) btn_ble.startAnimation(alpha_animation1);
 					}
 				}
 
-				@Override public void onAnimationRepeat(Animation arg0) {}
+				@Override public void onAnimationRepeat(Animation animation) {}
 
-				@Override public void onAnimationStart(Animation arg0) {}
+				@Override public void onAnimationStart(Animation animation) {}
 
 			};
 			alpha_animation1.setAnimationListener(animationListener1);
