@@ -33,12 +33,10 @@ import org.json.JSONArray;
 /*******
  * 地图覆盖层，用于绘制线路和覆盖物
  *
+ * Draws route segments as lines and route points as centered bitmaps, both at place coordinate
+ * / 8 * canvasScale.
  */
 public class Map_coverView extends View {
-    /**
-     * Draws route segments as lines and route points as centered bitmaps, both at place coordinate
-     * / 8 * canvasScale.
-     */
     public static String TAG = "Map_coverView";
     private float canvasScale;
     private Paint paint;

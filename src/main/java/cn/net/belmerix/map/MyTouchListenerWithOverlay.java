@@ -28,14 +28,12 @@ import java.util.List;
 /**
  * 定位多点触摸监听
  *
+ * Turns one-finger drags and two-finger pinches into the layout's matrix, and treats an UP
+ * with no drag or zoom as a tap on the map.
  */
 @SuppressLint("NewApi")
 public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 
-    /**
-     * Turns one-finger drags and two-finger pinches into the layout's matrix, and treats an UP
-     * with no drag or zoom as a tap on the map.
-     */
     private final String TAG = "MyMulitPointTouchListener";
     
     /**  历史矩阵*/

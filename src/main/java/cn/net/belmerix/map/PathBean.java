@@ -8,6 +8,8 @@ import org.json.JSONObject;
 /**
  * 地图路线数据类
  *
+ * One route segment from the server's JSON, with both end nodes resolved to PlaceBean through
+ * the database.
  */
 public class PathBean {
 
@@ -27,11 +29,6 @@ public class PathBean {
     /*** 终点节点标题*/
     String toNodeTitle;
 
-
-    /**
-     * One route segment from the server's JSON, with both end nodes resolved to PlaceBean through
-     * the database.
-     */
     String cost;
 
     /** 对应起点节点的placebean对象*/
