@@ -144,7 +144,7 @@ public class Map_coverView extends View {
     }
 
     @Override
-    protected void onDraw(android.graphics.Canvas canvas) {
+    protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.path_bitmap2);
         // step1 放置路线
