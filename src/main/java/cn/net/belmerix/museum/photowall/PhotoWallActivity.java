@@ -48,8 +48,7 @@ import java.util.List;
  */
 public class PhotoWallActivity extends ParentActivity implements View.OnClickListener {
     /**
-     * onActivityResult compares against the literal 888, so both must change together. The gallery
-     * picker uses request code 0.
+     * Request code of the camera; the gallery picker uses request code 0.
      */
     private static final int CAMERA_RESULT = 888;
     private ImageView FirstImage_hint;
@@ -110,7 +109,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
         this.photowallBeans = this.dbSearch.getPhotoWallBeans("select * from photowall order by photoid desc");
         Log.e(this.TAG, "photowallBeans size:" + this.photowallBeans.size());
         if (this.photowallBeans.size() <= 0) {
-            this.noNums.setVisibility(0);
+            this.noNums.setVisibility(View.VISIBLE);
         }
         addImage(this.current_page, this.count);
     }
@@ -136,13 +135,13 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
 
     /**
      * Keeps the aspect ratio at the given width: a 300×200 image at 520 px gets height 346. The
-     * view is laid out full-width (-1); only its height is set.
+     * view is laid out full-width; only its height is set.
      */
     public void resetImageHeight_RelativeLayout(ImageView imageView, int realScreenWidth, int width, int height) {
         int widthFactor = realScreenWidth;
         int heightFactor = (int) ((((float) height) * ((float) widthFactor)) / ((float) width));
         Log.i(getClass().getSimpleName(), "width:" + widthFactor + " height:" + heightFactor);
-        imageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, heightFactor));
+        imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightFactor));
     }
 
     private void addBitMapToImage(int imageid, int column, int position) {
@@ -160,7 +159,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
                 PhotoWallActivity.this.resetImageHeight_RelativeLayout(imageView_stroke, (Variable.ScreenWidth / 2) - DensityUtil.DipToPixels(PhotoWallActivity.this.getApplicationContext(), 7), width, height);
             }
         });
-        LinearLayout.LayoutParams photowallitemparams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams photowallitemparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 7 dp gap below each item, matching the 7 dp taken off the width.
         photowallitemparams.setMargins(0, 0, 0, DensityUtil.DipToPixels(getApplicationContext(), 7));
         photowallitem.setLayoutParams(photowallitemparams);
@@ -196,10 +195,10 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
         this.noNums = (TextView) findViewById(R.id.noNums);
         this.views = new ArrayList();
         this.huanyipi = (Button) findViewById(R.id.huanyipi);
-        ((TextView) findViewById(R.id.title_text)).setVisibility(0);
+        ((TextView) findViewById(R.id.title_text)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.title_text)).setText("电子拍照");
         this.take_photo = (ImageView) findViewById(R.id.take_photo);
-        this.take_photo.setVisibility(0);
+        this.take_photo.setVisibility(View.VISIBLE);
         this.take_photo.setOnClickListener(this);
         this.huanyipi.setOnClickListener(this);
         this.paizhao = (Button) findViewById(R.id.paizhao);
@@ -220,23 +219,23 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
         this.xx = (ImageView) findViewById(R.id.xx);
         this.xx.setOnClickListener(this);
         this.title_back.setOnClickListener(this);
-        this.sp = getSharedPreferences("sp", 0);
+        this.sp = getSharedPreferences("sp", MODE_PRIVATE);
         // On the first visit the hint is shown and loading is deferred until xx is tapped, which
-        // clears the flag. Visibility values: 0 visible, 4 invisible, 8 gone.
+        // clears the flag.
         if (this.sp.getBoolean("photowall_first", true)) {
-            this.FirstImage_hint_parent.setVisibility(0);
-            this.take_photo.setVisibility(4);
+            this.FirstImage_hint_parent.setVisibility(View.VISIBLE);
+            this.take_photo.setVisibility(View.INVISIBLE);
             return;
         }
-        this.FirstImage_hint_parent.setVisibility(8);
+        this.FirstImage_hint_parent.setVisibility(View.GONE);
         initBimaps();
     }
 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.xx:
-                this.FirstImage_hint_parent.setVisibility(8);
-                this.take_photo.setVisibility(0);
+                this.FirstImage_hint_parent.setVisibility(View.GONE);
+                this.take_photo.setVisibility(View.VISIBLE);
                 this.sp.edit().putBoolean("photowall_first", false).commit();
                 initBimaps();
                 return;
@@ -245,35 +244,34 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
                 return;
             case R.id.take_photo:
                 if (!this.isshowBottom.booleanValue()) {
-                    this.bottomlinear.setVisibility(0);
+                    this.bottomlinear.setVisibility(View.VISIBLE);
                     this.bottomlinear.startAnimation(this.translateAnimation);
                     this.isshowBottom = true;
-                    this.huanyipi.setVisibility(8);
+                    this.huanyipi.setVisibility(View.GONE);
                     return;
                 }
-                this.bottomlinear.setVisibility(8);
+                this.bottomlinear.setVisibility(View.GONE);
                 this.bottomlinear.startAnimation(this.translateAnimation2);
                 this.isshowBottom = false;
                 return;
             case R.id.paizhao:
                 try {
-                    Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The timestamp goes to the second, so two shots within one second share a
                     // name. Any exception, such as no camera app, is swallowed, and the panel
                     // still closes.
                     String filename = getPhotoFileName();
                     this.mPhotoPath = String.valueOf(MConfig.PhotoWallPath) + filename;
                     this.photopath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + filename;
-                    // "output" is the MediaStore.EXTRA_OUTPUT key. The camera writes to photopath,
-                    // which onActivityResult reads back.
-                    it.putExtra("output", Uri.fromFile(new File(this.photopath)));
+                    // The camera writes to photopath, which onActivityResult reads back.
+                    it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.photopath)));
                     startActivityForResult(it, CAMERA_RESULT);
                 } catch (Exception e) {
                 }
                 quxiao();
                 return;
             case R.id.xuanze:
-                Intent i = new Intent("android.intent.action.PICK", (Uri) null);
+                Intent i = new Intent(Intent.ACTION_PICK, null);
                 i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(i, 0);
                 quxiao();
@@ -287,7 +285,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
     }
 
     private void quxiao() {
-        this.bottomlinear.setVisibility(8);
+        this.bottomlinear.setVisibility(View.GONE);
         this.bottomlinear.startAnimation(this.translateAnimation2);
         this.isshowBottom = false;
     }
@@ -296,7 +294,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // The result code is not checked. The editor opens only if a bitmap can be decoded from
         // photopath.
-        if (requestCode == 888) {
+        if (requestCode == CAMERA_RESULT) {
             if (BitmapFactory.decodeFile(this.photopath, (BitmapFactory.Options) null) != null) {
                 Intent tuya = new Intent(this, PhotoWall_TuYaActivity.class);
                 tuya.putExtra("path", this.photopath);
@@ -308,7 +306,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
             try {
                 System.out.println("DATA:" + data.toString());
                 Uri selectedImage = data.getData();
-                String[] filePathColumn = {"_data"};
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
@@ -331,14 +329,14 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. With the panel open, back only closes it and is consumed here;
+        // With the panel open, back only closes it and is consumed here;
         // otherwise the activity finishes and super is called.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!this.isshowBottom.booleanValue()) {
                 finish();
             }
             if (this.isshowBottom.booleanValue()) {
-                this.bottomlinear.setVisibility(8);
+                this.bottomlinear.setVisibility(View.GONE);
                 this.bottomlinear.startAnimation(this.translateAnimation2);
                 this.isshowBottom = false;
                 return true;
@@ -353,10 +351,9 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
 
         public boolean onTouch(View v, MotionEvent event) {
             // Ignores touches while the first-run hint is visible or before the list is loaded.
-            // Action 2 is ACTION_MOVE.
-            if (PhotoWallActivity.this.FirstImage_hint_parent.getVisibility() != 0 && PhotoWallActivity.this.photowallBeans != null) {
+            if (PhotoWallActivity.this.FirstImage_hint_parent.getVisibility() != View.VISIBLE && PhotoWallActivity.this.photowallBeans != null) {
                 switch (event.getAction()) {
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         int scrollY = v.getScrollY();
                         int height = v.getHeight();
                         int scrollViewMeasuredheight = PhotoWallActivity.this.myScrollView.getChildAt(0).getMeasuredHeight();
@@ -373,11 +370,11 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
                                 // For example, 25 photos give pages 1 to 3, and page 3 yields 30 ≥
                                 // 25.
                                 if (PhotoWallActivity.this.current_page * PhotoWallActivity.this.count >= PhotoWallActivity.this.photowallBeans.size()) {
-                                    Toast.makeText(PhotoWallActivity.this, "后面没内容了...", 0).show();
+                                    Toast.makeText(PhotoWallActivity.this, "后面没内容了...", Toast.LENGTH_SHORT).show();
                                 } else {
                                     PhotoWallActivity activity = PhotoWallActivity.this;
                                     activity.current_page = activity.current_page + 1;
-                                    Toast.makeText(PhotoWallActivity.this, "玩命加载中...", 0).show();
+                                    Toast.makeText(PhotoWallActivity.this, "玩命加载中...", Toast.LENGTH_SHORT).show();
                                     PhotoWallActivity.this.addImage(PhotoWallActivity.this.current_page, PhotoWallActivity.this.count);
                                 }
                                 // Reset on both branches, so the end-of-list toast is also limited
