@@ -77,7 +77,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
     /**
      * Set at construction, so scrolling cannot load another page during the first 5 seconds.
      */
-    private Long starttime = Long.valueOf(System.currentTimeMillis());
+    private Long starttime = System.currentTimeMillis();
     private ImageView take_photo;
     private ImageView title_back;
     private Animation translateAnimation;
@@ -104,7 +104,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
      * Reloads the list newest first. An empty table shows noNums, and addImage then adds nothing.
      */
     private void initBimaps() {
-        this.photowallBeans = new ArrayList();
+        this.photowallBeans = new ArrayList<PhotoWallBean>();
         this.dbSearch = new DBSearch(this);
         this.photowallBeans = this.dbSearch.getPhotoWallBeans("select * from photowall order by photoid desc");
         Log.e(this.TAG, "photowallBeans size:" + this.photowallBeans.size());
@@ -115,7 +115,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
     }
 
     // Adds the current page of photos, alternating between the two columns
-    private void addImage(int current_page2, int count2) {
+    private void addImage(int current_page, int count) {
         // Reads the fields, not the parameters. With current_page 2 and count 10 it adds positions
         // 10 to 19, stopping early at the end of the list.
         for (int position = (this.current_page - 1) * this.count; position < this.current_page * this.count && position < this.photowallBeans.size(); position++) {
@@ -138,9 +138,8 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
      * view is laid out full-width; only its height is set.
      */
     public void resetImageHeight_RelativeLayout(ImageView imageView, int realScreenWidth, int width, int height) {
-        int widthFactor = realScreenWidth;
-        int heightFactor = (int) ((((float) height) * ((float) widthFactor)) / ((float) width));
-        Log.i(getClass().getSimpleName(), "width:" + widthFactor + " height:" + heightFactor);
+        int heightFactor = (int) (((float) height) * realScreenWidth / width);
+        Log.i(getClass().getSimpleName(), "width:" + realScreenWidth + " height:" + heightFactor);
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightFactor));
     }
 
@@ -151,12 +150,12 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
         // Square placeholder until the bitmap arrives, so the item has a height while loading. The
         // width is half the screen minus the 7 dp gap.
         resetImageHeight_RelativeLayout(imageView, (Variable.ScreenWidth / 2) - DensityUtil.DipToPixels(getApplicationContext(), 7), 300, 300);
-        BelmerixAssetsLoader.loadImageUserAsset(this.context, imageView, new StringBuilder(String.valueOf(imageid)).toString(), new BelmerixOnLoadedListener() {
+        BelmerixAssetsLoader.loadImageUserAsset(this.context, imageView, String.valueOf(imageid), new BelmerixOnLoadedListener() {
             public void OnLoaded(Bitmap bitmap) {
                 int height = bitmap.getHeight();
                 int width = bitmap.getWidth();
-                PhotoWallActivity.this.resetImageHeight_RelativeLayout(imageView, (Variable.ScreenWidth / 2) - DensityUtil.DipToPixels(PhotoWallActivity.this.getApplicationContext(), 7), width, height);
-                PhotoWallActivity.this.resetImageHeight_RelativeLayout(imageView_stroke, (Variable.ScreenWidth / 2) - DensityUtil.DipToPixels(PhotoWallActivity.this.getApplicationContext(), 7), width, height);
+                resetImageHeight_RelativeLayout(imageView, (Variable.ScreenWidth / 2) - DensityUtil.DipToPixels(getApplicationContext(), 7), width, height);
+                resetImageHeight_RelativeLayout(imageView_stroke, (Variable.ScreenWidth / 2) - DensityUtil.DipToPixels(getApplicationContext(), 7), width, height);
             }
         });
         LinearLayout.LayoutParams photowallitemparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -170,11 +169,11 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
         }
         // The tag is the index into photowallBeans, which the click handler looks up. The list
         // must not be reordered while items are shown.
-        imageView.setTag(Integer.valueOf(position));
+        imageView.setTag(position);
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent it = new Intent(PhotoWallActivity.this, PhotoViewer.class);
-                String imageid = new StringBuilder(String.valueOf(PhotoWallActivity.this.photowallBeans.get(((Integer) view.getTag()).intValue()).getImageid())).toString();
+                String imageid = String.valueOf(photowallBeans.get((Integer) view.getTag()).getImageid());
                 it.putExtra("imageid", imageid);
                 it.putExtra("flag", "photowall");
                 ActivityStartManager.startActivity(PhotoWallActivity.this, PhotoViewer.class, it);
@@ -193,7 +192,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
 
     private void initid() {
         this.noNums = (TextView) findViewById(R.id.noNums);
-        this.views = new ArrayList();
+        this.views = new ArrayList<ImageView>();
         this.huanyipi = (Button) findViewById(R.id.huanyipi);
         ((TextView) findViewById(R.id.title_text)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.title_text)).setText("电子拍照");
@@ -243,7 +242,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
                 finish();
                 return;
             case R.id.take_photo:
-                if (!this.isshowBottom.booleanValue()) {
+                if (!this.isshowBottom) {
                     this.bottomlinear.setVisibility(View.VISIBLE);
                     this.bottomlinear.startAnimation(this.translateAnimation);
                     this.isshowBottom = true;
@@ -261,7 +260,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
                     // name. Any exception, such as no camera app, is swallowed, and the panel
                     // still closes.
                     String filename = getPhotoFileName();
-                    this.mPhotoPath = String.valueOf(MConfig.PhotoWallPath) + filename;
+                    this.mPhotoPath = MConfig.PhotoWallPath + filename;
                     this.photopath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + filename;
                     // The camera writes to photopath, which onActivityResult reads back.
                     it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.photopath)));
@@ -295,7 +294,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
         // The result code is not checked. The editor opens only if a bitmap can be decoded from
         // photopath.
         if (requestCode == CAMERA_RESULT) {
-            if (BitmapFactory.decodeFile(this.photopath, (BitmapFactory.Options) null) != null) {
+            if (BitmapFactory.decodeFile(this.photopath, null) != null) {
                 Intent tuya = new Intent(this, PhotoWall_TuYaActivity.class);
                 tuya.putExtra("path", this.photopath);
                 startActivity(tuya);
@@ -325,17 +324,17 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
     private String getPhotoFileName() {
         Date date = new Date(System.currentTimeMillis());
         // The quoted 'IMG' is literal text, so the name has the form IMG_yyyyMMdd_HHmmss.jpg.
-        return String.valueOf(new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(date)) + ".jpg";
+        return new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(date) + ".jpg";
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With the panel open, back only closes it and is consumed here;
         // otherwise the activity finishes and super is called.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!this.isshowBottom.booleanValue()) {
+            if (!this.isshowBottom) {
                 finish();
             }
-            if (this.isshowBottom.booleanValue()) {
+            if (this.isshowBottom) {
                 this.bottomlinear.setVisibility(View.GONE);
                 this.bottomlinear.startAnimation(this.translateAnimation2);
                 this.isshowBottom = false;
@@ -346,40 +345,36 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
     }
 
     private class TouchListenerImpl implements View.OnTouchListener {
-        private TouchListenerImpl() {
-        }
-
         public boolean onTouch(View v, MotionEvent event) {
             // Ignores touches while the first-run hint is visible or before the list is loaded.
-            if (PhotoWallActivity.this.FirstImage_hint_parent.getVisibility() != View.VISIBLE && PhotoWallActivity.this.photowallBeans != null) {
+            if (FirstImage_hint_parent.getVisibility() != View.VISIBLE && photowallBeans != null) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
                         int scrollY = v.getScrollY();
                         int height = v.getHeight();
-                        int scrollViewMeasuredheight = PhotoWallActivity.this.myScrollView.getChildAt(0).getMeasuredHeight();
+                        int scrollViewMeasuredheight = myScrollView.getChildAt(0).getMeasuredHeight();
                         if (scrollY == 0) {
                             System.out.println("滑动到了顶端 view.getScrollY()=" + scrollY);
                         }
                         if (scrollY + height >= scrollViewMeasuredheight) {
-                            PhotoWallActivity.this.endttime = Long.valueOf(System.currentTimeMillis());
+                            endttime = System.currentTimeMillis();
                             System.out.println("滑动到了底部 scrollViewMeasuredheight=" + scrollViewMeasuredheight);
-                            System.out.println(String.valueOf(PhotoWallActivity.this.current_page) + "---" + PhotoWallActivity.this.count);
+                            System.out.println(current_page + "---" + count);
                             // load the next page at most once every 5 seconds
-                            if (PhotoWallActivity.this.endttime.longValue() - PhotoWallActivity.this.starttime.longValue() >= 5000) {
+                            if (endttime - starttime >= 5000) {
                                 // Everything is loaded once current_page·count reaches the size.
                                 // For example, 25 photos give pages 1 to 3, and page 3 yields 30 ≥
                                 // 25.
-                                if (PhotoWallActivity.this.current_page * PhotoWallActivity.this.count >= PhotoWallActivity.this.photowallBeans.size()) {
+                                if (current_page * count >= photowallBeans.size()) {
                                     Toast.makeText(PhotoWallActivity.this, "后面没内容了...", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    PhotoWallActivity activity = PhotoWallActivity.this;
-                                    activity.current_page = activity.current_page + 1;
+                                    current_page++;
                                     Toast.makeText(PhotoWallActivity.this, "玩命加载中...", Toast.LENGTH_SHORT).show();
-                                    PhotoWallActivity.this.addImage(PhotoWallActivity.this.current_page, PhotoWallActivity.this.count);
+                                    addImage(current_page, count);
                                 }
                                 // Reset on both branches, so the end-of-list toast is also limited
                                 // to once per 5 seconds.
-                                PhotoWallActivity.this.starttime = PhotoWallActivity.this.endttime;
+                                starttime = endttime;
                                 break;
                             }
                         }
