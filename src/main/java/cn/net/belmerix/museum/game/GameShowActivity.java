@@ -115,14 +115,14 @@ public class GameShowActivity extends ParentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isOK();
+        showFoundCount();
     }
 
     /**
      * Runs on every resume, including the return from the AR screen. Five or more found offers a
      * restart, fewer shows the running count, and none shows nothing.
      */
-    private void isOK() {
+    private void showFoundCount() {
         checkViews();
         int count = 0;
         for (int i = 0; i < treasureDatalist.size(); i++) {
@@ -131,7 +131,7 @@ public class GameShowActivity extends ParentActivity {
             }
         }
         if (count >= 5) {
-            dialog1();
+            showRestartDialog();
         } else if (count > 0) {
             Toast.makeText(this, "恭喜您，您已找齐" + count + "件展品,请再接再厉!", Toast.LENGTH_LONG).show();
         }
@@ -426,7 +426,7 @@ public class GameShowActivity extends ParentActivity {
                 GarreTixActivity.beans = treasureBeans;
                 Intent intent = new Intent(GameShowActivity.this, GarreTixActivity.class);
                 // A negative request code means no result is delivered, so progress is checked in
-                // onResume through isOK.
+                // onResume through showFoundCount.
                 startActivityForResult(intent, -1);
             }
         });
@@ -514,7 +514,7 @@ public class GameShowActivity extends ParentActivity {
      * Shown on each resume while all five are found. "否" only closes it, so it appears again on
      * the next resume.
      */
-    protected void dialog1() {
+    protected void showRestartDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(GameShowActivity.this);
         builder.setMessage("您已经完成了寻宝游戏，是否重新开始游戏？");
         builder.setTitle("提示");

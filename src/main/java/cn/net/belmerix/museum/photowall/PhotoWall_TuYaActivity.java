@@ -163,7 +163,7 @@ public class PhotoWall_TuYaActivity extends ParentActivity implements
 		case R.id.button4:
 			System.out.println("画笔粗细");
 			
-			dialog6();
+			showPaintSizeDialog();
 			break;
 		case R.id.button5:// 画笔颜色的设置
 			ColorPickerDialog dialog = new ColorPickerDialog(
@@ -231,8 +231,8 @@ public class PhotoWall_TuYaActivity extends ParentActivity implements
 				isSave=true;
 				Variable.urlflag="neimeng";
 				onkeyShare(null, MConfig.PhotoWallPath+filename, share_title, share_content, this);
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		}
@@ -267,7 +267,7 @@ public class PhotoWall_TuYaActivity extends ParentActivity implements
 
 	}
 
-	protected void dialog6() {
+	protected void showPaintSizeDialog() {
 		new AlertDialog.Builder(this).setTitle("画笔大小选择：")
 				.setItems(new String[] { "1", "2", "3", "4", "5", "6", "7", "8",
 						"9", "10" }, new DialogInterface.OnClickListener() {
