@@ -125,47 +125,41 @@ public class TreasureARAsyncTagImageLoader extends AsyncTask<Object, String, Boo
 			}
 			os.close();
 			is.close();
-			Drawable dtemp = Drawable.createFromPath(filePath);
+			Drawable.createFromPath(filePath);
 			b = true;
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			b = false;
 
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		return b;
 	}
 
 	@Override
-	protected Boolean doInBackground(Object... parmas) {
-		boolean b = false;
+	protected Boolean doInBackground(Object... params) {
 		Log.e(TAG, "doInBackground treasureBeans:" + treasureBeans.size());
 		// The four tag ids of each bean are tried in order, and a null id is skipped. The first
 		// failed download stops the whole loop.
 		for (int i = 0; i < treasureBeans.size(); i++) {
 
 			if (treasureBeans.get(i).getTagimageid1() != null && !downloadImage(treasureBeans.get(i).getTagimageid1())) {
-				b = false;
-				return b;
+				return false;
 			}
 			if (treasureBeans.get(i).getTagimageid2() != null && !downloadImage(treasureBeans.get(i).getTagimageid2())) {
-				b = false;
-				return b;
+				return false;
 
 			}
 			if (treasureBeans.get(i).getTagimageid3() != null && !downloadImage(treasureBeans.get(i).getTagimageid3())) {
-				b = false;
-				return b;
+				return false;
 
 			}
 			if (treasureBeans.get(i).getTagimageid4() != null && !downloadImage(treasureBeans.get(i).getTagimageid4())) {
-				b = false;
-				return b;
+				return false;
 
 			}
 
 		}
-		b = true;
-		return b;
+		return true;
 	}
 
 	@Override
