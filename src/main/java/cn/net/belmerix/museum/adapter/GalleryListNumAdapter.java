@@ -71,7 +71,7 @@ public class GalleryListNumAdapter extends BaseAdapter {
 	    	}
 		 
 		 // Labels are 1-based, so position 0 shows "1".
-		 dian.setText(new StringBuilder(String.valueOf(position+1)).toString());
+		 dian.setText(String.valueOf(position+1));
 			dian.setTag(new Integer(position));
 		 dian.setOnClickListener(new View.OnClickListener() {
 

@@ -88,10 +88,10 @@ public class ListAdapterYuyueTuanti extends MyBaseAdapter {
 			// one in appointmentbeanlist sets the icon. With no match the icon keeps its previous
 			// state. Attend "1" shows appointment_2, "2" shows appointment_0, "0" shows
 			// appointment_1, and any other value hides the icon.
-			for (int i1 = 0; i1 < AppointmentsActivity.appointmentbeanlist
-					.size(); i1++) {
+			for (int i = 0; i < AppointmentsActivity.appointmentbeanlist
+					.size(); i++) {
 				AppointmentBean appointmentBean = AppointmentsActivity.appointmentbeanlist
-						.get(i1);
+						.get(i);
 				if (messagebean.getMessageid().equals(
 						appointmentBean.getMessagebean().getMessageid())) {
 					if (appointmentBean.getAttend().equals("1")) {

@@ -36,7 +36,7 @@ public class GalleryAdpater extends BaseAdapter {
 		this.context = context;
 		viewholder = new Viewholder();
 		// Every piece is 150 px high, and its width follows the image.
-		layoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 150);
+		layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 150);
 		success = new ArrayList<Integer>();
 	}
 
