@@ -58,17 +58,17 @@ public class TurnplateViewCtrl {
 		// calls during that time.
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation anim) {
 				animationrun = false;
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation anim) {
 				animationrun = true;
 			}
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation anim) {
 				animationrun = true;
 			}
 		});
@@ -77,19 +77,19 @@ public class TurnplateViewCtrl {
 		animation_back.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation anim) {
 				// The overlay is hidden only when the closing animation ends, so it stays visible
 				// while it shrinks.
 				TurnplateViewCtrl.this.layoutview.setVisibility(View.INVISIBLE);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation anim) {
 
 			}
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation anim) {
 
 			}
 		});

@@ -96,7 +96,7 @@ public class TurnplateView_More extends View implements View.OnTouchListener {
 		 mPointY = Variable.ScreenHeight / 2;
 		 // Icon centres sit a quarter of the screen width from the middle, so on a 1080 px screen
 		 // they are 270 px out.
-		 mRadius = (int) (Variable.ScreenWidth / 4);
+		 mRadius = Variable.ScreenWidth / 4;
 		 initPoints();
 		 computeCoordinates();
 	 }

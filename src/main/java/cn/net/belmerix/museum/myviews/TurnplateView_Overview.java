@@ -57,7 +57,7 @@ public class TurnplateView_Overview extends View {
 		this.viewctrl = turnplateViewCtrl;
 		/***************** 画笔 **********************/
 		mPaint.setColor(Color.TRANSPARENT);
-		mPaint.setStrokeWidth((float) 2.0);
+		mPaint.setStrokeWidth(2.0f);
 
 		paintCircle.setAntiAlias(true);
 		paintCircle.setColor(Color.TRANSPARENT);
@@ -65,7 +65,7 @@ public class TurnplateView_Overview extends View {
 		// Icons are a fifth of the screen width, and a touch within half that counts as a hit. For
 		// example, width 1080 gives 216px icons and a 108px hit radius.
 		icon_w=Variable.ScreenWidth/5;
-		icon_h=(int)(Variable.ScreenWidth/5);
+		icon_h=Variable.ScreenWidth/5;
 		touchRange=icon_w/2;
 		
 		loadIcons();
@@ -137,11 +137,11 @@ public class TurnplateView_Overview extends View {
 		final double PI = Math.PI;
 		for (int i = 0; i < PONIT_NUM; i++) {
 			final Point point = points[i];
-			point.x = (float) mPointX + (float) (mRadius * Math.cos(point.angle * PI / 180));
-			point.y = (float) mPointY + (float) (mRadius * Math.sin(point.angle * PI / 180));
+			point.x = mPointX + (float) (mRadius * Math.cos(point.angle * PI / 180));
+			point.y = mPointY + (float) (mRadius * Math.sin(point.angle * PI / 180));
 			 // x_c and y_c mark the midpoint between the centre and the icon.
-			 point.x_c = (float) (mPointX + (point.x - mPointX)/2);
-			 point.y_c = (float) (mPointY + (point.y - mPointY)/2);
+			 point.x_c = mPointX + (point.x - mPointX)/2;
+			 point.y_c = mPointY + (point.y - mPointY)/2;
 		}
 	}
 
