@@ -31,9 +31,9 @@ public class MapAdpater extends MyBaseAdapter {
 		translateTool=new TranslateTool(context);
 	}
 	class  viewholder{
-		ImageView image1;
-		TextView tx1;
-		TextView tx2;
+		ImageView image;
+		TextView buildingName;
+		TextView floorName;
 	}
 	@Override
 	public int getCount() {
@@ -61,21 +61,21 @@ public class MapAdpater extends MyBaseAdapter {
 		// between calls.
 		convertView = View.inflate(context, R.layout.listitem_choose_map, null);
 		
-		viewholder.image1=(ImageView)convertView.findViewById(R.id.img);
-		viewholder.tx1=(TextView)convertView.findViewById(R.id.buildingName);
+		viewholder.image=(ImageView)convertView.findViewById(R.id.img);
+		viewholder.buildingName=(TextView)convertView.findViewById(R.id.buildingName);
 		
-		viewholder.tx2=(TextView)convertView.findViewById(R.id.floorName);
+		viewholder.floorName=(TextView)convertView.findViewById(R.id.floorName);
 	 // The image id is passed to the loader as its string form.
 	 String s =String.valueOf(list.get(position).getMap_imageid());
 	 if (s!= null) {
 		 System.out.println("进入");
-		 BelmerixAssetsLoader.loadImageAsset(context, viewholder.image1, String.valueOf(list.get(position).getMap_imageid()), true);	
+		 BelmerixAssetsLoader.loadImageAsset(context, viewholder.image, String.valueOf(list.get(position).getMap_imageid()), true);	
 	} else {
-		viewholder.image1.setImageResource(com.yu.tools.R.drawable.ic_launcher);
+		viewholder.image.setImageResource(com.yu.tools.R.drawable.ic_launcher);
 	}
 
-	viewholder.tx1.setText(translateTool.translate( list.get(position).getBuildingName()));
-	viewholder.tx2.setText(translateTool.translate( list.get(position).getFloorName()));
+	viewholder.buildingName.setText(translateTool.translate( list.get(position).getBuildingName()));
+	viewholder.floorName.setText(translateTool.translate( list.get(position).getFloorName()));
 	
 		return convertView;
 	}

@@ -243,11 +243,11 @@ public class MyTreasureARActivity extends ARViewActivity {
 		mModels = new IGeometry[referenceImageNames.size()];
 		for (int i = 0; i < referenceImageNames.size(); i++)
 		{
-			String velroraManModel = Variable.imagedownloadPath + hashMapKeyIsTagimageName.get(referenceImageNames.get(i)) + ".png";
-			Log.i("MyARActivity", "velroraManModel:"+velroraManModel);
-				if (velroraManModel != null)
+			String geometryImage = Variable.imagedownloadPath + hashMapKeyIsTagimageName.get(referenceImageNames.get(i)) + ".png";
+			Log.i("MyARActivity", "velroraManModel:"+geometryImage);
+				if (geometryImage != null)
 				{
-					mModels[i] = velroraSDK.createGeometryFromImage(velroraManModel);
+					mModels[i] = velroraSDK.createGeometryFromImage(geometryImage);
 					mModels[i].setVisible(true);
 					mModels[i].setScale(vectorScale);
 					// IDs start at 1, so geometry i belongs to reference image i in the XML order.
