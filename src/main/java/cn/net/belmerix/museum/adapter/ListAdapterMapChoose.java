@@ -59,7 +59,7 @@ public class ListAdapterMapChoose extends BaseAdapter {
 		this.dbSearch = dbSearch;
 		this.placebeans = placebeans;
 		translateTool = new TranslateTool(context);
-		sp = context.getSharedPreferences("sp", context.MODE_PRIVATE);
+		sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 		img_w = Variable.ScreenWidth / 5.0F * 2.0F;
 		text_w = Variable.ScreenWidth / 5.0F * 3.0F;
 		img_h = Variable.ScreenWidth / 4.0F;

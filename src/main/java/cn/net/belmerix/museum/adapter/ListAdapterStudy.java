@@ -47,7 +47,7 @@ public class ListAdapterStudy extends BaseAdapter{
 			this.inflater = inflater;
 			this.context = context;
 			this.dbSearch=dbSearch;
-			sp=context.getSharedPreferences("sp",context.MODE_PRIVATE);
+			sp=context.getSharedPreferences("sp",Context.MODE_PRIVATE);
 			this.questions = questions;
 			// The image takes two thirds of the screen width and the text one third, both a
 			// quarter of the width high. With ScreenWidth 1080: image 720x270, text 360x270. These
