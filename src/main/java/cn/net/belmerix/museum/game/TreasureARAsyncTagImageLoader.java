@@ -68,7 +68,7 @@ public class TreasureARAsyncTagImageLoader extends AsyncTask<Object, String, Boo
 			// maps to the same file.
 			String filePath = Variable.imagedownloadPath + imageid + ".png";
 
-			SharedPreferences sp = context.getSharedPreferences("sp", 0);
+			SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 			String path = URLSet.getimagefile(Variable.Server, imageid, sp.getString("token", ""));
 			// Any image that Drawable can decode from this path counts as cached, and no request
 			// is made for it.

@@ -39,7 +39,7 @@ public class CameraFileShowActivity extends ParentActivity {
     }
 
     private void initBitmaps() {
-        this.bitmaps = new ArrayList();
+        this.bitmaps = new ArrayList<Drawable>();
         File dir = new File("mnt/sdcard/DCIM/Camera");
         File[] file = dir.listFiles();
         // listFiles gives null when the folder is missing or unreadable. In that case, as with an
