@@ -244,7 +244,7 @@ public class MyTreasureARActivity extends ARViewActivity {
 		for (int i = 0; i < referenceImageNames.size(); i++)
 		{
 			String geometryImage = Variable.imagedownloadPath + hashMapKeyIsTagimageName.get(referenceImageNames.get(i)) + ".png";
-			Log.i("MyARActivity", "velroraManModel:"+geometryImage);
+			Log.i("MyARActivity", "geometryImage:"+geometryImage);
 				if (geometryImage != null)
 				{
 					mModels[i] = velroraSDK.createGeometryFromImage(geometryImage);
