@@ -229,19 +229,19 @@ public class MyDownLoad {
 		httpClient.get(uri, new ResponseHandlerInterface() {
 
 			@Override
-			public void onPreProcessResponse(ResponseHandlerInterface arg0,
-					HttpResponse arg1) {
+			public void onPreProcessResponse(ResponseHandlerInterface instance,
+					HttpResponse response) {
 
 			}
 
 			@Override
-			public void onPostProcessResponse(ResponseHandlerInterface arg0,
-					HttpResponse arg1) {
+			public void onPostProcessResponse(ResponseHandlerInterface instance,
+					HttpResponse response) {
 
 			}
 
 			@Override
-			public void sendSuccessMessage(int arg0, Header[] arg1, byte[] arg2) {
+			public void sendSuccessMessage(int statusCode, Header[] headers, byte[] responseBody) {
 
 			}
 
@@ -251,7 +251,7 @@ public class MyDownLoad {
 			}
 
 			@Override
-			public void sendResponseMessage(HttpResponse arg0) {
+			public void sendResponseMessage(HttpResponse response) {
 
 				// The response passed to this callback is not read. downloadMP3ByFileid sends a
 				// second GET to the same URI on its own thread and saves that body as fileid +
@@ -261,12 +261,12 @@ public class MyDownLoad {
 			}
 
 			@Override
-			public void sendRetryMessage(int arg0) {
+			public void sendRetryMessage(int retryNo) {
 
 			}
 
 			@Override
-			public void sendProgressMessage(int arg0, int arg1) {
+			public void sendProgressMessage(int bytesWritten, int bytesTotal) {
 
 			}
 
@@ -276,8 +276,8 @@ public class MyDownLoad {
 			}
 
 			@Override
-			public void sendFailureMessage(int arg0, Header[] arg1,
-					byte[] arg2, Throwable arg3) {
+			public void sendFailureMessage(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
 
 			}
 
@@ -287,17 +287,17 @@ public class MyDownLoad {
 			}
 
 			@Override
-			public void setUseSynchronousMode(boolean arg0) {
+			public void setUseSynchronousMode(boolean value) {
 
 			}
 
 			@Override
-			public void setRequestURI(URI arg0) {
+			public void setRequestURI(URI requestURI) {
 
 			}
 
 			@Override
-			public void setRequestHeaders(Header[] arg0) {
+			public void setRequestHeaders(Header[] requestHeaders) {
 
 			}
 
@@ -698,22 +698,22 @@ public class MyDownLoad {
 		httpClient.get(uri, new ResponseHandlerInterface() {
 
 			@Override
-			public void setUseSynchronousMode(boolean arg0) {
+			public void setUseSynchronousMode(boolean value) {
 
 			}
 
 			@Override
-			public void setRequestURI(URI arg0) {
+			public void setRequestURI(URI requestURI) {
 
 			}
 
 			@Override
-			public void setRequestHeaders(Header[] arg0) {
+			public void setRequestHeaders(Header[] requestHeaders) {
 
 			}
 
 			@Override
-			public void sendSuccessMessage(int arg0, Header[] arg1, byte[] arg2) {
+			public void sendSuccessMessage(int statusCode, Header[] headers, byte[] responseBody) {
 
 			}
 
@@ -726,22 +726,22 @@ public class MyDownLoad {
 			// but 200 leaves the target as it was; otherwise any body whose Content-Type lacks
 			// text/html is written to disk.
 			@Override
-			public void sendResponseMessage(HttpResponse arg0) {
+			public void sendResponseMessage(HttpResponse response) {
 
-				if (arg0.getStatusLine().getStatusCode() != 200) {
+				if (response.getStatusLine().getStatusCode() != 200) {
 					return;
 				}
 
 				File file = null;
 
 				try {
-					InputStream inputStream = arg0.getEntity().getContent();
+					InputStream inputStream = response.getEntity().getContent();
 
 					file = new File(downloadPath + imageid + ".png");
 
-					String type = String.valueOf(arg0.getEntity().getContentType());
+					String type = String.valueOf(response.getEntity().getContentType());
 
-					long length = arg0.getEntity().getContentLength();
+					long length = response.getEntity().getContentLength();
 
 					Log.i(TAG, "imageid: " + imageid + " type:" + type
 							+ " length:" + length);
@@ -782,12 +782,12 @@ public class MyDownLoad {
 			}
 
 			@Override
-			public void sendRetryMessage(int arg0) {
+			public void sendRetryMessage(int retryNo) {
 
 			}
 
 			@Override
-			public void sendProgressMessage(int arg0, int arg1) {
+			public void sendProgressMessage(int bytesWritten, int bytesTotal) {
 
 			}
 
@@ -797,8 +797,8 @@ public class MyDownLoad {
 			}
 
 			@Override
-			public void sendFailureMessage(int arg0, Header[] arg1,
-					byte[] arg2, Throwable arg3) {
+			public void sendFailureMessage(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
 
 			}
 
@@ -808,14 +808,14 @@ public class MyDownLoad {
 			}
 
 			@Override
-			public void onPreProcessResponse(ResponseHandlerInterface arg0,
-					HttpResponse arg1) {
+			public void onPreProcessResponse(ResponseHandlerInterface instance,
+					HttpResponse response) {
 
 			}
 
 			@Override
-			public void onPostProcessResponse(ResponseHandlerInterface arg0,
-					HttpResponse arg1) {
+			public void onPostProcessResponse(ResponseHandlerInterface instance,
+					HttpResponse response) {
 
 			}
 
@@ -860,22 +860,22 @@ public class MyDownLoad {
 		httpClient.get(uri, new ResponseHandlerInterface() {
 
 			@Override
-			public void setUseSynchronousMode(boolean arg0) {
+			public void setUseSynchronousMode(boolean value) {
 
 			}
 
 			@Override
-			public void setRequestURI(URI arg0) {
+			public void setRequestURI(URI requestURI) {
 
 			}
 
 			@Override
-			public void setRequestHeaders(Header[] arg0) {
+			public void setRequestHeaders(Header[] requestHeaders) {
 
 			}
 
 			@Override
-			public void sendSuccessMessage(int arg0, Header[] arg1, byte[] arg2) {
+			public void sendSuccessMessage(int statusCode, Header[] headers, byte[] responseBody) {
 
 			}
 
@@ -885,22 +885,22 @@ public class MyDownLoad {
 			}
 
 			@Override
-			public void sendResponseMessage(HttpResponse arg0) {
+			public void sendResponseMessage(HttpResponse response) {
 
-				if (arg0.getStatusLine().getStatusCode() != 200) {
+				if (response.getStatusLine().getStatusCode() != 200) {
 					return;
 				}
 
 				File file = null;
 
 				try {
-					InputStream inputStream = arg0.getEntity().getContent();
+					InputStream inputStream = response.getEntity().getContent();
 
 					file = new File(downloadPath + imageid + ".png");
 
-					String type = String.valueOf(arg0.getEntity().getContentType());
+					String type = String.valueOf(response.getEntity().getContentType());
 
-					long length = arg0.getEntity().getContentLength();
+					long length = response.getEntity().getContentLength();
 
 					Log.i(TAG, "imageid: " + imageid + " type:" + type
 							+ " length:" + length);
@@ -937,12 +937,12 @@ public class MyDownLoad {
 			}
 
 			@Override
-			public void sendRetryMessage(int arg0) {
+			public void sendRetryMessage(int retryNo) {
 
 			}
 
 			@Override
-			public void sendProgressMessage(int arg0, int arg1) {
+			public void sendProgressMessage(int bytesWritten, int bytesTotal) {
 
 			}
 
@@ -952,8 +952,8 @@ public class MyDownLoad {
 			}
 
 			@Override
-			public void sendFailureMessage(int arg0, Header[] arg1,
-					byte[] arg2, Throwable arg3) {
+			public void sendFailureMessage(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
 
 			}
 
@@ -963,14 +963,14 @@ public class MyDownLoad {
 			}
 
 			@Override
-			public void onPreProcessResponse(ResponseHandlerInterface arg0,
-					HttpResponse arg1) {
+			public void onPreProcessResponse(ResponseHandlerInterface instance,
+					HttpResponse response) {
 
 			}
 
 			@Override
-			public void onPostProcessResponse(ResponseHandlerInterface arg0,
-					HttpResponse arg1) {
+			public void onPostProcessResponse(ResponseHandlerInterface instance,
+					HttpResponse response) {
 
 			}
 
