@@ -97,9 +97,8 @@ public class MyDownLoad {
 	}
 
 	public String getDownladImagethURL(String imageid) {
-		// Mode 0 is MODE_PRIVATE. The token is read on every call, so a token saved later is used
-		// for the next URL.
-		SharedPreferences sp = context.getSharedPreferences("sp", 0);
+		// The token is read on every call, so a token saved later is used for the next URL.
+		SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 
 		String token = sp.getString("token", "");
 		String uri = URLSet.getimageth(server, imageid, token);
@@ -398,7 +397,7 @@ public class MyDownLoad {
 	}
 
 	public String getDownladImageURL(String imageid) {
-		SharedPreferences sp = context.getSharedPreferences("sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 
 		String token = sp.getString("token", "");
 
@@ -418,7 +417,7 @@ public class MyDownLoad {
 			public void run() {
 				super.run();
 
-				SharedPreferences sp = context.getSharedPreferences("sp", 0);
+				SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 
 				String token = sp.getString("token", "");
 
@@ -507,7 +506,7 @@ public class MyDownLoad {
 			public void run() {
 				super.run();
 
-				SharedPreferences sp = context.getSharedPreferences("sp", 0);
+				SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 
 				String token = sp.getString("token", "");
 
@@ -1003,7 +1002,7 @@ public class MyDownLoad {
 			public void run() {
 				super.run();
 
-				SharedPreferences sp = context.getSharedPreferences("sp", 0);
+				SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 
 				String token = sp.getString("token", "");
 
@@ -1083,7 +1082,7 @@ public class MyDownLoad {
 
 			public void run() {
 
-				SharedPreferences sp = context.getSharedPreferences("sp", 0);
+				SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 
 				String token = sp.getString("token", "");
 

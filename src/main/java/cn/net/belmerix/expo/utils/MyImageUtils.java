@@ -95,7 +95,7 @@ public class MyImageUtils {
 	 */
 	public String getDownladImagethURL(String imageid){
 		String uri;
-		SharedPreferences sp = context.getSharedPreferences("sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 		String token  = sp.getString("token", "");
     uri =URLSet.getimageth(server, imageid, token);
     
@@ -332,7 +332,7 @@ public class MyImageUtils {
 	 */
 	public String getDownladImageURL(String imageid){
 		String uri;
-		SharedPreferences sp = context.getSharedPreferences("sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 		String token  = sp.getString("token", "");
     uri =URLSet.getimagefile(server, imageid, token);
     
@@ -352,7 +352,7 @@ public class MyImageUtils {
 			public void run() {
 				
 				super.run();
-				SharedPreferences sp = context.getSharedPreferences("sp", 0);
+				SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 				String token  = sp.getString("token", "");
 		    String imageThURI =URLSet.getimageth(server, imageid, token);
 		    Log.i(TAG, "imageThURI:"+imageThURI);
@@ -416,7 +416,7 @@ public class MyImageUtils {
 			public void run() {
 				
 				super.run();
-				SharedPreferences sp = context.getSharedPreferences("sp", 0);
+				SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 				String token  = sp.getString("token", "");
 		    String imageThURI =URLSet.getimageth(server, imageid, token);
 		    Log.i(TAG, "imageThURI:"+imageThURI);
@@ -850,7 +850,7 @@ public class MyImageUtils {
 			public void run() {
 				
 				super.run();
-				SharedPreferences sp = context.getSharedPreferences("sp", 0);
+				SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 				String token  = sp.getString("token", "");
 		    String imageURI =URLSet.getBarCodeImage(server, token, imageid);
 		    Log.i(TAG, "imageURI:"+imageURI);
@@ -906,7 +906,7 @@ public class MyImageUtils {
 	public void downloadImageZip(){
 		new Thread(){
 			public void run() {
-				String token  = context.getSharedPreferences("sp", 0).getString("token", "");
+				String token  = context.getSharedPreferences("sp", Context.MODE_PRIVATE).getString("token", "");
 		    String uri = URLSet.getimagezip(server, token);
 		    Log.i(TAG, "download imageZip URl:"+uri);
 		    HttpGet httpGet = new HttpGet(uri);
