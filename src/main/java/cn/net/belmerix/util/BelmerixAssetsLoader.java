@@ -170,7 +170,7 @@ public class BelmerixAssetsLoader {
 				}
 			} else {
 				int sdk = Build.VERSION.SDK_INT;
-				if (sdk < 16) {
+				if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 					image.setImageDrawable(drawable);
 				} else {
 					image.setImageDrawable(drawable);
@@ -261,7 +261,7 @@ public class BelmerixAssetsLoader {
 				}
 			} else {
 				int sdk = Build.VERSION.SDK_INT;
-				if (sdk < 16) {
+				if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 					image.setImageDrawable(drawable);
 				} else {
 					image.setImageDrawable(drawable);
@@ -362,7 +362,7 @@ public class BelmerixAssetsLoader {
 			} else {
 				image.progress_str = "";
 				int sdk = Build.VERSION.SDK_INT;
-				if (sdk < 16) {
+				if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 					image.setImageDrawable(drawable);
 				} else {
 					image.setImageDrawable(drawable);

@@ -132,7 +132,7 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
         	MyConst.IS_HINT = false;
         }else{
         	if(drawable!=null){
-    			if(Build.VERSION.SDK_INT < 16){
+    			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
     				image.setImageDrawable(drawable);
     			}else{
     	            image.setImageDrawable(drawable);

@@ -165,7 +165,7 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 		}else if (drawable != null)
 		{
 			// Both branches set the drawable the same way.
-			if(Build.VERSION.SDK_INT < 16)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				image.setImageDrawable(drawable);
 			}

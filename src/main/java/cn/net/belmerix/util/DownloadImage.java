@@ -107,7 +107,7 @@ public class DownloadImage extends AsyncTask<Object, String, Drawable>
 			bitmap = bd.getBitmap();
 
 			// Both branches start the same activity with the same extra.
-			if(Build.VERSION.SDK_INT < 16)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 
 				Intent	intent2 = new Intent(context, PanoramaGL_360.class);

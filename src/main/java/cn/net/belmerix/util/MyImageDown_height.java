@@ -115,7 +115,7 @@ public class MyImageDown_height extends
 		// stays silent until IS_HINT is set again. On failure the dialog was already dismissed in
 		// doInBackground.
 		if(MyConst.IS_ERRO && MyConst.IS_HINT){
-			Toast.makeText(context, "加载失败！请检查您的网络连接...", 0).show();
+			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_SHORT).show();
 			MyConst.IS_HINT = false;
 		}else if(drawable != null){
 			

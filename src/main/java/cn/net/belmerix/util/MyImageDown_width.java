@@ -110,7 +110,7 @@ public class MyImageDown_width extends
 		// The toast shows only while IS_HINT is true, then IS_HINT is cleared. The dialog was
 		// already dismissed in doInBackground when the error was set.
 		if(MyConst.IS_ERRO && MyConst.IS_HINT){
-			Toast.makeText(context, "加载失败！请检查您的网络连接...", 0).show();
+			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_SHORT).show();
 			MyConst.IS_HINT = false;
 		}else if(drawable != null){
 			dialog.dismiss();

@@ -85,7 +85,7 @@ public class AsyncImageLoader extends AsyncTask<Object, String, Drawable>
 		super.onPostExecute(result);
 		// A null result leaves the view's current image as it was.
 		if(result!=null){
-			if(Build.VERSION.SDK_INT<16){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			image.setImageDrawable(result);
 			}else{
 				image.setImageDrawable(result);

@@ -81,7 +81,7 @@ public class AsyncImageLoaderNoResize extends AsyncTask<Object, String, Drawable
 		super.onPostExecute(result);
 		// setBackground only exists from API 16, so older devices use setBackgroundDrawable. There
 		// is no null check, so a failed load passes null and clears the existing background.
-		if(Build.VERSION.SDK_INT<16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			image.setBackgroundDrawable(result);
 			}else{
 				image.setBackground(result);

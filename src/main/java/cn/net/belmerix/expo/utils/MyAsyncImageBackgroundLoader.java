@@ -163,7 +163,7 @@ public class MyAsyncImageBackgroundLoader extends AsyncTask<Object, String, Draw
 			dialog.dismiss();
 		}else
 		{
-			if(Build.VERSION.SDK_INT<16)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				image.setBackgroundDrawable(result);
 
