@@ -150,9 +150,9 @@ public class BelmerixAsyncMp3Loader extends AsyncTask<Object, String, String>
 	}
 
 	//异步加载完成后调用
-	protected void onPostExecute(String path2)
+	protected void onPostExecute(String path)
 	{
-		super.onPostExecute(path2);
+		super.onPostExecute(path);
 		// The default listener is always called first, with null, whatever the outcome.
 		if (this.onLoadedDefaultListener != null)
 		{
@@ -167,14 +167,14 @@ public class BelmerixAsyncMp3Loader extends AsyncTask<Object, String, String>
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_LONG).show();
 			MyConst.IS_HINT = false;
 			dialog.dismiss();
-		}else if (!isErro && path2 != null && !path2.equals(""))
+		}else if (!isErro && path != null && !path.equals(""))
 		{
 			// Only this branch enables the button and passes the path to onLoadedListener.
 			dialog.dismiss();
 			playButton.setEnabled(true);
 			if (onLoadedListener != null)
 			{
-				onLoadedListener.OnLoaded(path2);
+				onLoadedListener.OnLoaded(path);
 			}
 		}else{
 			dialog.dismiss();

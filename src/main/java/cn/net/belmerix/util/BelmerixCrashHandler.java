@@ -81,11 +81,11 @@ public class BelmerixCrashHandler implements Thread.UncaughtExceptionHandler
 		}
 	}
 	//打印程序错误日志文件
-	private String getErrorInfo(Throwable arg1)
+	private String getErrorInfo(Throwable ex)
 	{
 		Writer writer = new StringWriter();
 		PrintWriter pw = new PrintWriter(writer);
-		arg1.printStackTrace(pw);
+		ex.printStackTrace(pw);
 
 		pw.close();
 		String error = writer.toString();

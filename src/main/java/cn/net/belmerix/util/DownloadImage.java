@@ -110,15 +110,15 @@ public class DownloadImage extends AsyncTask<Object, String, Drawable>
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 
-				Intent	intent2 = new Intent(context, PanoramaGL_360.class);
-				intent2.putExtra("imagePath", imagepath);
-				context.startActivity(intent2);
+				Intent	intent = new Intent(context, PanoramaGL_360.class);
+				intent.putExtra("imagePath", imagepath);
+				context.startActivity(intent);
 			}
 			else
 			{
-				Intent	intent2 = new Intent(context, PanoramaGL_360.class);
-				intent2.putExtra("imagePath", imagepath);
-				context.startActivity(intent2);
+				Intent	intent = new Intent(context, PanoramaGL_360.class);
+				intent.putExtra("imagePath", imagepath);
+				context.startActivity(intent);
 			}
 		}
 	}

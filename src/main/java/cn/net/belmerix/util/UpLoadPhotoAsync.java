@@ -18,15 +18,15 @@ public class UpLoadPhotoAsync extends AsyncTask<Void, R.integer, Boolean> {
 	String TAG = "UpLoadPhotoAsync";
 
 	private String requestURL;
-	private Map<String, String> params2;
+	private Map<String, String> formParams;
 	Map<String, File> files;
 	private Context  context;
 
 	public UpLoadPhotoAsync(Context context ,String requestURL,
-			Map<String, String> params2, Map<String, File> files) {
+			Map<String, String> formParams, Map<String, File> files) {
 		this.files = files;
 		this.requestURL = requestURL;
-		this.params2=params2;
+		this.formParams=formParams;
 		// A null files map is only logged here; it is still passed to UploadPhotoUtil.post.
 		if(files == null){
 			System.out.println("为NUll");
@@ -41,7 +41,7 @@ public class UpLoadPhotoAsync extends AsyncTask<Void, R.integer, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		Boolean flag=false;
 		try {
-			flag=UploadPhotoUtil.post(requestURL, params2, files);
+			flag=UploadPhotoUtil.post(requestURL, formParams, files);
 			Log.e(TAG, "返回码："+flag);
 		} catch (IOException e) {
 			flag=false;

@@ -175,7 +175,7 @@ public class UpdateAppTool {
 	 * 检查软件是否有更新版本
 	 * 
 	 */
-	public int checkUpdate(String r) {
+	public int checkUpdate(String json) {
 		int canOrMustUpdate = 0 ;
 		Log.i("newestversion.最新版本.-------", "............................");
 		// Every check resets LoginContinue to false.
@@ -184,7 +184,6 @@ public class UpdateAppTool {
 		mVersionInts = getVersionInt(versionName);
 		Log.i(TAG, "CheckAnddoUpdate");
 		try {			
-			String json = r;
 			Log.i(TAG, "result json:" + json);
 			JSONObject jsonObject = new JSONObject(json);
 			newestversion = jsonObject.getString("newestversion");
