@@ -88,7 +88,6 @@ public class BelmerixCrashHandler implements Thread.UncaughtExceptionHandler
 		ex.printStackTrace(pw);
 
 		pw.close();
-		String error = writer.toString();
-		return error;
+		return writer.toString();
 	}
 }

@@ -101,8 +101,7 @@ public class MyDownLoad {
 		SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 
 		String token = sp.getString("token", "");
-		String uri = URLSet.getimageth(server, imageid, token);
-		return uri;
+		return URLSet.getimageth(server, imageid, token);
 	}
 
 	/**
@@ -401,9 +400,7 @@ public class MyDownLoad {
 
 		String token = sp.getString("token", "");
 
-		String uri = URLSet.getimagefile(server, imageid, token);
-
-		return uri;
+		return URLSet.getimagefile(server, imageid, token);
 	}
 
 	/**

@@ -78,9 +78,8 @@ public class MyImageDown_width extends
 
 			HttpClient httpClient = MyHttpClient.getNewHttpClient();
 			HttpGet httpget = new HttpGet(url);
-			HttpResponse response;
 
-				response = httpClient.execute(httpget);
+				HttpResponse response = httpClient.execute(httpget);
 				File parentFile = file.getParentFile();
 				if (parentFile != null && !parentFile.exists()) {
 					parentFile.mkdirs();

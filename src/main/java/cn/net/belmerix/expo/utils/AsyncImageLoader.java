@@ -52,8 +52,7 @@ public class AsyncImageLoader extends AsyncTask<Object, String, Drawable>
 		HttpClient httpClient=MyHttpClient.getNewHttpClient();
 		HttpGet httpGet = new  HttpGet(url);
 		try {
-			HttpResponse response = null;
-			response = httpClient.execute(httpGet);
+			HttpResponse response = httpClient.execute(httpGet);
 			File parent=file.getParentFile();
 			// Missing parent directories of the target path are created, but the image is decoded
 			// straight from the response stream.

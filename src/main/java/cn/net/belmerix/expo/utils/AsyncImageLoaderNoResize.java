@@ -52,8 +52,7 @@ public class AsyncImageLoaderNoResize extends AsyncTask<Object, String, Drawable
 		HttpClient httpClient=MyHttpClient.getNewHttpClient();
 		HttpGet httpGet = new  HttpGet(url);
 		try {
-			HttpResponse response = null;
-			response = httpClient.execute(httpGet);
+			HttpResponse response = httpClient.execute(httpGet);
 			File parent=file.getParentFile();
 			if(parent!=null&&!parent.exists()) {
 				parent.mkdirs();

@@ -88,8 +88,7 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable>
 			file = new File(filePath);
 			HttpClient httpClient = MyHttpClient.getNewHttpClient();
 			HttpGet httpGet = new HttpGet(url);
-			HttpResponse response = null;
-			response = httpClient.execute(httpGet);
+			HttpResponse response = httpClient.execute(httpGet);
 			File parent=file.getParentFile();
 			if(parent!=null&&!parent.exists())
 			{

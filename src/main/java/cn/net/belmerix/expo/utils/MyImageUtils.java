@@ -94,12 +94,9 @@ public class MyImageUtils {
 	 * Thumbnail URL for imageid, with the token stored in the "sp" preferences.
 	 */
 	public String getDownladImagethURL(String imageid){
-		String uri;
 		SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 		String token  = sp.getString("token", "");
-    uri =URLSet.getimageth(server, imageid, token);
-    
-    return uri;
+		return URLSet.getimageth(server, imageid, token);
 	}
 	/**
 	 * Downloads on a new thread and returns at once. Only a 200 response is written, as
@@ -331,12 +328,9 @@ public class MyImageUtils {
 	 * Full-size image URL, built the same way as the thumbnail URL.
 	 */
 	public String getDownladImageURL(String imageid){
-		String uri;
 		SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 		String token  = sp.getString("token", "");
-    uri =URLSet.getimagefile(server, imageid, token);
-    
-    return uri;
+		return URLSet.getimagefile(server, imageid, token);
 	}
 	/**
 	 * Saves the thumbnail under imageid.png, the same name downloadImageById uses for the full
