@@ -11,7 +11,7 @@ public class ShareContentCustomizeDemo implements ShareContentCustomizeCallback 
 	}
 
 	@Override
-	public void onShare(Platform platform, cn.sharesdk.framework.Platform.ShareParams sp) {
+	public void onShare(Platform platform, Platform.ShareParams sp) {
 		// Only the platform matching this name gets custom text. That text is the cut string, an
 		// ellipsis, then the download link tagged with Variable.urlflag. Other platforms keep
 		// their defaults.

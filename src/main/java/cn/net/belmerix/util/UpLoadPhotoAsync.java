@@ -1,6 +1,5 @@
 package cn.net.belmerix.util;
 
-import android.R;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -14,7 +13,7 @@ import java.util.Map;
  * 
  * 照片上传的异步任务
  */
-public class UpLoadPhotoAsync extends AsyncTask<Void, R.integer, Boolean> {
+public class UpLoadPhotoAsync extends AsyncTask<Void, Integer, Boolean> {
 	String TAG = "UpLoadPhotoAsync";
 
 	private String requestURL;
