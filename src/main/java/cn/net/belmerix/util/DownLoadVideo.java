@@ -118,9 +118,9 @@ public class DownLoadVideo extends AsyncTask<String, Integer, Boolean>
 					publishProgress((int)(total * 100 / length));
 				}
 				// 从指定偏移位置起始，写入数据
-				byte[] in2b = swapStream.toByteArray();
+				byte[] body = swapStream.toByteArray();
 				// The whole body is held in memory and written in one call at the seek offset.
-				raf.write(in2b);
+				raf.write(body);
 				raf.close();
 				inputStream.close();
 				return true;
