@@ -82,9 +82,8 @@ public class MyImageDown_height extends
 			
 			HttpClient httpClient = MyHttpClient.getNewHttpClient();
 			HttpGet httpget = new HttpGet(url);
-			HttpResponse response;
 
-				response = httpClient.execute(httpget);
+				HttpResponse response = httpClient.execute(httpget);
 				File parentFile = file.getParentFile();
 				if (parentFile != null && !parentFile.exists()) {
 					parentFile.mkdirs();
@@ -115,7 +114,7 @@ public class MyImageDown_height extends
 		// stays silent until IS_HINT is set again. On failure the dialog was already dismissed in
 		// doInBackground.
 		if(MyConst.IS_ERRO && MyConst.IS_HINT){
-			Toast.makeText(context, "加载失败！请检查您的网络连接...", 0).show();
+			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_SHORT).show();
 			MyConst.IS_HINT = false;
 		}else if(drawable != null){
 			

@@ -52,8 +52,7 @@ public class AsyncImageLoader extends AsyncTask<Object, String, Drawable>
 		HttpClient httpClient=MyHttpClient.getNewHttpClient();
 		HttpGet httpGet = new  HttpGet(url);
 		try {
-			HttpResponse response = null;
-			response = httpClient.execute(httpGet);
+			HttpResponse response = httpClient.execute(httpGet);
 			File parent=file.getParentFile();
 			// Missing parent directories of the target path are created, but the image is decoded
 			// straight from the response stream.
@@ -85,7 +84,7 @@ public class AsyncImageLoader extends AsyncTask<Object, String, Drawable>
 		super.onPostExecute(result);
 		// A null result leaves the view's current image as it was.
 		if(result!=null){
-			if(Build.VERSION.SDK_INT<16){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			image.setImageDrawable(result);
 			}else{
 				image.setImageDrawable(result);

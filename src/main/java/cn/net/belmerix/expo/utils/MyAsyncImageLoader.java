@@ -88,8 +88,7 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable>
 			file = new File(filePath);
 			HttpClient httpClient = MyHttpClient.getNewHttpClient();
 			HttpGet httpGet = new HttpGet(url);
-			HttpResponse response = null;
-			response = httpClient.execute(httpGet);
+			HttpResponse response = httpClient.execute(httpGet);
 			File parent=file.getParentFile();
 			if(parent!=null&&!parent.exists())
 			{
@@ -132,7 +131,7 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable>
 			dialog.dismiss();
 		}else
 		{
-			if(Build.VERSION.SDK_INT<16)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				image.setImageDrawable(result);
 
