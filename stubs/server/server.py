@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for the museum's server: a small working replacement of the museum's HTTP API
-(/tess/api/ips.php), written from the app's callers and the contract in gaps/util.md §6.2, which
+(/tess/api/ips.php), written from the app's callers and the contract that
 cn.net.belmerix.expo.utils.URLSet shares. Python 3 standard library only.
 
   python3 stubs/server/server.py [--port 18080] [--data DIR]
@@ -75,7 +75,7 @@ def png(w, h, rows):
 
 
 def solid_png(name, w, h):
-    """A solid placeholder, its colour taken from name (as tools/png.py does)."""
+    """A solid placeholder, its colour taken from name."""
     rgb = bytes(60 + b % 150 for b in hashlib.md5(name.encode()).digest()[:3])
     row = rgb * w
     return png(w, h, lambda y: row)
@@ -173,7 +173,7 @@ class Museum:
     # ------------------------------------------------ accounts and tokens
     def owner(self, q):
         """Who sent a request: the account of its token, or the token itself (any non-empty value
-        is accepted, util.md §6.2 rule 4)."""
+        is accepted)."""
         token = q.get("token", "")
         if not token:
             raise ApiError("缺少token")
@@ -552,7 +552,7 @@ class Handler(BaseHTTPRequestHandler):
                     result = {"status": "1", "message": "参数错误: %s" % e}
                 if m.db.total_changes != before:
                     m.save()
-            if result is None:    # no such file (rule 3: text/html makes the app drop its copy)
+            if result is None:    # no such file (text/html makes the app drop its copy)
                 result = 404, "text/html; charset=utf-8", b"<html><body>no such file</body></html>"
             elif isinstance(result, (dict, list)):
                 result = 200, "application/json; charset=utf-8", json.dumps(result, ensure_ascii=False).encode()
@@ -564,7 +564,7 @@ class Handler(BaseHTTPRequestHandler):
             raise
 
     def reply(self, code, ctype, body):
-        # rule 1: every answer has a Content-Type and a Content-Length, never chunked
+        # every answer has a Content-Type and a Content-Length, never chunked
         self.send_response(code)
         self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(body)))
