@@ -81,7 +81,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         createPlaceType(db);
         createQuestion(db);
         createTour(db);
-        createTourShop(db);
+        createTourStop(db);
         createTranslateTable(db);
         createUploadQuestion(db);
         createMapSlice(db);
@@ -94,12 +94,12 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
     private void createPhotoWall(SQLiteDatabase db) {
         // The table has no primary key or unique constraint, so repeated photoid rows are all
         // kept.
-        String TABLE_EXHIBITOR = "CREATE TABLE IF NOT EXISTS `photowall` (`photoid` INT(11) NOT NULL," +
+        String TABLE_PHOTOWALL = "CREATE TABLE IF NOT EXISTS `photowall` (`photoid` INT(11) NOT NULL," +
                 "`imageid` INT(11)," +
                 "`width` INT(11)," +
                 "`height` INT(11))";
-        db.execSQL(TABLE_EXHIBITOR);
-        System.out.println("建表："+TABLE_EXHIBITOR);
+        db.execSQL(TABLE_PHOTOWALL);
+        System.out.println("建表："+TABLE_PHOTOWALL);
     }
 
     private void createBeaconPosition(SQLiteDatabase db){
@@ -107,11 +107,11 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         // in sqlite_sequence. Both time columns default to CURRENT_TIMESTAMP, which is UTC text in
         // the form YYYY-MM-DD HH:MM:SS, filled once at insert. An UPDATE does not refresh lasttime
         // on its own.
-        String TABLE_BEACON= "CREATE TABLE IF NOT EXISTS 'beacon_postion' ('id' INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , 'uuid' TEXT," +
+        String TABLE_BEACON_POSITION= "CREATE TABLE IF NOT EXISTS 'beacon_postion' ('id' INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , 'uuid' TEXT," +
                 "'meter' DOUBLE, " +
                 "'timestamp' DATETIME DEFAULT CURRENT_TIMESTAMP, " +
                 "'lasttime' DATETIME DEFAULT CURRENT_TIMESTAMP)";
-        db.execSQL(TABLE_BEACON);
+        db.execSQL(TABLE_BEACON_POSITION);
     }
 
     private void createBeacon(SQLiteDatabase db) {
@@ -134,7 +134,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         // targetplaceid and treasure. This is not an INTEGER PRIMARY KEY, so SQLite accepts NULL
         // in hostplaceid or targetplaceid, and rows holding NULL there never collide. BOOLEAN gets
         // NUMERIC affinity, so the default '0' is stored as the integer 0.
-        String TABLE_EXHIBITOR = "CREATE TABLE IF NOT EXISTS `ar` (`arid` INT(11) NOT NULL," +
+        String TABLE_AR = "CREATE TABLE IF NOT EXISTS `ar` (`arid` INT(11) NOT NULL," +
                 "`title` VARCHAR(255)," +
                 "`hostplaceid` INT(11)," +
                 "`targetplaceid` INT(11)," +
@@ -150,7 +150,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
                 "`success` BOOLEAN NOT NULL DEFAULT '0'," +
                 " `upload_success` BOOLEAN NOT NULL DEFAULT '0', " +
                 "PRIMARY KEY (`arid`,`hostplaceid`,`targetplaceid`,`treasure`))";
-        db.execSQL(TABLE_EXHIBITOR);
+        db.execSQL(TABLE_AR);
     }
 
 
@@ -161,15 +161,15 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         db.execSQL(TABLE_UPLOAD_QUESTION);
     }
 
-    private void createTourShop(SQLiteDatabase db){
+    private void createTourStop(SQLiteDatabase db){
         // The key pair allows the same tourstopid once per sequence value. For example, (5,1) and
         // (5,2) can both exist, but a second (5,1) conflicts.
-        String TABLE_TourShop="CREATE TABLE IF NOT EXISTS `tourstop` (`tourstopid` INT(11) NOT NULL," +
+        String TABLE_TourStop="CREATE TABLE IF NOT EXISTS `tourstop` (`tourstopid` INT(11) NOT NULL," +
                 "`tourid` INT(11)," +
                 "`placeid` INT(11)," +
                 "`sequence` INT(11)," +
                 "PRIMARY KEY (`tourstopid`,`sequence`))";
-        db.execSQL(TABLE_TourShop);
+        db.execSQL(TABLE_TourStop);
     }
 
 
@@ -205,13 +205,13 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
 
 
     private void createPanorama(SQLiteDatabase db){
-        String TABLE_EXHIBITORCATEGORY="CREATE TABLE IF NOT EXISTS `panorama` (panoramaid int(11) NOT NULL, placeid INT(11), " +
+        String TABLE_PANORAMA="CREATE TABLE IF NOT EXISTS `panorama` (panoramaid int(11) NOT NULL, placeid INT(11), " +
                 "title VARCHAR(255) ," +
                       "title_eng VARCHAR(255) ," +
                 "imageid_equirect INT(11), " +
                 "`sequence` INT(11), " +
                 "PRIMARY KEY(panoramaid))";
-        db.execSQL(TABLE_EXHIBITORCATEGORY);
+        db.execSQL(TABLE_PANORAMA);
     }
 
     private void createHotline(SQLiteDatabase db){
@@ -413,7 +413,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
         // equal violates it, while a row with NULL in any of those five does not. INTEGER PRIMARY
         // KEY makes placeid an alias for the rowid, so an insert that omits it gets the next
         // rowid.
-        String TABLE_EXHIBITORCATEGORY="CREATE TABLE IF NOT EXISTS `place` (" +
+        String TABLE_PLACE="CREATE TABLE IF NOT EXISTS `place` (" +
                 "`placeid` INTEGER PRIMARY KEY NOT NULL," +
                 "`parentid` INT(11)," +
                 "`placetypeid` INT(11)," +
@@ -448,7 +448,7 @@ public class DBLocalOpenHelper extends SQLiteOpenHelper {
                 "`sequence` INT(11), " +
                 "`symbol` VARCHAR( 255 ), " +
                 "UNIQUE(`title`,`mapid`,`vote`,`simple_page`,`provider`))";
-        db.execSQL(TABLE_EXHIBITORCATEGORY);
+        db.execSQL(TABLE_PLACE);
     }
 
     private void createNote(SQLiteDatabase db){
