@@ -138,7 +138,7 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 				timeStamp, sp.getString("token", ""));
 		String result = httpClient.GetResponse(url, context);
 		Log.i("result:", result);
-		String newestversion = updateAPP(result);
+		String newestversion = readNewestVersion(result);
 		sp.edit().putString("newestversion", newestversion).commit();
 	}
 
@@ -303,7 +303,7 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 	 * get the result of newestversion value
 	 * @param result
 	 */
-	private String updateAPP(String result){
+	private String readNewestVersion(String result){
 		JSONObject json;
 		String newestversion = "";
 		try {

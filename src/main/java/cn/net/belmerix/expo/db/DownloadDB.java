@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs the sync off the UI thread; only arg0[0] is used as the context and the result is always
+ * Runs the sync off the UI thread; only contexts[0] is used as the context and the result is always
  * null.
  */
 public class DownloadDB extends AsyncTask<Context, Integer, String> implements IFUpdateLog {
@@ -46,13 +46,13 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 	 * 调用getDelete与getUpdate取得delete与update两个Json，如果register没有执行，则先执行Register与Login函数取得Token再执行getDelete与getUpdate
 	 */
 	@Override
-	protected String doInBackground(Context... arg0) {
+	protected String doInBackground(Context... contexts) {
 
-		Context c = arg0[0];
+		Context c = contexts[0];
 		init(c);
-		boolean f = sp.getBoolean("hasRegister", false);
-		Log.i(TAG, "registered: " + f);
-		if (!f) {// DB did not registered yet
+		boolean registered = sp.getBoolean("hasRegister", false);
+		Log.i(TAG, "registered: " + registered);
+		if (!registered) {// DB did not registered yet
 			if (register(c)) {// registration success
 				Log.i(TAG, "regisger success!............................");
 				if (login(c)) {
@@ -174,12 +174,12 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 		// Deletes are requested from the stored update timestamp. getDelete runs before
 		// saveTimeStampupdate, so both requests in one run start from the same point.
 		Long timeStamp = getTimeStampupdate(c);
-		String Delteurl = URLSet.getDelete(Variable.Server, Variable.Versiontype, timeStamp,
+		String deleteUrl = URLSet.getDelete(Variable.Server, Variable.Versiontype, timeStamp,
 				sp.getString("token", ""));
-		String getDeleteurlresult = httpClient.GetResponse(Delteurl, c);
+		String getDeleteurlresult = httpClient.GetResponse(deleteUrl, c);
 		Log.i(TAG, "getDeleteurlresult:" + getDeleteurlresult);
 		// Stored as "" when the delete response has no newestversion.
-		String newestversion = updateAPP(getDeleteurlresult);
+		String newestversion = readNewestVersion(getDeleteurlresult);
 		sp.edit().putString("newestversion", newestversion).commit();
 		// While set, MyDatabase.getInstance hands out the local database so readers avoid the net
 		// copy being edited; showUpdateLogNoticifation clears it.
@@ -355,7 +355,7 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 	 * 登录服务器，取得并存储新Token
 	 ***/
 	private boolean login(Context c) {
-		boolean f = false;
+		boolean success = false;
 		String loginurl = null;
 		String user = sp.getString("sysUser", "");
 		String pass = sp.getString("sysPass", "");
@@ -369,18 +369,18 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 				Editor editor = sp.edit();
 				editor.putString("token", temp.getString("token"));
 				editor.commit();
-				f = true;
+				success = true;
 			} else {
 				// show dialog for network exception
 				showNetworkExceptionDialog(c);
-				f = false;
+				success = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			f = false;
+			success = false;
 		}
 
-		return f;
+		return success;
 	}
 
 	/***
@@ -391,7 +391,7 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 	 * 
 	 **/
 	public boolean register(Context c) {
-		boolean f = false;
+		boolean success = false;
 		String registerurl = URLSet.RegisterURL(Variable.Server, Variable.Authcode, Variable.Versiontype, PhoneInfo.macAddress,
 				PhoneInfo.brand, PhoneInfo.model, PhoneInfo.host, PhoneInfo.user, PhoneInfo.device);
 		Log.e(TAG, "registerrul:" + registerurl);
@@ -406,15 +406,15 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 				editor.putString("sysUser", temp.getString("user"));
 				editor.putString("sysPass", temp.getString("pass"));
 				editor.commit();
-				f = true;			
+				success = true;			
 			} else {
-				f = false;			
+				success = false;			
 			}
 		} catch (Exception e) {		
 			e.printStackTrace();
-			f = false;
+			success = false;
 		}
-		return f;
+		return success;
 	}
 
 	@Override
@@ -432,7 +432,7 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 	/**
 	 * Returns "" when the key is missing or the response does not parse; never null.
 	 */
-	private String updateAPP(String deleteresult) {
+	private String readNewestVersion(String deleteresult) {
 		String newestverion = "";
 		try {
 			JSONObject json = new JSONObject(deleteresult);
