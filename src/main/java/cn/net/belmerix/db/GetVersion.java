@@ -87,41 +87,41 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 	}
 
 	public Long getTimeStampdelete(Context context) {
-		Long l;
+		Long timeStamp;
 		SQLiteDatabase db = MyDatabase.getInstance(context);
 		String sql = "select timestampdelete from server";
 		Cursor cursor = db.rawQuery(sql, null);
 		Log.i(TAG, "cursor.getCount():" + cursor.getCount());
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
-			l = cursor.getLong(0);
-			Log.i(TAG, "delete timeStamp:" + l);
+			timeStamp = cursor.getLong(0);
+			Log.i(TAG, "delete timeStamp:" + timeStamp);
 			cursor.close();
 		} else {
 			cursor.close();
-			l = 1000000000L;
+			timeStamp = 1000000000L;
 		}
 
-		return l;
+		return timeStamp;
 	}
 
 	public Long getTimeStampupdate(Context context) {
-		Long l;
+		Long timeStamp;
 		SQLiteDatabase db = MyDatabase.getInstance(context);
 		String sql = "select timestampupdate from server";
 		Cursor cursor = db.rawQuery(sql, null);
 		Log.i(TAG, "get timeStamp update cursor.getCount():" + cursor.getCount());
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
-			l = cursor.getLong(0);
-			Log.i(TAG, "timeStamp:" + l);
+			timeStamp = cursor.getLong(0);
+			Log.i(TAG, "timeStamp:" + timeStamp);
 			cursor.close();
 		} else {
 			cursor.close();
-			l = 1000000000L;
+			timeStamp = 1000000000L;
 		}
 
-		return l;
+		return timeStamp;
 	}
 
 	/**
@@ -336,9 +336,9 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 		System.out.println("服务器版本："+serverVersion+"本地版本："+nowVersion);
 
 		if (nowVersion < serverVersion&&!newestversion.endsWith("1.0")) {
-			dialog1();
+			askUpdate();
 		} else {
-			dialog11("当前已是最新版本");
+			showMessage("当前已是最新版本");
 		}
 
 	}
@@ -357,7 +357,7 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 		return number;
 	}
 
-	protected void dialog11(String message) {
+	protected void showMessage(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message);
 		builder.setTitle("提示");
@@ -372,7 +372,7 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 	}
 
 	/* 更新程序 */
-	protected void dialog1() {
+	protected void askUpdate() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage("版本更新？");
 		builder.setTitle("提示");
@@ -381,7 +381,7 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						dialog5();
+						chooseUpdateWay();
 					}
 				});
 
@@ -394,7 +394,7 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 		builder.create().show();
 	}
 
-	protected void dialog5() {
+	protected void chooseUpdateWay() {
 		new AlertDialog.Builder(context).setTitle("选择更新方式")
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setSingleChoiceItems(new String[] { "商店更新", "直接更新" }, 0,
@@ -445,7 +445,7 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				dialog1();
+				askUpdate();
 			}
 		}).show();
 	}
