@@ -490,18 +490,18 @@ public class DBSearch {
         return list;
     }
 
-    public List<PlaceBean> getPlaceBeansById(String bean_id) {
+    public List<PlaceBean> getPlaceBeansById(String placeid) {
         List<PlaceBean> list = new ArrayList<PlaceBean>();
 
-        // Selects grandchildren: places whose parent is itself a child of bean_id. Direct children
+        // Selects grandchildren: places whose parent is itself a child of placeid. Direct children
         // are not returned. For example, if place 5 has child 7 and 7 has child 9, passing "5"
         // yields only place 9. There is no ORDER BY, so row order is whatever SQLite yields.
         String sql = "select * from place where parentid in (select placeid from place where parentid=?)";
 
         Log.i(TAG, sql);
-        Log.i(TAG, "placeid:" + bean_id);
+        Log.i(TAG, "placeid:" + placeid);
         db = MyDatabase.getInstance(context);
-        Cursor c = db.rawQuery(sql, new String[] { bean_id });
+        Cursor c = db.rawQuery(sql, new String[] { placeid });
 
         while (c.moveToNext()) {
             PlaceBean bean = new PlaceBean();
@@ -534,7 +534,7 @@ public class DBSearch {
         return list;
     }
 
-    public FileBean getFileByPlaceid(String bean_Id) {
+    public FileBean getFileByPlaceid(String placeid) {
 
         db = MyDatabase.getInstance(context);
         // The bean is created before the query and returned even when no file row matches, so
@@ -542,14 +542,14 @@ public class DBSearch {
         FileBean bean = new FileBean();
         String sql = "SELECT  * from file where placeid=?";
         Log.i(TAG, sql);
-        Cursor c = db.rawQuery(sql, new String[] { bean_Id });
+        Cursor c = db.rawQuery(sql, new String[] { placeid });
         c.moveToFirst();
         // Only the first matching file row is read; further rows are ignored.
         if (!c.isAfterLast()) {
             bean.setFileid(c.getInt(c.getColumnIndexOrThrow("fileid")));
             // placeid is taken from the argument rather than the row, so the bean holds the
             // caller's exact string.
-            bean.setPlaceid(bean_Id);
+            bean.setPlaceid(placeid);
             bean.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
             bean.setFile_type(c.getString(c.getColumnIndexOrThrow("file_type")));
             c.moveToNext();
@@ -558,14 +558,14 @@ public class DBSearch {
         return bean;
     }
 
-    public List<QuestionBean> getQuestionBeansbyPlaceid(String bean_id) {
+    public List<QuestionBean> getQuestionBeansbyPlaceid(String placeid) {
         List<QuestionBean> questionlist = new ArrayList<QuestionBean>();
 
         db = MyDatabase.getInstance(context);
         // DISTINCT * only folds rows that are identical in every column.
         String sql = "SELECT distinct * FROM question where placeid=? order by sequence";
         Log.i(TAG, sql);
-        Cursor c = db.rawQuery(sql, new String[] { bean_id });
+        Cursor c = db.rawQuery(sql, new String[] { placeid });
 
         // No matching question gives null, not an empty list, so callers must check for null
         // before iterating.
@@ -809,13 +809,13 @@ public class DBSearch {
     }
 
     /**
-     * levelbool is used directly as the level value. Tiles are sorted by row, then col, giving a
+     * Tiles of the given level are sorted by row, then col, giving a
      * row-major list; with the level fixed, sorting on level has no effect.
      */
-    public List<MapSliceBean> searchFromMapslice(int levelbool, int mapid_from) {
+    public List<MapSliceBean> searchFromMapslice(int level, int mapid_from) {
         List<MapSliceBean> beans = new ArrayList<MapSliceBean>();
         db = MyDatabase.getInstance(context);
-        String sql = "SELECT * FROM  mapslice where mapid=" + mapid_from + " and level=" + levelbool
+        String sql = "SELECT * FROM  mapslice where mapid=" + mapid_from + " and level=" + level
                 + "  order by  level,row,col";
         Log.i(TAG, sql);
         Cursor c = db.rawQuery(sql, null);
