@@ -131,7 +131,7 @@ public abstract class AbsSplashActivity extends Activity {
 		UserActionTool.uploadCollect(this, MyDatabase.getNetInstance(getApplicationContext()), server, token);
 	}
 
-	private void checkIntent() {
+	private void checkInternet() {
 		NetWorkTool networkTool = new NetWorkTool(this);
 		if (networkTool.isConnectingToInternet() != true) {
 			Log.i(TAG, "network connect error");
@@ -153,8 +153,7 @@ public abstract class AbsSplashActivity extends Activity {
 	 */
 	public boolean register(String server, String authcode, String versionType) {
 		Log.i(TAG, "starting register");
-		checkIntent();
-		new URLSet();
+		checkInternet();
 		String URL = URLSet.RegisterURL(server, authcode, versionType,
 				GetPhoneInfo.macAddress, GetPhoneInfo.brand,
 				GetPhoneInfo.model, GetPhoneInfo.host, GetPhoneInfo.user,
@@ -380,7 +379,7 @@ public abstract class AbsSplashActivity extends Activity {
 	 * @return 时间戳，没有记录时为1000000000。
 	 */
 	public Long getTimeStampdelete(){
-		Long timeStamp = (long) 1000000000;
+		Long timeStamp = 1000000000L;
 		SQLiteDatabase db = MyDatabase.getNetInstance(getApplicationContext());
 		String sql = "select timestampdelete from server";
 		Cursor cursor = db.rawQuery(sql, null);
@@ -391,7 +390,7 @@ public abstract class AbsSplashActivity extends Activity {
 			Log.i(TAG, "delete timeStamp:" + timeStamp);
 			cursor.close();
 		} else {
-			timeStamp = (long) 1000000000;
+			timeStamp = 1000000000L;
 			cursor.close();
 		}
 		return timeStamp;
@@ -403,7 +402,7 @@ public abstract class AbsSplashActivity extends Activity {
 	 * @return 时间戳，没有记录时为1000000000。
 	 */
 	public Long getTimeStampupdate(){
-		Long timeStamp = (long) 1000000000;
+		Long timeStamp = 1000000000L;
 		SQLiteDatabase db = MyDatabase.getNetInstance(getApplicationContext());
 		String sql = "select timestampupdate from server";
 		Cursor cursor = db.rawQuery(sql, null);
@@ -415,7 +414,7 @@ public abstract class AbsSplashActivity extends Activity {
 			Log.i(TAG, "timeStamp:" + timeStamp);
 			cursor.close();
 		} else {
-			timeStamp = (long) 1000000000;
+			timeStamp = 1000000000L;
 			cursor.close();
 		}
 		return timeStamp;
@@ -456,9 +455,9 @@ public abstract class AbsSplashActivity extends Activity {
 				Log.i(TAG, "getDelete:" + result);
 
 				// 解析JSON返回结果，并删除数据库中对应的内容。
-				DBUtils Db = new DBUtils(
+				DBUtils dbUtils = new DBUtils(
 						AbsSplashActivity.this);
-				Db.deleteData(result);
+				dbUtils.deleteData(result);
 				return true;
 			} else {
 				showToast(getString(R.string.exception_network));
@@ -507,9 +506,9 @@ public abstract class AbsSplashActivity extends Activity {
 				Log.i(TAG, "getUpdate:" + result);
 
 				// 解析JSON返回结果，并将需要更新的内容写入数据库。
-				DBUtils Db = new DBUtils(
+				DBUtils dbUtils = new DBUtils(
 						AbsSplashActivity.this);
-				Db.insertData(result);
+				dbUtils.insertData(result);
 				// 更新数据更新的时间戳，供再次更新时发送给服务器。
 
 				saveTimeStampupdate(result, timeStampServerID);

@@ -131,7 +131,7 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 			cursor.close();
 		} else {
 			cursor.close();
-			timeStamp = (long) 1000000000;
+			timeStamp = 1000000000L;
 		}
 
 		return timeStamp;
@@ -152,7 +152,7 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 			cursor.close();
 		} else {
 			cursor.close();
-			timeStamp = (long) 1000000000;
+			timeStamp = 1000000000L;
 		}
 
 		return timeStamp;
