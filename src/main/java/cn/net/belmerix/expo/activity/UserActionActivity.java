@@ -22,7 +22,7 @@ public class UserActionActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showPageName();
+		updatePageName();
 		Log.i(TAG, PageName + " onCreate");
 	}
 
@@ -30,7 +30,7 @@ public class UserActionActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		begintime = System.currentTimeMillis();
-		showPageName();
+		updatePageName();
 		Log.i(TAG, PageName + " onResume");
 	}
 
@@ -38,7 +38,7 @@ public class UserActionActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		endtime = System.currentTimeMillis();
-		showPageName();
+		updatePageName();
 		Log.i(TAG, PageName + " onStop");
 		saveUserActionTime(PageName, begintime, endtime);
 	}
@@ -46,28 +46,28 @@ public class UserActionActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		showPageName();
+		updatePageName();
 		Log.i(TAG, PageName + " onDestory");
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		showPageName();
+		updatePageName();
 		Log.i(TAG, PageName + " onStart");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		showPageName();
+		updatePageName();
 		Log.i(TAG, PageName + " onPause");
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		showPageName();
+		updatePageName();
 		Log.i(TAG, PageName + " onRestart");
 	}
 
@@ -90,7 +90,7 @@ public class UserActionActivity extends Activity {
 				String.valueOf(endtime) });
 	}
 
-	public void showPageName() {
+	public void updatePageName() {
 		PageName = getRunningActivityName();
 	}
 }
