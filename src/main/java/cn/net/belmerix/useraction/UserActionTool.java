@@ -36,12 +36,12 @@ public class UserActionTool {
 	public static void uploadCollect(Context context, SQLiteDatabase db, String server, String token) {
 		JSONArray jsonArray = new JSONArray();
 		// 先从db中抽取上次上传的时间
-		String sql1 = "select * from server";
-		Cursor c1 = db.rawQuery(sql1, null);
+		String serverSql = "select * from server";
+		Cursor serverCursor = db.rawQuery(serverSql, null);
 		// If the server table is empty, nothing is read or sent.
-		if (c1.getCount() != 0) {
-			c1.moveToFirst();
-			String uploaded_timestamp = c1.getString(c1.getColumnIndexOrThrow("timestamp_upload_collect"));
+		if (serverCursor.getCount() != 0) {
+			serverCursor.moveToFirst();
+			String uploaded_timestamp = serverCursor.getString(serverCursor.getColumnIndexOrThrow("timestamp_upload_collect"));
 			// The stored timestamp is concatenated into the SQL text, not bound as a parameter.
 			String sql = "select * from "
 					+ "upload_collect" + " where "
