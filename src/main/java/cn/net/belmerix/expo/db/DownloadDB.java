@@ -176,18 +176,18 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 		Long timeStamp = getTimeStampupdate(c);
 		String deleteUrl = URLSet.getDelete(Variable.Server, Variable.Versiontype, timeStamp,
 				sp.getString("token", ""));
-		String getDeleteurlresult = httpClient.GetResponse(deleteUrl, c);
-		Log.i(TAG, "getDeleteurlresult:" + getDeleteurlresult);
+		String deleteResult = httpClient.GetResponse(deleteUrl, c);
+		Log.i(TAG, "getDeleteurlresult:" + deleteResult);
 		// Stored as "" when the delete response has no newestversion.
-		String newestversion = readNewestVersion(getDeleteurlresult);
+		String newestversion = readNewestVersion(deleteResult);
 		sp.edit().putString("newestversion", newestversion).commit();
 		// While set, MyDatabase.getInstance hands out the local database so readers avoid the net
 		// copy being edited; showUpdateLogNoticifation clears it.
 		AppState.refresh_db = true;
-		deleteDatabase(getDeleteurlresult);
+		deleteDatabase(deleteResult);
 		// If the response is not valid JSON, the stored timestamp is left unchanged and the next
 		// run asks again from the same point.
-		saveTimeStampdelete(c, getDeleteurlresult);
+		saveTimeStampdelete(c, deleteResult);
 	}
 
 	/***
@@ -201,14 +201,14 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 			getNewToken(c);
 		}
 		Long timeStamp = getTimeStampupdate(c);
-		String GetUpdateurl = URLSet.getUpdate(Variable.Server, Variable.Versiontype, timeStamp,
+		String updateUrl = URLSet.getUpdate(Variable.Server, Variable.Versiontype, timeStamp,
 				sp.getString("token", ""));
-		String getUpdatetresult = httpClient.GetResponse(GetUpdateurl, c);
-		Log.i(TAG, "getUpdateresult:" + getUpdatetresult);
-		saveToDatabase(getUpdatetresult);
+		String updateResult = httpClient.GetResponse(updateUrl, c);
+		Log.i(TAG, "getUpdateresult:" + updateResult);
+		saveToDatabase(updateResult);
 		// Written only after saveToDatabase returns, so records from this response are stored
 		// before the timestamp advances.
-		saveTimeStampupdate(c, getUpdatetresult);
+		saveTimeStampupdate(c, updateResult);
 
 		// 显示提示信息
 		showUpdateLogNoticifation();
@@ -293,12 +293,12 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 						ContentValues cv = new ContentValues();
 						for (int k = 0; k < key.length; k++) {
 							try {
-								String temp = jsonArray.getJSONObject(j).getString(key[k]);
+								String value = jsonArray.getJSONObject(j).getString(key[k]);
 								// getString gives the text "null" for a JSON null; it is stored as
 								// SQL NULL. A real string "null" is turned into NULL as well.
-								if (temp.equals("null"))
-									temp = null;
-								cv.put(key[k], temp);
+								if (value.equals("null"))
+									value = null;
+								cv.put(key[k], value);
 							} catch (Exception e) {
 								// 缺少的字段跳过
 							}
@@ -332,14 +332,14 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 				Variable.Versiontype, user, PhoneInfo.macAddress, PhoneInfo.brand,
 				PhoneInfo.model, PhoneInfo.host, PhoneInfo.user, PhoneInfo.device);
 		String loginresult = httpClient.PostResponse(loginurl, URLSet.LoginForm(pass), c);
-		JSONObject temp = null;
+		JSONObject json = null;
 		try {
-			temp = new JSONObject(loginresult);
-			if (temp.getString("status").equals("0")) {
+			json = new JSONObject(loginresult);
+			if (json.getString("status").equals("0")) {
 				Editor editor = sp.edit();
-				editor.putString("token", temp.getString("token"));
+				editor.putString("token", json.getString("token"));
 				editor.commit();
-				token = temp.getString("token");
+				token = json.getString("token");
 			} else {
 				// show dialog for network exception
 				showNetworkExceptionDialog(c);
@@ -361,13 +361,13 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 		String pass = sp.getString("sysPass", "");
 		loginurl = URLSet.LoginURL(Variable.Server, Variable.Authcode, Variable.Versiontype, user, PhoneInfo.macAddress,
 				PhoneInfo.brand, PhoneInfo.model, PhoneInfo.host, PhoneInfo.user, PhoneInfo.device);
-		JSONObject temp = null;
+		JSONObject json = null;
 		try {
 			String loginresult = httpClient.PostResponse(loginurl, URLSet.LoginForm(pass), c);
-			temp = new JSONObject(loginresult);
-			if (temp.getString("status").equals("0")) {
+			json = new JSONObject(loginresult);
+			if (json.getString("status").equals("0")) {
 				Editor editor = sp.edit();
-				editor.putString("token", temp.getString("token"));
+				editor.putString("token", json.getString("token"));
 				editor.commit();
 				success = true;
 			} else {
@@ -395,16 +395,16 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 		String registerurl = URLSet.RegisterURL(Variable.Server, Variable.Authcode, Variable.Versiontype, PhoneInfo.macAddress,
 				PhoneInfo.brand, PhoneInfo.model, PhoneInfo.host, PhoneInfo.user, PhoneInfo.device);
 		Log.e(TAG, "registerrul:" + registerurl);
-		JSONObject temp = null;
+		JSONObject json = null;
 
 		try {
 			String registerresult = httpClient.GetResponse(registerurl, c);
-			temp = new JSONObject(registerresult);
-			if (temp.getString("status").equals("0")) {
+			json = new JSONObject(registerresult);
+			if (json.getString("status").equals("0")) {
 				Editor editor = sp.edit();
 				editor.putBoolean("hasRegister", true);
-				editor.putString("sysUser", temp.getString("user"));
-				editor.putString("sysPass", temp.getString("pass"));
+				editor.putString("sysUser", json.getString("user"));
+				editor.putString("sysPass", json.getString("pass"));
 				editor.commit();
 				success = true;			
 			} else {
