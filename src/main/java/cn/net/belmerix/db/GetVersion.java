@@ -210,10 +210,10 @@ public class GetVersion extends AsyncTask<Context, Integer, String> implements
 				for (int j = 0; j < js.length(); j++) {
 					ContentValues cv = new ContentValues();
 					for (int k = 0; k < attr.length; k++) {
-						String temp = js.getJSONObject(j).getString(attr[k]);
-						if (temp.equals("null"))
-							temp = null;
-						cv.put(attr[k], temp);
+						String value = js.getJSONObject(j).getString(attr[k]);
+						if (value.equals("null"))
+							value = null;
+						cv.put(attr[k], value);
 					}
 					db.replace(DatabaseTable.tables[i], null, cv);// 根据主键如果数据库中存在就更新，不存在就插入
 				}
