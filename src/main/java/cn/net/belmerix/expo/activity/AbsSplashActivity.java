@@ -171,9 +171,9 @@ public abstract class AbsSplashActivity extends Activity {
 					httpclient.getParams(), 10000);
 			HttpResponse httpResponse = httpclient.execute(httpGet);
 
-			int response = httpResponse.getStatusLine().getStatusCode();
-			Log.i(TAG, "response:" + response);
-			if (response == 200) {
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			Log.i(TAG, "response:" + statusCode);
+			if (statusCode == 200) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				JSONObject jObject = new JSONObject(result);
 				if (jObject.getString("status").equals("0")) {
@@ -228,7 +228,7 @@ public abstract class AbsSplashActivity extends Activity {
 
 	}
 
-	public boolean saveNewsetToken(String server,String authcode,String versionType) {
+	public boolean saveNewestToken(String server,String authcode,String versionType) {
 		
 		SharedPreferences sp = getSharedPreferences(spName, MODE_PRIVATE);
 		String user = sp.getString("user", "null");
