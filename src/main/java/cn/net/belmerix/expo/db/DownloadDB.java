@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs the sync off the UI thread; only arg0[0] is used as the context and the result is always
+ * Runs the sync off the UI thread; only contexts[0] is used as the context and the result is always
  * null.
  */
 public class DownloadDB extends AsyncTask<Context, Integer, String> implements IFUpdateLog {
@@ -46,13 +46,13 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 	 * 调用getDelete与getUpdate取得delete与update两个Json，如果register没有执行，则先执行Register与Login函数取得Token再执行getDelete与getUpdate
 	 */
 	@Override
-	protected String doInBackground(Context... arg0) {
+	protected String doInBackground(Context... contexts) {
 
-		Context c = arg0[0];
+		Context c = contexts[0];
 		init(c);
-		boolean f = sp.getBoolean("hasRegister", false);
-		Log.i(TAG, "registered: " + f);
-		if (!f) {// DB did not registered yet
+		boolean registered = sp.getBoolean("hasRegister", false);
+		Log.i(TAG, "registered: " + registered);
+		if (!registered) {// DB did not registered yet
 			if (register(c)) {// registration success
 				Log.i(TAG, "regisger success!............................");
 				if (login(c)) {
@@ -131,7 +131,7 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 			cursor.close();
 		} else {
 			cursor.close();
-			timeStamp = (long) 1000000000;
+			timeStamp = 1000000000L;
 		}
 
 		return timeStamp;
@@ -152,7 +152,7 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 			cursor.close();
 		} else {
 			cursor.close();
-			timeStamp = (long) 1000000000;
+			timeStamp = 1000000000L;
 		}
 
 		return timeStamp;
@@ -174,20 +174,20 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 		// Deletes are requested from the stored update timestamp. getDelete runs before
 		// saveTimeStampupdate, so both requests in one run start from the same point.
 		Long timeStamp = getTimeStampupdate(c);
-		String Delteurl = URLSet.getDelete(Variable.Server, Variable.Versiontype, timeStamp,
+		String deleteUrl = URLSet.getDelete(Variable.Server, Variable.Versiontype, timeStamp,
 				sp.getString("token", ""));
-		String getDeleteurlresult = httpClient.GetResponse(Delteurl, c);
-		Log.i(TAG, "getDeleteurlresult:" + getDeleteurlresult);
+		String deleteResult = httpClient.GetResponse(deleteUrl, c);
+		Log.i(TAG, "getDeleteurlresult:" + deleteResult);
 		// Stored as "" when the delete response has no newestversion.
-		String newestversion = updateAPP(getDeleteurlresult);
+		String newestversion = readNewestVersion(deleteResult);
 		sp.edit().putString("newestversion", newestversion).commit();
 		// While set, MyDatabase.getInstance hands out the local database so readers avoid the net
 		// copy being edited; showUpdateLogNoticifation clears it.
 		AppState.refresh_db = true;
-		deleteDatabase(getDeleteurlresult);
+		deleteDatabase(deleteResult);
 		// If the response is not valid JSON, the stored timestamp is left unchanged and the next
 		// run asks again from the same point.
-		saveTimeStampdelete(c, getDeleteurlresult);
+		saveTimeStampdelete(c, deleteResult);
 	}
 
 	/***
@@ -201,14 +201,14 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 			getNewToken(c);
 		}
 		Long timeStamp = getTimeStampupdate(c);
-		String GetUpdateurl = URLSet.getUpdate(Variable.Server, Variable.Versiontype, timeStamp,
+		String updateUrl = URLSet.getUpdate(Variable.Server, Variable.Versiontype, timeStamp,
 				sp.getString("token", ""));
-		String getUpdatetresult = httpClient.GetResponse(GetUpdateurl, c);
-		Log.i(TAG, "getUpdateresult:" + getUpdatetresult);
-		saveToDatabase(getUpdatetresult);
+		String updateResult = httpClient.GetResponse(updateUrl, c);
+		Log.i(TAG, "getUpdateresult:" + updateResult);
+		saveToDatabase(updateResult);
 		// Written only after saveToDatabase returns, so records from this response are stored
 		// before the timestamp advances.
-		saveTimeStampupdate(c, getUpdatetresult);
+		saveTimeStampupdate(c, updateResult);
 
 		// 显示提示信息
 		showUpdateLogNoticifation();
@@ -293,12 +293,12 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 						ContentValues cv = new ContentValues();
 						for (int k = 0; k < key.length; k++) {
 							try {
-								String temp = jsonArray.getJSONObject(j).getString(key[k]);
+								String value = jsonArray.getJSONObject(j).getString(key[k]);
 								// getString gives the text "null" for a JSON null; it is stored as
 								// SQL NULL. A real string "null" is turned into NULL as well.
-								if (temp.equals("null"))
-									temp = null;
-								cv.put(key[k], temp);
+								if (value.equals("null"))
+									value = null;
+								cv.put(key[k], value);
 							} catch (Exception e) {
 								// 缺少的字段跳过
 							}
@@ -332,14 +332,14 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 				Variable.Versiontype, user, PhoneInfo.macAddress, PhoneInfo.brand,
 				PhoneInfo.model, PhoneInfo.host, PhoneInfo.user, PhoneInfo.device);
 		String loginresult = httpClient.PostResponse(loginurl, URLSet.LoginForm(pass), c);
-		JSONObject temp = null;
+		JSONObject json = null;
 		try {
-			temp = new JSONObject(loginresult);
-			if (temp.getString("status").equals("0")) {
+			json = new JSONObject(loginresult);
+			if (json.getString("status").equals("0")) {
 				Editor editor = sp.edit();
-				editor.putString("token", temp.getString("token"));
+				editor.putString("token", json.getString("token"));
 				editor.commit();
-				token = temp.getString("token");
+				token = json.getString("token");
 			} else {
 				// show dialog for network exception
 				showNetworkExceptionDialog(c);
@@ -355,32 +355,32 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 	 * 登录服务器，取得并存储新Token
 	 ***/
 	private boolean login(Context c) {
-		boolean f = false;
+		boolean success = false;
 		String loginurl = null;
 		String user = sp.getString("sysUser", "");
 		String pass = sp.getString("sysPass", "");
 		loginurl = URLSet.LoginURL(Variable.Server, Variable.Authcode, Variable.Versiontype, user, PhoneInfo.macAddress,
 				PhoneInfo.brand, PhoneInfo.model, PhoneInfo.host, PhoneInfo.user, PhoneInfo.device);
-		JSONObject temp = null;
+		JSONObject json = null;
 		try {
 			String loginresult = httpClient.PostResponse(loginurl, URLSet.LoginForm(pass), c);
-			temp = new JSONObject(loginresult);
-			if (temp.getString("status").equals("0")) {
+			json = new JSONObject(loginresult);
+			if (json.getString("status").equals("0")) {
 				Editor editor = sp.edit();
-				editor.putString("token", temp.getString("token"));
+				editor.putString("token", json.getString("token"));
 				editor.commit();
-				f = true;
+				success = true;
 			} else {
 				// show dialog for network exception
 				showNetworkExceptionDialog(c);
-				f = false;
+				success = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			f = false;
+			success = false;
 		}
 
-		return f;
+		return success;
 	}
 
 	/***
@@ -391,30 +391,30 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 	 * 
 	 **/
 	public boolean register(Context c) {
-		boolean f = false;
+		boolean success = false;
 		String registerurl = URLSet.RegisterURL(Variable.Server, Variable.Authcode, Variable.Versiontype, PhoneInfo.macAddress,
 				PhoneInfo.brand, PhoneInfo.model, PhoneInfo.host, PhoneInfo.user, PhoneInfo.device);
 		Log.e(TAG, "registerrul:" + registerurl);
-		JSONObject temp = null;
+		JSONObject json = null;
 
 		try {
 			String registerresult = httpClient.GetResponse(registerurl, c);
-			temp = new JSONObject(registerresult);
-			if (temp.getString("status").equals("0")) {
+			json = new JSONObject(registerresult);
+			if (json.getString("status").equals("0")) {
 				Editor editor = sp.edit();
 				editor.putBoolean("hasRegister", true);
-				editor.putString("sysUser", temp.getString("user"));
-				editor.putString("sysPass", temp.getString("pass"));
+				editor.putString("sysUser", json.getString("user"));
+				editor.putString("sysPass", json.getString("pass"));
 				editor.commit();
-				f = true;			
+				success = true;			
 			} else {
-				f = false;			
+				success = false;			
 			}
 		} catch (Exception e) {		
 			e.printStackTrace();
-			f = false;
+			success = false;
 		}
-		return f;
+		return success;
 	}
 
 	@Override
@@ -432,7 +432,7 @@ public class DownloadDB extends AsyncTask<Context, Integer, String> implements I
 	/**
 	 * Returns "" when the key is missing or the response does not parse; never null.
 	 */
-	private String updateAPP(String deleteresult) {
+	private String readNewestVersion(String deleteresult) {
 		String newestverion = "";
 		try {
 			JSONObject json = new JSONObject(deleteresult);
