@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -157,8 +157,7 @@ public class SplashActivity extends AbsSplashActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					AppState.run_offline = false;
 					try {
-						String sdkVersion = Build.VERSION.SDK;
-						startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+						startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 					} catch (Exception e) {
 						Log.w(TAG, "open network settings failed, please check...");
 						e.printStackTrace();
@@ -231,10 +230,10 @@ public class SplashActivity extends AbsSplashActivity {
 	}
 
 	/**
-	 * 对话框1
+	 * 询问是否更新
 	 */
-	protected void dialog1() {
-		// Asks whether to update. Choosing update opens dialog5; declining goes on to
+	protected void askUpdate() {
+		// Asks whether to update. Choosing update opens chooseUpdateWay; declining goes on to
 		// HomeActivity.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("版本更新？");
@@ -242,7 +241,7 @@ public class SplashActivity extends AbsSplashActivity {
 		builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				dialog5();
+				chooseUpdateWay();
 			}
 		});
 		builder.setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
@@ -255,12 +254,12 @@ public class SplashActivity extends AbsSplashActivity {
 	}
 
 	/**
-	 * 对话框5
+	 * 选择更新方式
 	 */
-	protected void dialog5() {
+	protected void chooseUpdateWay() {
 		// Both choices first offer a chooser for the store intent, then open a second view intent.
 		// Case 0 opens a market search by package name; case 1 opens a download address built from
-		// Variable.urlflag. Cancel reopens dialog1.
+		// Variable.urlflag. Cancel reopens askUpdate.
 		new AlertDialog.Builder(this).setTitle("选择更新方式")
 				// 设置对话框标题
 				.setIcon(android.R.drawable.ic_dialog_info).setSingleChoiceItems(new String[] { "商店更新", "直接更新" }, 0, new DialogInterface.OnClickListener() {
@@ -272,23 +271,23 @@ public class SplashActivity extends AbsSplashActivity {
 								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(Intent.createChooser(intent, "下载方式"));
 								Uri uri = Uri.parse("market://search?q=pname:" + context.getPackageName());
-								Intent intent3 = new Intent(Intent.ACTION_VIEW, uri);
+								Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 								// 没有应用市场的设备上只留下上面的选择框
-								if (intent3.resolveActivity(getPackageManager()) != null) {
-									startActivity(intent3);
+								if (marketIntent.resolveActivity(getPackageManager()) != null) {
+									startActivity(marketIntent);
 								}
 
 								dialog.dismiss();
 								break;
 							}
 							case 1: {
-								Intent intent2 = new Intent(Intent.ACTION_VIEW);
-								intent2.setData(Uri.parse("samsungapps://ProductDetail/" + getPackageName() + "/"));
-								intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-								startActivity(Intent.createChooser(intent2, "下载方式"));
-								Uri uri2 = Uri.parse("https://downloads.example/tess/ips.php?dl=" + Variable.urlflag);
-								Intent intent3 = new Intent(Intent.ACTION_VIEW, uri2);
-								startActivity(intent3);
+								Intent intent = new Intent(Intent.ACTION_VIEW);
+								intent.setData(Uri.parse("samsungapps://ProductDetail/" + getPackageName() + "/"));
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+								startActivity(Intent.createChooser(intent, "下载方式"));
+								Uri uri = Uri.parse("https://downloads.example/tess/ips.php?dl=" + Variable.urlflag);
+								Intent downloadIntent = new Intent(Intent.ACTION_VIEW, uri);
+								startActivity(downloadIntent);
 
 								dialog.dismiss();
 								break;
@@ -297,7 +296,7 @@ public class SplashActivity extends AbsSplashActivity {
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						dialog1();
+						askUpdate();
 					}
 				}).show();
 	}
@@ -319,7 +318,7 @@ public class SplashActivity extends AbsSplashActivity {
 			// The update prompt appears only when the installed number is lower and the stored
 			// newest version does not end in "1.0". Every other case goes straight on.
 			if (nowVersion < serverVersion && !newestversion.endsWith("1.0")) {
-				dialog1();
+				askUpdate();
 			} else {
 				startMainOnTime(3000);
 			}
