@@ -240,19 +240,19 @@ public class HomeActivity extends ParentActivity {
 
         float width = Variable.ScreenWidth / 3.0F; // logo 宽度及左边距
         float height = 1.005988F * width;
-        int img1_w = (int) width; // 宽
-        int img1_h = (int) height; // 高
+        int logo_w = (int) width; // 宽
+        int logo_h = (int) height; // 高
 
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-                img1_w, img1_h);
-        ImageView img2 = new ImageView(this);
-        lp2.alignWithParent = true;
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lp2.setMargins((int) (width), (int)(width/2), 0, 0);
-        img2.setLayoutParams(lp2);
-        img2.setBackgroundResource(R.drawable.logo);
-        logo_layout.addView(img2);
+        RelativeLayout.LayoutParams lp_logo = new RelativeLayout.LayoutParams(
+                logo_w, logo_h);
+        ImageView logo = new ImageView(this);
+        lp_logo.alignWithParent = true;
+        lp_logo.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        lp_logo.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lp_logo.setMargins((int) (width), (int)(width/2), 0, 0);
+        logo.setLayoutParams(lp_logo);
+        logo.setBackgroundResource(R.drawable.logo);
+        logo_layout.addView(logo);
 
         sp = getSharedPreferences("sp", MODE_PRIVATE);
         editor = sp.edit();
@@ -285,7 +285,7 @@ public class HomeActivity extends ParentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 修改回退键调用方法
         if (keyCode == KeyEvent.KEYCODE_BACK && ! viewctrl.showMenu) {
-            dialog1();
+            confirmExit();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -341,7 +341,7 @@ public class HomeActivity extends ParentActivity {
         }
     }
 
-    protected void dialog1() {
+    protected void confirmExit() {
         AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
         builder.setMessage("确认退出吗？");
         builder.setTitle("提示");
