@@ -138,11 +138,11 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 		handler = new Handler();
 		bottom_layout_w = Variable.ScreenWidth;
 		// The bottom bar is 55/470 of the screen height, e.g. 940 px gives 110 px.
-		bottom_layout_h = (float) (Variable.ScreenHeight * 55.0f / 470.0f);
-		bottom_btn_w = (float) (Variable.ScreenWidth / 10.0f);
+		bottom_layout_h = Variable.ScreenHeight * 55.0f / 470.0f;
+		bottom_btn_w = Variable.ScreenWidth / 10.0f;
 		// Buttons are a tenth of the screen width with a 110:155 aspect, e.g. 1080 px wide gives
 		// 108 x 152 px buttons.
-		bottom_btn_h = (float) (bottom_btn_w * 155.0f / 110.0f);
+		bottom_btn_h = bottom_btn_w * 155.0f / 110.0f;
 		layout_main = (RelativeLayout) findViewById(R.id.layout_main);
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -385,8 +385,7 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 	 */
 	void playmp3() {
 		Log.e(TAG, "播放:" + path);
-		// Duration 1 is Toast.LENGTH_LONG.
-		Toast.makeText(context, "播放地址:" + path, 1).show();
+		Toast.makeText(context, "播放地址:" + path, Toast.LENGTH_LONG).show();
 		if (path != null) {
 			if (playing == false && playing_go_on == false) {
 				mediaPlayer.reset();
@@ -588,8 +587,7 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 			mediaPlayer.release();
 		}
 		mediaPlayer = new MediaPlayer();
-		FileBean filebean = new FileBean();
-		filebean = dbSearch.getFileByPlaceid(placeBean.getPlaceid() + "");
+		FileBean filebean = dbSearch.getFileByPlaceid(placeBean.getPlaceid() + "");
 		if (filebean != null && filebean.getFileid() > 0) { // 網絡存在的地址
 			
 			SharedPreferences sp = this.getSharedPreferences("sp",
@@ -743,18 +741,17 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 			new File(imagePath);
 			loadImageTo360(bean.getImageid_equirect());
 		} else {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(StartGuideActivity.this, "此处没有虚拟游览！~", 0).show();
+			Toast.makeText(StartGuideActivity.this, "此处没有虚拟游览！~", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	OnPageChangeListener onPageChangeListener = new OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// index and placeBean must be updated before initMp3() and check360(), which read the
 			// new page's data.
-			index = arg0;
+			index = position;
 
 			content.setText(Html.fromHtml(translateTool.translate(placebeans
 					.get(index).getDescription())));
@@ -769,12 +766,12 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			viewPagerProgressBar.onPageScrolled(arg0, arg1, arg2);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			viewPagerProgressBar.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
@@ -793,8 +790,8 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 	class downloadMP3 extends Thread {
 		private FileBean bean;
 
-		public downloadMP3(FileBean placeBean) {
-			this.bean = placeBean;
+		public downloadMP3(FileBean bean) {
+			this.bean = bean;
 		}
 
 		@Override
