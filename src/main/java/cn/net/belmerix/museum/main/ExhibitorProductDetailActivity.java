@@ -447,9 +447,7 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 			}
 		}
 		mediaPlayer = new MediaPlayer();
-		FileBean fileBean = new FileBean();
-
-		fileBean = dbSearch.getFileByPlaceid(placeBean.getPlaceid() + "");
+		FileBean fileBean = dbSearch.getFileByPlaceid(placeBean.getPlaceid() + "");
 		if (fileBean != null && fileBean.getFileid() > 0) {
 			SharedPreferences sp = getSharedPreferences("sp",
 					ExhibitorProductDetailActivity.MODE_PRIVATE);
@@ -457,14 +455,14 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 			url = URLSet.getfile(Variable.Server, fileBean.getFileid() + "", sp.getString("token", ""));
 			// For file id 42 the asset is "files/42.mp3" and the local file is
 			// Variable.imagedownloadPath + "42.mp3".
-			String gzPath = "files/" + fileBean.getFileid() + ".mp3";
+			String assetPath = "files/" + fileBean.getFileid() + ".mp3";
 			path = Variable.imagedownloadPath + fileBean.getFileid() + ".mp3";
 			Log.w(TAG, "URL:" + url);
 			Log.w(TAG, "mp3path:" + path);
-			File f1 = new File(path);
+			File file = new File(path);
 			// A downloaded file plays at once. playMp3 resets and reloads it anyway, because
 			// playing is false.
-			if (f1.exists()) {
+			if (file.exists()) {
 				Log.e(TAG, "文件存在");
 				url = path;
 				showbottom(true);
@@ -489,11 +487,11 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 					showbottom(true);
 					// Opening the asset fails when it does not exist, which falls through to the
 					// download. Asset audio is not started here; it waits for a tap.
-					path = gzPath;
+					path = assetPath;
 					AssetFileDescriptor fileDescriptor = getAssets().openFd(path);
 					mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
 					mp3fromAssets = true;
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					showbottom(true);
 					path = Variable.imagedownloadPath + fileBean.getFileid() + ".mp3";
 					Log.e(TAG, "下载音乐");
@@ -834,8 +832,8 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements Ru
 	class downloadMP3 extends Thread {
 		private FileBean bean;
 
-		public downloadMP3(FileBean placeBean) {
-			bean = placeBean;
+		public downloadMP3(FileBean bean) {
+			this.bean = bean;
 		}
 
 		@Override
