@@ -184,7 +184,7 @@ public class ExhibitorProductS extends ParentActivity
 
 	}
 
-	public void addBitMapToImage(int placeid,final String imageid, final int I, final int J,String title)
+	public void addBitMapToImage(int placeid,final String imageid, final int order, final int position,String title)
 	{
 		View view = View.inflate(ExhibitorProductS.this, R.layout.exhibitor_products_item, null);
 		final ImageView imageView = (ImageView)view.findViewById(R.id.ExhibitorProducts_item_image);
@@ -223,11 +223,11 @@ public class ExhibitorProductS extends ParentActivity
 		}
 		//设置按钮文字字体
 		button.setTypeface(MConfig.fontFace_fzlthj);
-		view.setTag(J);
-		if(I % 2 == 0)
+		view.setTag(position);
+		if(order % 2 == 0)
 		{
 			myLinearLayout1.addView(view);
-		} else if(I % 2 == 1)
+		} else if(order % 2 == 1)
 		{
 			myLinearLayout2.addView(view);
 		}
@@ -314,15 +314,15 @@ public class ExhibitorProductS extends ParentActivity
 		{
 			//本地没有图片时下载
 			DownloadImage imageLoader = new DownloadImage(this, path);
-			SharedPreferences sp = getSharedPreferences("sp", 0);
+			SharedPreferences sp = getSharedPreferences("sp", MODE_PRIVATE);
 			String url = URLSet.getimagefile(Variable.Server, imageid, sp.getString("token", ""));
 			MyImageUtils imageUtils = new MyImageUtils(this, Variable.Server, Variable.imagedownloadPath);
 			imageUtils.downloadImageById(imageid);
 			imageLoader.execute(url, path);
 		}else {
-			Intent intent2 = new Intent(this, PanoramaGL_360.class);
-			intent2.putExtra("imagePath", path);
-			startActivity(intent2);
+			Intent intent = new Intent(this, PanoramaGL_360.class);
+			intent.putExtra("imagePath", path);
+			startActivity(intent);
 		}
 	}
 	 
