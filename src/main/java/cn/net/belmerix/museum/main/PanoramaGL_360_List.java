@@ -42,7 +42,7 @@ public class PanoramaGL_360_List extends ParentActivity {
 	 */
 	private ListView listview;
 	private TextView title_text;
-	private List<PanoramaBean> placebeans;
+	private List<PanoramaBean> panoramabeans;
 	private TranslateTool translateTool;
 	private DBSearch dbSearch = new DBSearch(this);
 	@Override
@@ -64,15 +64,15 @@ public class PanoramaGL_360_List extends ParentActivity {
 		translateTool = new TranslateTool(this);
 		Intent intent = getIntent();
 		this.title_text.setText(intent.getStringExtra("title"));
-		placebeans = new ArrayList<PanoramaBean>();
+		panoramabeans = new ArrayList<PanoramaBean>();
 		// Without a "placeid" extra, place 0 is queried.
 		setimagePath(intent.getIntExtra("placeid", 0));
 		listview.setAdapter(new myAdpater());
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				//动态加个虚拟导览
-				loadImageTo360(placebeans.get(arg2).getImageid_equirect());
+				loadImageTo360(panoramabeans.get(position).getImageid_equirect());
 			}
 		});
 	}
@@ -95,13 +95,13 @@ public class PanoramaGL_360_List extends ParentActivity {
 						.getColumnIndexOrThrow("sequence")));
 				bean.setTitle(cursor.getString(cursor
 						.getColumnIndexOrThrow("title")));
-				placebeans.add(bean);
+				panoramabeans.add(bean);
 			}
 			// With exactly one panorama, the list is skipped. finish() runs right after the viewer
 			// or download is started, so this screen never stays open.
-			if(placebeans.size()==1){
+			if(panoramabeans.size()==1){
 				//只有一张图片直接显示,关闭页面。
-				loadImageTo360(placebeans.get(0).getImageid_equirect());
+				loadImageTo360(panoramabeans.get(0).getImageid_equirect());
 				PanoramaGL_360_List.this.finish();
 			}
 		} else {
@@ -125,23 +125,23 @@ public class PanoramaGL_360_List extends ParentActivity {
 		}
 
 		public int getCount() {
-			return placebeans.size();
+			return panoramabeans.size();
 		}
 
-		public Object getItem(int arg0) {
-			return placebeans.get(arg0);
+		public Object getItem(int position) {
+			return panoramabeans.get(position);
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int position, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(PanoramaGL_360_List.this,R.layout.list_360_item, null);
 			viewholder.imageView = (ImageView) view.findViewById(R.id.image);
 			viewholder.textView = (TextView) view.findViewById(R.id.textview);
-			MyloadImagethSrc(viewholder.imageView, placebeans.get(position).getImageid_equirect(), PanoramaGL_360_List.this);
-			viewholder.textView.setText(placebeans.get(position).getTitle());
+			MyloadImagethSrc(viewholder.imageView, panoramabeans.get(position).getImageid_equirect(), PanoramaGL_360_List.this);
+			viewholder.textView.setText(panoramabeans.get(position).getTitle());
 			return view;
 		}
 	}
@@ -171,9 +171,9 @@ public class PanoramaGL_360_List extends ParentActivity {
 				imageUtils.downloadImageById(imageid);
 				imageLoader.execute(url, path);
 			} else {
-				Intent intent2 = new Intent(PanoramaGL_360_List.this, PanoramaGL_360.class);  
-				intent2.putExtra("imagePath", path);//put图片路径  
-				startActivity(intent2);  
+				Intent intent = new Intent(PanoramaGL_360_List.this, PanoramaGL_360.class);  
+				intent.putExtra("imagePath", path);//put图片路径  
+				startActivity(intent);  
 			}
 		}		
 	}
