@@ -38,7 +38,7 @@ public class PanoramaGL_360 extends PLView {
 	 * True means sensor rotation is on. loadPanorama reads it, so it must be set before each
 	 * reload.
 	 */
-	private boolean sign = true; //不禁用重力感应
+	private boolean useSensor = true; //不禁用重力感应
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,7 +50,7 @@ public class PanoramaGL_360 extends PLView {
 		super.onGLContextCreated(gl);		
 		// The overlay with the toggle is added only once the GL context exists, and it sits on top
 		// of the panorama.
-		View mainView = (View)getLayoutInflater().inflate(R.layout.activity_panoramag_detail, null);
+		View mainView = getLayoutInflater().inflate(R.layout.activity_panoramag_detail, null);
 		addContentView(mainView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		tb = (ToggleButton) mainView.findViewById(R.id.tb);
@@ -69,14 +69,14 @@ public class PanoramaGL_360 extends PLView {
 			if(tb.isChecked()){
 				bg = PanoramaGL_360.this.getResources().getDrawable(R.drawable.on);
 				tb.setBackgroundDrawable(bg);
-				sign = true;
+				useSensor = true;
 				// Both branches reload, because loadPanorama is the only place the sensor settings
-				// are applied from sign.
+				// are applied from useSensor.
 				loadPanorama(0);
 			}else{
 				bg = PanoramaGL_360.this.getResources().getDrawable(R.drawable.off);
 				tb.setBackgroundDrawable(bg);
-				sign = false;
+				useSensor = false;
 				loadPanorama(0);
 			}
 			getCamera().setFovEnabled(false);
@@ -119,7 +119,7 @@ public class PanoramaGL_360 extends PLView {
 
         this.reset();
         this.setPanorama(panorama);
-        if(sign){
+        if(useSensor){
 	    	//是否使用重力感应
 	        this.startSensorialRotation();        
 	    	this.activateAccelerometer();
