@@ -66,7 +66,7 @@ public class ToYouServeActivity extends ParentActivity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 0:
+			case SEND_GOODS:
 				try {
 					JSONObject json = new JSONObject((String) msg.obj);
 					String status = json.getString("status");
@@ -78,7 +78,7 @@ public class ToYouServeActivity extends ParentActivity {
 				}
 
 				break;
-			case 1:
+			case SEND_PERSON:
 				try {
 					JSONObject json = new JSONObject((String) msg.obj);
 					String status = json.getString("status");
@@ -204,9 +204,9 @@ public class ToYouServeActivity extends ParentActivity {
 	private void showSubmitUI() {
 		showsubmit = true;
 		submit_layout.setVisibility(View.VISIBLE);
-		Animation hyperspaceJump = AnimationUtils.loadAnimation(context,
+		Animation fadeIn = AnimationUtils.loadAnimation(context,
 				R.anim.fadein_wuhan);
-		submit_layout.startAnimation(hyperspaceJump);
+		submit_layout.startAnimation(fadeIn);
 	}
 
 	private void dismissSubmitUI() {
