@@ -168,7 +168,7 @@ public class AboutUsActivity extends ParentActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "02155501234"));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "02155501234"));
 				startActivity(intent);
 			}
 		});
