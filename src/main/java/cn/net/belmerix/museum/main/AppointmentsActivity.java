@@ -165,7 +165,7 @@ public class AppointmentsActivity extends ParentActivity{
 		btn_queren.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(edit_phone.getText().toString().trim().equals("")){
 					Toast.makeText(context, "请输入手机号码", Toast.LENGTH_LONG).show();
 				}else if(edit_name.getText().toString().trim().equals("")){
@@ -185,7 +185,7 @@ public class AppointmentsActivity extends ParentActivity{
 		btn_quxiao.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				yuyue_layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fadeout_wuhan));
 				yuyue_layout.setVisibility(View.GONE);
 				// Restoring the placeholder forces a new date pick on the next booking.

@@ -49,14 +49,14 @@ public class NewActivity extends ParentActivity {
 		newsbean  = dbSearch.getMessageBeans(sql);
 		mylistview.setAdapter(new NewSAdpater(this, newsbean,MConfig.fontFace_fzlthj));
 		mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(NewActivity.this,
 						NewsDetailActivity.class);
 				Bundle bundle = new Bundle();
 				// The row position maps straight into newsbean, so the adapter must not reorder or
 				// filter items. NewsDetailActivity reads this bean under the key "newsbean".
-				bundle.putSerializable("newsbean", (Serializable) newsbean.get(postion));
+				bundle.putSerializable("newsbean", (Serializable) newsbean.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -57,17 +57,17 @@ public class RimMuseumActivity extends ParentActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(RimMuseumActivity.this,
 						RimMuseumDetailActivity.class);
 				Bundle bundle = new Bundle();
 				// The clicked position indexes placeBeans directly, so the adapter must show this
 				// same list in this order. The "placebean" key is what the detail screen reads.
 				bundle.putSerializable("placebean",
-						(Serializable) placeBeans.get(arg2));
+						(Serializable) placeBeans.get(position));
 				intent.putExtras(bundle);
-				intent.putExtra("title", translateTool.translate(placeBeans.get(arg2).getTitle()));
+				intent.putExtra("title", translateTool.translate(placeBeans.get(position).getTitle()));
 				startActivity(intent);
 			}
 		});
