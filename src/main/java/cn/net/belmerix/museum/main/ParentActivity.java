@@ -314,9 +314,9 @@ public class ParentActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ImageButton title_black = (ImageButton) findViewById(R.id.title_back);
+		ImageButton title_back = (ImageButton) findViewById(R.id.title_back);
 
-		title_black.setOnClickListener(new MyClickListener());
+		title_back.setOnClickListener(new MyClickListener());
 		TextView title_text = (TextView) findViewById(R.id.title_text);
 		title_text.setTypeface(MConfig.fontFace_fzltch);
 
@@ -559,8 +559,8 @@ public class ParentActivity extends BaseActivity {
 		jsonArray.put(jsonObject);
 		try {
 			URL = URLSet.submitdata(Variable.Server, datatype, jsonArray, token);
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		Log.i(TAG, URL);
 		HttpClient httpClient = MyHttpClient.getNewHttpClient();
@@ -574,10 +574,10 @@ public class ParentActivity extends BaseActivity {
 				String strResult = EntityUtils.toString(httpResponse
 						.getEntity());
 				Log.i(TAG, strResult);
-				JSONObject jsonObj1;
+				JSONObject jsonObj;
 				try {
-					jsonObj1 = new JSONObject(strResult);
-					result = jsonObj1.get("status").equals("0");
+					jsonObj = new JSONObject(strResult);
+					result = jsonObj.get("status").equals("0");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -691,7 +691,7 @@ public class ParentActivity extends BaseActivity {
 		try {
 			// If the encoding is unsupported, sinaweiboString keeps its previous value.
 			CutString.sinaweiboString = CutString.substring(content, 235);
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException e) {
 		}
 		oks.setDialogMode();
 		oks.setText(content);
@@ -723,7 +723,7 @@ public class ParentActivity extends BaseActivity {
 		CutString.Wechat = content;
 		try {
 			CutString.sinaweiboString = CutString.substring(content, 235);
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException e) {
 		}
 		oks.setDialogMode();
 		oks.setText("更多示例展览馆信息请点击 http://share.museum.example/share/share01.php?placeid=" + placeid);// 内容
