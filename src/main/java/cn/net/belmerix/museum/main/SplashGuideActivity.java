@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -66,8 +65,6 @@ public class SplashGuideActivity extends Activity {
 
 		DisplayMetrics display = getResources().getDisplayMetrics();
 		float sw = display.widthPixels;
-		float sh = display.heightPixels;
-		WindowManager wm = this.getWindowManager();
 
 		// Dots scale from a 480 px wide baseline. On a 1080 px screen the scale is 2.25, so each
 		// dot is 24 px with a 24 px margin on each side.
@@ -105,22 +102,22 @@ public class SplashGuideActivity extends Activity {
 		viewpager.setAdapter(new ViewPagerAdpater(list));
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				index = arg0;
+			public void onPageSelected(int position) {
+				index = position;
 
 				// Highlights only the selected page's dot; the dots and the pages share indices.
 				for (int i = 0; i < list_dian.size(); i++) {
-					if (i == arg0) {
+					if (i == position) {
 						list_dian.get(i).setImageResource(R.drawable.splashguide_dian0);
 					} else {
 						list_dian.get(i).setImageResource(R.drawable.splashguide_dian1);
@@ -156,8 +153,8 @@ public class SplashGuideActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**
