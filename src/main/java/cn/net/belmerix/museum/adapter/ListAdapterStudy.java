@@ -142,7 +142,7 @@ public class ListAdapterStudy extends BaseAdapter{
 						// The static fields are set before the start call. The badge view itself
 						// is handed over, not the status.
 						StudyDetailActivity.img_finish=img_finish;
-						StudyDetailActivity.questions=questions.get(position);
+						StudyDetailActivity.question=questions.get(position);
 						StudyDetailActivity.title="选择题"+(position+1);
 						// context must be an Activity for this cast.
 						ActivityStartManager.startActivity((Activity) context, StudyDetailActivity.class);

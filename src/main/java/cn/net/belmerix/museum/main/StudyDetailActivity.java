@@ -26,11 +26,11 @@ import java.util.List;
 public class StudyDetailActivity extends ParentActivity {
 
 	/**
-	 * title and questions are static and must be set before this activity starts, because init
+	 * title and question are static and must be set before this activity starts, because init
 	 * reads them straight away.
 	 */
 	public static String title;
-	public static QuestionBean questions;
+	public static QuestionBean question;
 	private ImageView imageview_main;
 	private TextView text_question;
 	private TranslateTool translateTool;
@@ -69,38 +69,38 @@ public class StudyDetailActivity extends ParentActivity {
 		// 显示主体图片
 		imageview_main.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		BelmerixAssetsLoader.loadImageAsset(context, imageview_main,
-				questions.getImageid(), true);
-		text_question.setText(translateTool.translate(questions.getQuestion()));
+				question.getImageid(), true);
+		text_question.setText(translateTool.translate(question.getQuestion()));
 		layout_main = (RelativeLayout) findViewById(R.id.layout_main);
-		questionid = questions.getQuestionid();
+		questionid = question.getQuestionid();
 
 		// Options are matched against this trimmed, translated reply by their trimmed text, so
 		// surrounding spaces do not matter.
-		reply = translateTool.translate(questions.getReply()).trim();
-		String tempstr = translateTool.translate(questions.getReply1());
+		reply = translateTool.translate(question.getReply()).trim();
+		String tempstr = translateTool.translate(question.getReply1());
 		// Null or blank options are skipped, so there are 0 to 8 buttons, kept in order reply1 to
 		// reply8.
 		if (tempstr != null && !(tempstr.trim().equals("")))
 			replylist.add(tempstr);
-		tempstr = translateTool.translate(questions.getReply2());
+		tempstr = translateTool.translate(question.getReply2());
 		if (tempstr != null && !(tempstr.trim().equals("")))
 			replylist.add(tempstr);
-		tempstr = translateTool.translate(questions.getReply3());
+		tempstr = translateTool.translate(question.getReply3());
 		if (tempstr != null && !(tempstr.trim().equals("")))
 			replylist.add(tempstr);
-		tempstr = translateTool.translate(questions.getReply4());
+		tempstr = translateTool.translate(question.getReply4());
 		if (tempstr != null && !(tempstr.trim().equals("")))
 			replylist.add(tempstr);
-		tempstr = translateTool.translate(questions.getReply5());
+		tempstr = translateTool.translate(question.getReply5());
 		if (tempstr != null && !(tempstr.trim().equals("")))
 			replylist.add(tempstr);
-		tempstr = translateTool.translate(questions.getReply6());
+		tempstr = translateTool.translate(question.getReply6());
 		if (tempstr != null && !(tempstr.trim().equals("")))
 			replylist.add(tempstr);
-		tempstr = translateTool.translate(questions.getReply7());
+		tempstr = translateTool.translate(question.getReply7());
 		if (tempstr != null && !(tempstr.trim().equals("")))
 			replylist.add(tempstr);
-		tempstr = translateTool.translate(questions.getReply8());
+		tempstr = translateTool.translate(question.getReply8());
 		if (tempstr != null && !(tempstr.trim().equals("")))
 			replylist.add(tempstr);
 
