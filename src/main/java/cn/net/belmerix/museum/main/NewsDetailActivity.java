@@ -58,11 +58,11 @@ public class NewsDetailActivity extends ParentActivity{
 		time.setText(time_str);
 		
 		title.setText(translateTooll.translate(messageBean.getTitle()));
-		String context = translateTooll.translate(messageBean.getMessage());
+		String content = translateTooll.translate(messageBean.getMessage());
 		// The text is forced white because the WebView background was made transparent above.
-		context = "<span style=\"color:#ffffff;font-size:18px;line-height:140%\">"+context+"</span>";
+		content = "<span style=\"color:#ffffff;font-size:18px;line-height:140%\">"+content+"</span>";
 		myWebview.getSettings().setDefaultTextEncodingName("UTF -8");
-		myWebview.loadDataWithBaseURL(null, context,
+		myWebview.loadDataWithBaseURL(null, content,
 				"text/html", "UTF-8", null);
 		// With no image id, the image view is removed from the layout rather than left empty.
 		if (messageBean.getImageid() != null) {		
