@@ -42,9 +42,7 @@ public class RimMuseumDetailActivity extends ParentActivity {
 		title_text.setVisibility(View.VISIBLE);
 		translateTooll = new TranslateTool(this);
 		intent = getIntent();
-		placeBean = new PlaceBean();
-		// This replaces the instance created just above. The extra is required, since setinitdate
-		// dereferences placeBean.
+		// The extra is required, since setinitdate dereferences placeBean.
 		placeBean = (PlaceBean) intent.getSerializableExtra("placebean");
 		mytext = (TextView) findViewById(R.id.mytext);
 		mytext.setTypeface(MConfig.fontFace_fzlthj);
