@@ -297,9 +297,9 @@ public class UserCenterActivity extends ParentActivity {
 						onPostListener);
 				asyncUpLoadImage.execute();
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 
-			e1.printStackTrace();
+			e.printStackTrace();
 			fiflePath = "";
 		}
 
@@ -317,8 +317,6 @@ public class UserCenterActivity extends ParentActivity {
 
 		int w;
 		int h;
-		int areaW;
-		int areaH;
 
 		int borderWidth = 4;
 
@@ -326,8 +324,6 @@ public class UserCenterActivity extends ParentActivity {
 		// x 1200 gives cells of 358 x 397.
 		w = (width - borderWidth) / 2;
 		h = (height - borderWidth * 2) / 3;
-		areaW = w;
-		areaH = h;
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(borderWidth, height);
 
@@ -366,8 +362,8 @@ public class UserCenterActivity extends ParentActivity {
 		img2.setBackgroundResource(R.drawable.jianbian_line);
 		layout_main.addView(img2);
 
-		float w2;
-		float h2;
+		float btnW;
+		float btnH;
 
 		int margeleft;
 		int margetop;
@@ -378,12 +374,12 @@ public class UserCenterActivity extends ParentActivity {
 				R.drawable.btnmyquestion, R.drawable.btnmyfeedback };
 
 		// 按钮保持 280x275 的宽高比，按格子较窄的一边缩放
-		if (((float) areaW / (float) areaH) >= (280f / 275f)) {
-			h2 = areaH * 0.57894737f;
-			w2 = h2 * 280f / 275f;
+		if (((float) w / (float) h) >= (280f / 275f)) {
+			btnH = h * 0.57894737f;
+			btnW = btnH * 280f / 275f;
 		} else {
-			w2 = areaW * 0.57894737f;
-			h2 = w2 * 275f / 280f;
+			btnW = w * 0.57894737f;
+			btnH = btnW * 275f / 280f;
 		}
 
 		View.OnClickListener bottom_onclickListener = new View.OnClickListener() {
@@ -431,8 +427,8 @@ public class UserCenterActivity extends ParentActivity {
 			}
 		};
 
-		scaleBtnW = (int) w2;
-		scaleBtnH = (int) h2;
+		scaleBtnW = (int) btnW;
+		scaleBtnH = (int) btnH;
 
 		for (int i = 0; i < resids.length; i++) { // 6个按钮
 
