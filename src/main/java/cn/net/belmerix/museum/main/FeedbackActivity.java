@@ -120,13 +120,12 @@ public class FeedbackActivity extends ParentActivity {
 			// handler.
 			new Thread(new Runnable() {
 				public void run() {
-					String sendfavtime;
-					sendfavtime = System.currentTimeMillis() + "";
+					String sendtime = System.currentTimeMillis() + "";
 					// Uses "user_token" if it is stored, otherwise "token", otherwise an empty
 					// string.
 					String url = URLSet.submitFeedback(Variable.Server,
 							sp.getString("user_token", sp.getString("token", "")), editor.getText().toString(),
-							sendfavtime);
+							sendtime);
 					// 返回数据存放在json中
 					String result = httpClient.GetResponse(url, context);
 					Message msg = new Message();
