@@ -178,8 +178,8 @@ public class GuancangJinSuiActivity extends ParentActivity {
 					// the left page gets 0.7 and the right gets 0.3. On the last page position+1
 					// is out of range, and the exception is caught.
 					yuInterpolatorDatas.get(position).input = 1 - positionOffset;
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 
 				}
 
