@@ -42,7 +42,6 @@ import cn.net.belmerix.util.BelmerixOnLoadedListener;
 import cn.net.belmerix.util.DownloadImage;
 import cn.net.belmerix.util.MConfig;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -295,8 +294,6 @@ public class ExhibitorProductS extends ParentActivity
 			bean.setPlaceid(cursor.getString(cursor.getColumnIndexOrThrow("placeid")));
 			bean.setSequence(cursor.getString(cursor.getColumnIndexOrThrow("sequence")));
 			bean.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-			String imagePath = Variable.imagedownloadPath + bean.getImageid_equirect() + ".png";
-			new File(imagePath);
 			loadImageTo360(bean.getImageid_equirect());
 		}else {
 			Toast.makeText(this, "此处没有虚拟游览！~", Toast.LENGTH_SHORT).show();

@@ -736,9 +736,6 @@ public class StartGuideActivity extends ParentActivity implements Runnable {
 					.getColumnIndexOrThrow("sequence")));
 			bean.setTitle(cursor
 					.getString(cursor.getColumnIndexOrThrow("title")));
-			String imagePath = Variable.imagedownloadPath
-					+ bean.getImageid_equirect() + ".png";
-			new File(imagePath);
 			loadImageTo360(bean.getImageid_equirect());
 		} else {
 			Toast.makeText(StartGuideActivity.this, "此处没有虚拟游览！~", Toast.LENGTH_SHORT).show();
