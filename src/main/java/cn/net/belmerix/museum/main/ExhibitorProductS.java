@@ -42,7 +42,6 @@ import cn.net.belmerix.util.BelmerixOnLoadedListener;
 import cn.net.belmerix.util.DownloadImage;
 import cn.net.belmerix.util.MConfig;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,7 +240,7 @@ public class ExhibitorProductS extends ParentActivity
 					// The detail screen reads placeid from this static field as well as from the
 					// bean in the bundle.
 					ExhibitorProductDetailActivity.placeid=placebeans.get((Integer) v.getTag()).getPlaceid();
-					bundle.putSerializable("placebean", (Serializable) placebeans.get((Integer)v.getTag()));
+					bundle.putSerializable("placebean", placebeans.get((Integer)v.getTag()));
 					intent.putExtras(bundle);
 					intent.putExtra("title", titletex);
 					intent.putExtra("flg", "ExhibitorProductS");

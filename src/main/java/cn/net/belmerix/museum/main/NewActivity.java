@@ -14,7 +14,6 @@ import cn.net.belmerix.museum.adapter.NewSAdpater;
 import cn.net.belmerix.museum.neimenggu.R;
 import cn.net.belmerix.util.MConfig;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class NewActivity extends ParentActivity {
 				Bundle bundle = new Bundle();
 				// The row position maps straight into newsbean, so the adapter must not reorder or
 				// filter items. NewsDetailActivity reads this bean under the key "newsbean".
-				bundle.putSerializable("newsbean", (Serializable) newsbean.get(position));
+				bundle.putSerializable("newsbean", newsbean.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -15,7 +15,6 @@ import cn.net.belmerix.expo.db.TranslateTool;
 import cn.net.belmerix.museum.adapter.RimMuseumListViewAdpater;
 import cn.net.belmerix.museum.neimenggu.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +63,7 @@ public class RimProductActivity extends ParentActivity {
 				// The clicked position indexes placeBeans directly, so the adapter must show this
 				// same list in this order.
 				bundle.putSerializable("placebean",
-						(Serializable) placeBeans.get(position));
+						placeBeans.get(position));
 				intent.putExtras(bundle);
 				intent.putExtra("title", translateTool.translate(placeBeans.get(position).getTitle()));
 				startActivity(intent);
