@@ -863,10 +863,10 @@ public class ParentActivity extends BaseActivity {
 			if (!AppState.allways_offline && isOpenNetwork()
 					&& AppState.run_offline) {// 若，有可用连接但处于离线运行
 				checknet = true;
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						ParentActivity.this);
-				builder2.setTitle("有可用网络连接").setMessage("建议重新进入应用，完整体验示例展览馆");
-				builder2.setPositiveButton("确定退出",
+				builder.setTitle("有可用网络连接").setMessage("建议重新进入应用，完整体验示例展览馆");
+				builder.setPositiveButton("确定退出",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
