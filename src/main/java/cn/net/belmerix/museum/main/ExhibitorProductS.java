@@ -66,7 +66,7 @@ public class ExhibitorProductS extends ParentActivity
 	/* 每页大小 */
 	private int count = 10;
 	/* 已添加的条目数，用于交替选择两列 */
-	private int y;
+	private int itemCount;
 	private int x;
 	private String titletex;
 	private String flg;
@@ -173,9 +173,9 @@ public class ExhibitorProductS extends ParentActivity
 			if(j<placebeans.size())
 				
 			{
-				addBitMapToImage(placebeans.get(j).getPlaceid(), placebeans.get(j).getImageid1(), y, j,
+				addBitMapToImage(placebeans.get(j).getPlaceid(), placebeans.get(j).getImageid1(), itemCount, j,
 						placebeans.get(j).getTitle());
-				y++;
+				itemCount++;
 			}
 		}
 		
