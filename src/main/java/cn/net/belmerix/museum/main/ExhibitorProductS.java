@@ -42,8 +42,6 @@ import cn.net.belmerix.util.BelmerixOnLoadedListener;
 import cn.net.belmerix.util.DownloadImage;
 import cn.net.belmerix.util.MConfig;
 
-import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +66,7 @@ public class ExhibitorProductS extends ParentActivity
 	/* 每页大小 */
 	private int count = 10;
 	/* 已添加的条目数，用于交替选择两列 */
-	private int y;
+	private int itemCount;
 	private int x;
 	private String titletex;
 	private String flg;
@@ -175,16 +173,16 @@ public class ExhibitorProductS extends ParentActivity
 			if(j<placebeans.size())
 				
 			{
-				addBitMapToImage(placebeans.get(j).getPlaceid(), placebeans.get(j).getImageid1(), y, j,
+				addBitMapToImage(placebeans.get(j).getPlaceid(), placebeans.get(j).getImageid1(), itemCount, j,
 						placebeans.get(j).getTitle());
-				y++;
+				itemCount++;
 			}
 		}
 		
 
 	}
 
-	public void addBitMapToImage(int placeid,final String imageid, final int I, final int J,String title)
+	public void addBitMapToImage(int placeid,final String imageid, final int order, final int position,String title)
 	{
 		View view = View.inflate(ExhibitorProductS.this, R.layout.exhibitor_products_item, null);
 		final ImageView imageView = (ImageView)view.findViewById(R.id.ExhibitorProducts_item_image);
@@ -223,11 +221,11 @@ public class ExhibitorProductS extends ParentActivity
 		}
 		//设置按钮文字字体
 		button.setTypeface(MConfig.fontFace_fzlthj);
-		view.setTag(J);
-		if(I % 2 == 0)
+		view.setTag(position);
+		if(order % 2 == 0)
 		{
 			myLinearLayout1.addView(view);
-		} else if(I % 2 == 1)
+		} else if(order % 2 == 1)
 		{
 			myLinearLayout2.addView(view);
 		}
@@ -242,7 +240,7 @@ public class ExhibitorProductS extends ParentActivity
 					// The detail screen reads placeid from this static field as well as from the
 					// bean in the bundle.
 					ExhibitorProductDetailActivity.placeid=placebeans.get((Integer) v.getTag()).getPlaceid();
-					bundle.putSerializable("placebean", (Serializable) placebeans.get((Integer)v.getTag()));
+					bundle.putSerializable("placebean", placebeans.get((Integer)v.getTag()));
 					intent.putExtras(bundle);
 					intent.putExtra("title", titletex);
 					intent.putExtra("flg", "ExhibitorProductS");
@@ -295,8 +293,6 @@ public class ExhibitorProductS extends ParentActivity
 			bean.setPlaceid(cursor.getString(cursor.getColumnIndexOrThrow("placeid")));
 			bean.setSequence(cursor.getString(cursor.getColumnIndexOrThrow("sequence")));
 			bean.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-			String imagePath = Variable.imagedownloadPath + bean.getImageid_equirect() + ".png";
-			new File(imagePath);
 			loadImageTo360(bean.getImageid_equirect());
 		}else {
 			Toast.makeText(this, "此处没有虚拟游览！~", Toast.LENGTH_SHORT).show();
@@ -314,15 +310,15 @@ public class ExhibitorProductS extends ParentActivity
 		{
 			//本地没有图片时下载
 			DownloadImage imageLoader = new DownloadImage(this, path);
-			SharedPreferences sp = getSharedPreferences("sp", 0);
+			SharedPreferences sp = getSharedPreferences("sp", MODE_PRIVATE);
 			String url = URLSet.getimagefile(Variable.Server, imageid, sp.getString("token", ""));
 			MyImageUtils imageUtils = new MyImageUtils(this, Variable.Server, Variable.imagedownloadPath);
 			imageUtils.downloadImageById(imageid);
 			imageLoader.execute(url, path);
 		}else {
-			Intent intent2 = new Intent(this, PanoramaGL_360.class);
-			intent2.putExtra("imagePath", path);
-			startActivity(intent2);
+			Intent intent = new Intent(this, PanoramaGL_360.class);
+			intent.putExtra("imagePath", path);
+			startActivity(intent);
 		}
 	}
 	 
