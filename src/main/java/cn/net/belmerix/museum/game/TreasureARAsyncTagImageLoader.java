@@ -125,7 +125,6 @@ public class TreasureARAsyncTagImageLoader extends AsyncTask<Object, String, Boo
 			}
 			os.close();
 			is.close();
-			Drawable.createFromPath(filePath);
 			b = true;
 		} catch (IOException e) {
 			b = false;
