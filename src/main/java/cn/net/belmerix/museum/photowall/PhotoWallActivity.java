@@ -115,7 +115,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
     }
 
     // Adds the current page of photos, alternating between the two columns
-    private void addImage(int current_page, int count) {
+    private void addImage(int current_page2, int count2) {
         // Reads the fields, not the parameters. With current_page 2 and count 10 it adds positions
         // 10 to 19, stopping early at the end of the list.
         for (int position = (this.current_page - 1) * this.count; position < this.current_page * this.count && position < this.photowallBeans.size(); position++) {
